@@ -1,0 +1,71 @@
+package app.ads;
+
+import com.lansaren.bridge.banner.SDKBannerHelper;
+import com.lansaren.bridge.download.SDKDownLoadHelper;
+import com.lansaren.bridge.init.SDKInitHelper;
+
+import app.callback.AdListener2;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the bridge helpers and ad listeners registered with the ads layer.
+ */
+public class SdkManager {
+    public static SdkManager instance = null;
+    /**
+     * Every setter appends here, nulls and repeats included, so each registered object stays
+     * referenced while the manager lives.
+     */
+    public ArrayList<Object> helpers = new ArrayList<>();
+    public SDKBannerHelper bannerHelper;
+    public SDKDownLoadHelper downLoadHelper;
+    public AdListener2 listener;
+    public AdListener2 lastListener;
+
+
+    public static SdkManager getInstance() {
+        if (instance == null) {
+            synchronized (SdkManager.class) {
+                instance = new SdkManager();
+            }
+        }
+        return instance;
+
+    }
+
+    public SdkManager() {
+
+    }
+
+    public void setListener(AdListener2 listener) {
+        lastListener = listener;
+        helpers.add(listener);
+    }
+
+    public void setBannerHelper(SDKBannerHelper bannerHelper) {
+
+        this.bannerHelper = bannerHelper;
+        helpers.add(bannerHelper);
+    }
+
+    /**
+     * Set this before any ad source reports a failed init, because AdsManager reports failed
+     * queued requests through it.
+     */
+    public void setDownLoadHelper(SDKDownLoadHelper downLoadHelper) {
+
+        this.downLoadHelper = downLoadHelper;
+        helpers.add(downLoadHelper);
+    }
+
+
+    public void setInitHelper(SDKInitHelper initHelper) {
+
+        helpers.add(initHelper);
+    }
+    public void setLastListener(AdListener2 listener2){
+        this.listener=listener2;
+        helpers.add(listener2);
+    }
+}

@@ -1,0 +1,76 @@
+package com.lansaren.bridge.banner;
+
+import app.ads.SdkManager;
+import app.analytics.SdkLauncher;
+import app.callback.AdListener2;
+import app.util.Logger;
+
+/**
+ * Bridges ad callbacks from SdkManager to the Unity banner listener. Each callback is forwarded
+ * unchanged, with arguments in the order received.
+ */
+public class SDKBannerHelper implements AdListener2 {
+
+    private static final String TAG = "SDKBannerHelper";
+
+    private SDKBannerListener listener;
+
+    /**
+     * 显示Banner广告
+     */
+    public void show(String advertiserType, String placement, String adsType) {
+        SdkLauncher.instance.showInterstitialAd(advertiserType, placement, adsType);
+    }
+
+    /**
+     * The helper registers with SdkManager only when a listener is given. With null, it stays
+     * unregistered and its listener field stays null.
+     */
+    public SDKBannerHelper(SDKBannerListener listener) {
+        if (listener == null) {
+            Logger.logDebug(TAG, "Unity 未实现回调接口");
+        } else {
+            this.listener = listener;
+            SdkManager.getInstance().setBannerHelper(this);
+        }
+    }
+
+    @Override
+    public void onAdClosed(String advertiserType, String placement) {
+        listener.onBannerAdClosed(advertiserType, placement);
+    }
+
+
+    /**
+     * Price reports are not forwarded because the banner listener has no matching method.
+     */
+    @Override
+    public void onAdShowPrice(String from, String placement, long price, String adsType) {
+
+    }
+
+    @Override
+    public void onAdOpened(String advertiserType, String placement, int adsType, String info) {
+        listener.onBannerAdOpened(advertiserType, placement, adsType, info);
+    }
+
+
+    @Override
+    public void onAdPlayClicked(String from, String placement) {
+        listener.onBannerAdPlayClicked(from, placement);
+    }
+
+
+    @Override
+    public void onAdRewarded(String from, String placement, boolean arg) {
+        listener.onBannerAdRewarded(from, placement, arg);
+    }
+
+
+    @Override
+    public void onAdShowFailed(String from, String placement, int arg, String adsType) {
+        listener.onBannerAdShowFailed(from, placement, arg, adsType);
+    }
+
+
+}

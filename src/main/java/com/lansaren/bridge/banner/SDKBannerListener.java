@@ -1,0 +1,18 @@
+package com.lansaren.bridge.banner;
+
+/**
+ * Implemented on the Unity side. Each method receives one banner callback, with arguments in the
+ * order the helper gets them.
+ */
+public interface SDKBannerListener {
+
+    void onBannerAdOpened(String advertiserType, String placement, int adsType, String info);
+
+    void onBannerAdShowFailed(String advertiserType, String placement, int errorCode, String adsType);
+
+    void onBannerAdClosed(String advertiserType, String placement);
+
+    void onBannerAdRewarded(String advertiserType, String placement, boolean clickFeedAds);
+
+    void onBannerAdPlayClicked(String advertiserType, String placement);
+}
