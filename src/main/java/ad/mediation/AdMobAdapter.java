@@ -54,7 +54,7 @@ public class AdMobAdapter implements AdsListener {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 Logger.logDebug("AdMobSDKApi" ,StringAppender.newBuilder("onInitializationComplete: ").append(initializationStatus.getAdapterStatusMap()).toString());
                 SdkLauncher launcher = SdkLauncher.instance;
-                launcher.adsFactory.notifyInit("admob", 0, launcher.activity.getString(R.string.eyu_init_success));
+                launcher.adsFactory.onAdsResult("admob", 0, launcher.activity.getString(R.string.eyu_init_success));
             }
         });
     }

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 public class AdMobLoadCallback extends InterstitialAdLoadCallback {
     public final String placementId;
 
-    public AdMobLoadCallback(AdMobCache adMobCache, String placementId) {
+    public AdMobLoadCallback(AdMobAdapter adMobCache, String placementId) {
         this.placementId = placementId;
     }
 
@@ -27,12 +27,12 @@ public class AdMobLoadCallback extends InterstitialAdLoadCallback {
         Logger.logDebug("AdMobSDKApi", "onAdLoaded");
         // The ad is stored under placementId in the shared cache before success is reported. Code
         // reacting to the result then finds it already cached.
-        AdMobCache.interstitialAds.put(placementId, interstitialAd2Show);
+        AdMobAdapter.interstitialAds.put(placementId, interstitialAd2Show);
         // Type 5 is interstitial; status 0 means the load succeeded.
         SdkLauncher.instance.adsSdkManager.downLoadHelper.onDownloadAdsResult("admob", placementId, 5, 0, SdkLauncher.instance.activity.getString(R.string.eyu_load_success));
 
         // The paid listener is attached only to ads that loaded.
-        interstitialAd2Show.setOnPaidEventListener(new AdMobPaidListener(this));
+        interstitialAd2Show.setOnPaidEventListener(new AdPaidEventListener(this));
     }
 
     /**

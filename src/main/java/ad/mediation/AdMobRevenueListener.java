@@ -34,6 +34,6 @@ public class AdMobRevenueListener implements OnPaidEventListener {
 
         // Reports the raw micros and currency code under "admob" with the placement id given at
         // construction.
-        SdkManager.getInstance().adListener.onAdShowPrice("admob", placementId, micro, currencyCode);
+        SdkManager.getInstance().listener.onAdShowPrice("admob", placementId, micro, currencyCode);
     }
 }

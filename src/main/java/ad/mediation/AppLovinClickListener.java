@@ -15,7 +15,7 @@ public class AppLovinClickListener implements AppLovinAdClickListener {
 
     public final String placementId;
 
-    public AppLovinClickListener(AppLovinAdCache appLovinAdCache, String placementId) {
+    public AppLovinClickListener(AppLovinAdManager appLovinAdCache, String placementId) {
         this.placementId = placementId;
     }
 
@@ -23,6 +23,6 @@ public class AppLovinClickListener implements AppLovinAdClickListener {
     public void adClicked(AppLovinAd appLovinAd) {
         // The user clicked on this ad.
         Log.d("ApplovinSDKApi", "adClicked: ");
-        SdkManager.getInstance().adListener.onAdPlayClicked("applovin", placementId);
+        SdkManager.getInstance().listener.onAdPlayClicked("applovin", placementId);
     }
 }

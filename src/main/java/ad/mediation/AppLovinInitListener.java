@@ -21,6 +21,6 @@ public class AppLovinInitListener implements AppLovinSdk.SdkInitializationListen
     public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
         Log.d("ApplovinSDKApi", "onSdkInitialized: 初始化成功");
         SdkLauncher launcher = SdkLauncher.instance;
-        launcher.adsFactory.notifyInit("applovin", 0, launcher.activity.getString(R.string.eyu_init_success));
+        launcher.adsFactory.onAdsResult("applovin", 0, launcher.activity.getString(R.string.eyu_init_success));
     }
 }

@@ -17,14 +17,14 @@ public class AppLovinRewardListener implements AppLovinAdRewardListener {
 
     public final String placementId;
 
-    public AppLovinRewardListener(AppLovinAdCache appLovinAdCache, String placementId) {
+    public AppLovinRewardListener(AppLovinAdManager appLovinAdCache, String placementId) {
         this.placementId = placementId;
     }
 
     @Override
     public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
         Log.d("ApplovinSDKApi", "userRewardVerified: ");
-        SdkManager.getInstance().adListener.onAdRewarded("applovin", placementId, true);
+        SdkManager.getInstance().listener.onAdRewarded("applovin", placementId, true);
     }
 
     @Override

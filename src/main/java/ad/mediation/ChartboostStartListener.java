@@ -23,12 +23,12 @@ public class ChartboostStartListener implements StartCallback {
         if (startError == null) {
             Log.d("ChartboostApi", "onStartCompleted: 初始化成功");
             //发布者接收广告回调
-            SdkLauncher.instance.initListener.onAdSdkInitialized("chartboost", 0, SdkLauncher.instance.activity.getString(R.string.eyu_init_success));
+            SdkLauncher.instance.adsFactory.onAdsResult("chartboost", 0, SdkLauncher.instance.activity.getString(R.string.eyu_init_success));
         } else {
             Log.d("ChartboostApi", StringAppender.newBuilder("onStartCompleted: 初始化失败 =").append(startError.getCode().name()).toString());
             Log.d("ChartboostApi", "onStartCompleted: 初始化错误信息 =" + startError.getException());
             //发布者接收广告回调
-            SdkLauncher.instance.initListener.onAdSdkInitialized("chartboost", 1, SdkLauncher.instance.activity.getString(R.string.eyu_init_fail));
+            SdkLauncher.instance.adsFactory.onAdsResult("chartboost", 1, SdkLauncher.instance.activity.getString(R.string.eyu_init_fail));
         }
     }
 }

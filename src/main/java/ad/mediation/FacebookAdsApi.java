@@ -112,7 +112,7 @@ public class FacebookAdsApi implements AdsListener {
             // A new dialog is built on every show. bannerView is the view from the most recent
             // banner loadAd, so a banner load must come first.
             BannerDialog dialog = new BannerDialog(SdkLauncher.instance.activity);
-            dialog.container.addView(bannerView);
+            dialog.bannerContainer.addView(bannerView);
             dialog.show();
 
         } else if (Integer.parseInt(adType) == 5) {

@@ -22,5 +22,5 @@ public class FyberInitListener implements OnFyberMarketplaceInitializedListener 
             }
         }
 
-        public FyberInitListener(FyberAdsApi owner) {}
+        public FyberInitListener(FairBidAdapter owner) {}
 }

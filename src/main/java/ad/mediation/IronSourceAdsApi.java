@@ -97,7 +97,7 @@ public class IronSourceAdsApi implements AdsListener {
             if (rewardedReady) {
                 SdkLauncher.instance.adsSdkManager.downLoadHelper.onDownloadAdsResult("ironsource", placement, 1, 0, SdkLauncher.instance.activity.getString(R.string.eyu_load_success));
             } else {
-                SdkLauncher.instance.adsSdkManager.downLoadHelper.onDownloadAdsResult("ironsource", placement, 1, 0, SdkLauncher.instance.activity.getString(R.string.eyu_load_fail));
+                SdkLauncher.instance.adsSdkManager.downLoadHelper.onDownloadAdsResult("ironsource", placement, 1, 1, SdkLauncher.instance.activity.getString(R.string.eyu_load_fail));
 
             }
         } else if (Integer.parseInt(adType) == 5) {

@@ -35,6 +35,10 @@ public class UnityAdsApi implements AdsListener {
     public HashSet<String> interstitialIds = new HashSet<>();
     public HashSet<String> rewardedIds = new HashSet<>();
     /**
+     * Ids whose load succeeded and that were not shown or dropped since; isAdReady reads it.
+     */
+    public HashSet<String> loadedPlacementIds = new HashSet<>();
+    /**
      * Holds the id of the most recent load call of either type; each load overwrites it.
      */
     public static String currentPlacementId;
@@ -72,7 +76,7 @@ public class UnityAdsApi implements AdsListener {
             public void onInitializationComplete() {
                 Logger.logDebug("UnityAdsSDKApi", "onInitializationComplete: init unity ads success");
                 // Result code 0 means init succeeded.
-                SdkLauncher.instance.initCallback.onInitResult("unity", 0, SdkLauncher.instance.activity.getString(R.string.eyu_init_success));
+                SdkLauncher.instance.adsFactory.onAdsResult("unity", 0, SdkLauncher.instance.activity.getString(R.string.eyu_init_success));
             }
 
             @Override
@@ -80,7 +84,7 @@ public class UnityAdsApi implements AdsListener {
                 Logger.logDebug("UnityAdsSDKApi", "onInitializationFailed: init unity ads failed");
                 // Result code 1 means init failed; the message is the error name followed by the
                 // SDK text.
-                SdkLauncher.instance.initCallback.onInitResult("unity", 1, unityAdsInitializationError.toString() + s);
+                SdkLauncher.instance.adsFactory.onAdsResult("unity", 1, unityAdsInitializationError.toString() + s);
             }
         });
     }
@@ -102,7 +106,7 @@ public class UnityAdsApi implements AdsListener {
                 Log.d("UnityAdsSDKApi", "showUnityAdsDisplayRewardedAd: 测试unity id 广告" + placementId);
                 UnityAds.show(SdkLauncher.instance.activity, placementId, new UnityAdsShowOptions(), showListener);
             } else {
-                SdkManager.getInstance().adListener.onAdShowFailed("unity", placementId, 1, SdkLauncher.instance.activity.getString(R.string.eyu_load_placement_id_null));
+                SdkManager.getInstance().listener.onAdShowFailed("unity", placementId, 1, SdkLauncher.instance.activity.getString(R.string.eyu_load_placement_id_null));
             }
         } else if (Integer.parseInt(adType) == 2) {
         } else if (Integer.parseInt(adType) == 5) {
@@ -110,7 +114,7 @@ public class UnityAdsApi implements AdsListener {
                 UnityAds.show(SdkLauncher.instance.activity, placementId, new UnityAdsShowOptions(), showListener);
             } else {
                 // Interstitial show failures go to lastAdListener, not adListener.
-                SdkManager.getInstance().lastAdListener.onAdShowFailed("unity", placementId, 1, SdkLauncher.instance.activity.getString(R.string.eyu_load_placement_id_null));
+                SdkManager.getInstance().lastListener.onAdShowFailed("unity", placementId, 1, SdkLauncher.instance.activity.getString(R.string.eyu_load_placement_id_null));
             }
         }
     }
@@ -149,7 +153,7 @@ public class UnityAdsApi implements AdsListener {
                 }
             }
         };
-        Handler handler = MainThread.handler;
+        Handler handler = MainThread.mainHandler;
         new Thread(loadTask).start();
     }
 
@@ -160,6 +164,7 @@ public class UnityAdsApi implements AdsListener {
         @Override
         public void onUnityAdsAdLoaded(String placementId) {
             Logger.logDebug("UnityAdsSDKApi", "加载成功 广告位id = " + placementId);
+            loadedPlacementIds.add(placementId);
             // Status 0 means the load succeeded.
             SdkLauncher.instance.adsSdkManager.downLoadHelper.onDownloadAdsResult("unity", placementId == null ? "" : placementId, 1, 0, SdkLauncher.instance.activity.getString(R.string.eyu_load_success));
         }
@@ -258,6 +263,8 @@ public class UnityAdsApi implements AdsListener {
      * id held in both sets leaves only one of them per call.
      */
     private void removeAdId(String plaementId) {
+        // A shown or failed id is no longer loaded, whichever set holds it.
+        loadedPlacementIds.remove(plaementId);
         if (rewardedIds.contains(plaementId)) {
             rewardedIds.remove(plaementId);
         } else if (interstitialIds.contains(plaementId)) {
@@ -273,11 +280,11 @@ public class UnityAdsApi implements AdsListener {
      */
     private AdListener2 getAdCallback(String plaementId) {
         if (rewardedIds.contains(plaementId)) {
-            return SdkManager.getInstance().adListener;
+            return SdkManager.getInstance().listener;
         } else if (interstitialIds.contains(plaementId)) {
-            return SdkManager.getInstance().lastAdListener;
+            return SdkManager.getInstance().lastListener;
         } else {
-            return SdkManager.getInstance().adListener;
+            return SdkManager.getInstance().listener;
         }
     }
 

@@ -185,7 +185,7 @@ public class VungleAdManager implements AdsListener {
         // skips Vungle.init.
         if (TextUtils.isEmpty(appId)) {
             //发布者接收广告回调
-            SdkLauncher.instance.initListener.onAdSdkInitialized("vungle", 1, SdkLauncher.instance.activity.getString(R.string.eyu_init_parameters_null));
+            SdkLauncher.instance.adsFactory.onAdsResult("vungle", 1, SdkLauncher.instance.activity.getString(R.string.eyu_init_parameters_null));
             return;
         }
 

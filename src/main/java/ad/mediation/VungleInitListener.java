@@ -16,7 +16,7 @@ public class VungleInitListener implements InitCallback {
 
     private static final String TAG = "VungleApi";
 
-    public VungleInitListener(VungleAdapter adapter) {
+    public VungleInitListener(VungleAdManager adapter) {
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.ads;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
+import com.lansaren.bridge.init.SDKInitHelper;
 import com.lansaren.polymerizationsdk.bean.AdsDataBean;
 import com.ironsource.mediationsdk.IronSource;
 import com.vungle.warren.Vungle;
@@ -150,20 +151,20 @@ public class AdsManager {
         } else if (advertiserType.equals("applovin")) {
             AppLovinAdManager appLovin = AppLovinAdManager.getInstance();
             // Only rewarded ads (type 1) are checked; every other type is reported not ready.
-            if (Integer.parseInt(adType) == 1 && appLovin.rewardedAds.size() != 0
-                    && appLovin.rewardedAds.containsKey(placementId)
-                    && appLovin.rewardedAds.get(placementId) != null) {
-                isReady = appLovin.rewardedAds.get(placementId).isAdReadyToDisplay();
+            if (Integer.parseInt(adType) == 1 && appLovin.interstitials.size() != 0
+                    && appLovin.interstitials.containsKey(placementId)
+                    && appLovin.interstitials.get(placementId) != null) {
+                isReady = appLovin.interstitials.get(placementId).isAdReadyToDisplay();
             }
             return isReady;
         } else if (advertiserType.equals("fyber")) {
             FairBidAdapter fairBid = FairBidAdapter.getInstance();
             // Fyber likewise answers only for rewarded ads (type 1) with a non-empty placementId.
             if (!TextUtils.isEmpty(placementId) && Integer.parseInt(adType) == 1
-                    && fairBid.rewardedAds.size() != 0
-                    && fairBid.rewardedAds.containsKey(placementId)
-                    && fairBid.rewardedAds.get(placementId) != null) {
-                isReady = fairBid.rewardedAds.get(placementId).isReady();
+                    && fairBid.spots.size() != 0
+                    && fairBid.spots.containsKey(placementId)
+                    && fairBid.spots.get(placementId) != null) {
+                isReady = fairBid.spots.get(placementId).isReady();
             }
             return isReady;
         }
@@ -201,6 +202,11 @@ public class AdsManager {
      * message.
      */
     public void onAdsResult(String type, int result, String message) {
+        // The game hears each source's init result first, through the registered init helper.
+        SDKInitHelper initHelper = SdkManager.getInstance().initHelper;
+        if (initHelper != null) {
+            initHelper.onInitAdsResult(type, result, message);
+        }
         if (result == 0) {
             adapterStates.put(getAdapter(type),true);
             for (int i = 0; i < pendingAds.size(); i++) {

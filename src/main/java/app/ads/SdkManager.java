@@ -22,6 +22,7 @@ public class SdkManager {
     public SDKDownLoadHelper downLoadHelper;
     public AdListener2 listener;
     public AdListener2 lastListener;
+    public SDKInitHelper initHelper;
 
 
     public static SdkManager getInstance() {
@@ -62,6 +63,7 @@ public class SdkManager {
 
     public void setInitHelper(SDKInitHelper initHelper) {
 
+        this.initHelper = initHelper;
         helpers.add(initHelper);
     }
     public void setLastListener(AdListener2 listener2){

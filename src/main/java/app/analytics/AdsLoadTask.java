@@ -36,7 +36,7 @@ public class AdsLoadTask implements Runnable {
         // 初始化后--加载
         if (adsManager.adapterStates.get(adsManager.getAdapter(advertiser))) {
             Logger.logDebug("SDKAdsFactory", "初始化后--加载");
-            adsManager.getAdapter(advertiser).loadPlacementAd(placement, adsType);
+            adsManager.getAdapter(advertiser).loadAd(placement, adsType);
         }
         // 还未初始化
         else {
@@ -44,7 +44,7 @@ public class AdsLoadTask implements Runnable {
             // The request is queued before loadAd() starts, so it is already in pendingAds when
             // the adapter begins initializing.
             adsManager.pendingAds.add(new AdsDataBean(advertiser, placement, adsType));
-            adsManager.getAdapter(advertiser).loadAd();
+            adsManager.getAdapter(advertiser).init();
         }
     }
 }

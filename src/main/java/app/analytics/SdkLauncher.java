@@ -111,7 +111,7 @@ public class SdkLauncher {
         AnalyticsTracker tracker;
         // The SDK classes are only touched when present on the classpath. Otherwise
         // thinkingAnalytics ends up null.
-        if (SdkAvailability.getInstance().isClassPresent("cn.thinkingdata.android.ThinkingAnalyticsSDK")) {
+        if (SdkAvailability.getInstance().isSdkPresent("cn.thinkingdata.android.ThinkingAnalyticsSDK")) {
             tracker = new AnalyticsTracker(instance.activity);
             ConfigReader configReader = ConfigReader.getInstance();
             String appId = configReader.getConfigValue(tracker.context, "thinkingdata_appid");
@@ -120,7 +120,7 @@ public class SdkLauncher {
             // unset and initialized stays false.
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(serverUrl)) {
                 tracker.analyticsSdk = ThinkingAnalyticsSDK.sharedInstance(TDConfig.getInstance(tracker.context, appId, serverUrl));
-                List autoTrackTypes = tracker.getAutoTrackTypes();
+                List autoTrackTypes = tracker.getAutoTrackEventTypes();
                 Logger.logDebug("ThinkingDataUitl", "eyuInitThinkingDataSDK: " + autoTrackTypes.toString());
                 ThinkingAnalyticsSDK.sharedInstance(tracker.context, appId).enableAutoTrack(autoTrackTypes);
                 tracker.initialized = true;
@@ -148,14 +148,14 @@ public class SdkLauncher {
 
         // 初始化三七sdk-----------------------------------------
         AggregationSdk aggregationSdk = null;
-        if (SdkAvailability.getInstance().isClassPresent("com.lanrato.riversdk.core.RiverSDKApi")) {
+        if (SdkAvailability.getInstance().isSdkPresent("com.lanrato.riversdk.core.RiverSDKApi")) {
             aggregationSdk = new AggregationSdk(instance.activity);
             // SDK init is posted to the main thread, while the FCM token and ad-channel callbacks
             // are registered right away without waiting for it.
-            MainThread.post(new InitSdkTask(aggregationSdk));
+            MainThread.mainHandler.post(new InitSdkTask(aggregationSdk));
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FcmTokenListener(aggregationSdk));
             Logger.logDebug("AggregationSDKApi", "------用户来源回掉注册-----");
-            aggregationSdk.riverSdkApi.sqSDKSetAdChannelDataCallback(aggregationSdk.activity, new AdChannelCallback(aggregationSdk));
+            aggregationSdk.riverSdk.sqSDKSetAdChannelDataCallback(aggregationSdk.activity, new AdChannelCallback(aggregationSdk));
         } else {
             Logger.logDebug("AggregationSDKHelper", "三七sdk不存在，无法初始化");
         }

@@ -35,7 +35,7 @@ public class FcmTokenListener implements OnCompleteListener<String> {
         try {
             properties.put("sdk_fcm_token", aggSdk.fcmToken);
             // Requires SdkLauncher.instance to exist before the token arrives.
-            SdkLauncher.instance.reporter.analyticsSdk.setSuperProperties(properties);
+            SdkLauncher.instance.thinkingAnalytics.analyticsSdk.setSuperProperties(properties);
         } catch (JSONException e) {
             Logger.logDebug("AggregationSDKApi", "上报我们参数的错误 = " + e.getMessage());
             e.printStackTrace();

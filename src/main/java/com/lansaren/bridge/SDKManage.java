@@ -14,19 +14,19 @@ public class SDKManage {
      * this instance.
      */
     public boolean getLogOpenStatus() {
-        return Logger.openLog;
+        return Logger.enabled;
     }
 
     public void setLogOpen(boolean isOpen) {
-        Logger.openLog = isOpen;
+        Logger.enabled = isOpen;
     }
 
     public static boolean getThinkingDataInitStatus() {
-        return SdkLauncher.instance.thinkingApi.initStatus;
+        return SdkLauncher.instance.thinkingAnalytics.initialized;
     }
 
     public static String getCurrentLanguage() {
-        return SdkLauncher.instance.currentLanguage;
+        return SdkLauncher.instance.locale;
     }
 
     /**
@@ -46,6 +46,6 @@ public class SDKManage {
     }
 
     public static String getChipset() {
-        return SdkLauncher.instance.chipset;
+        return SdkLauncher.instance.hardware;
     }
 }

@@ -59,7 +59,7 @@ public class SDKAggregationHelper {
             try {
                 // Login is posted as a task rather than run on the caller's thread. A failure to
                 // post is only logged.
-                MainThread.post(new FacebookLoginTask(sdk));
+                MainThread.mainHandler.post(new FacebookLoginTask(sdk));
             } catch (Exception e) {
                 Logger.logDebug("AggregationSDKApi",
                         StringAppender.newBuilder("Facebook 登录异常 = ").append(e.getMessage()).toString());
@@ -70,7 +70,7 @@ public class SDKAggregationHelper {
     /** 登出*/
     public void logout() {
         AggregationSdk sdk = SdkLauncher.instance.aggregationApi;
-        MainThread.post(new LogoutTask(sdk));
+        MainThread.mainHandler.post(new LogoutTask(sdk));
     }
 
     /** 谷歌支付
@@ -92,7 +92,7 @@ public class SDKAggregationHelper {
         bundle.putString("remark", bean.getRemark());
         Logger.logDebug("AggregationSDKApi", "sentGooglePlay: " + bundle.toString());
         try {
-            MainThread.post(new PayTask(sdk, bundle));
+            MainThread.mainHandler.post(new PayTask(sdk, bundle));
         } catch (Exception e) {
             // A failure to post the task goes to the crash report service instead of reaching the
             // caller.
@@ -105,7 +105,7 @@ public class SDKAggregationHelper {
     public void reportServerCode(String params) {
         AggregationSdk sdk = SdkLauncher.instance.aggregationApi;
         Logger.logDebug("AggregationSDKApi", "入服参数 = " + params);
-        MainThread.post(new ReportServerTask(sdk, params));
+        MainThread.mainHandler.post(new ReportServerTask(sdk, params));
     }
 
     /** 获取用户登录状态
@@ -113,29 +113,29 @@ public class SDKAggregationHelper {
     public boolean hasLogin() {
         AggregationSdk sdk = SdkLauncher.instance.aggregationApi;
         // Login state is asked of the SDK on every call. Nothing is cached here.
-        Log.d("AggregationSDKApi", "hasLogin: " + sdk.sqSdk.sqSDKhasLogin());
-        return sdk.sqSdk.sqSDKhasLogin();
+        Log.d("AggregationSDKApi", "hasLogin: " + sdk.riverSdk.sqSDKhasLogin());
+        return sdk.riverSdk.sqSDKhasLogin();
     }
 
     public boolean getOpenGamePointStatus() {
-        return SdkLauncher.instance.openGamePointStatus;
+        return SdkLauncher.instance.isOpenedFromOutside;
     }
 
     /** 获取广告数据：已就绪则立即回调，否则标记为待回调*/
     public void getSqSDKSetAdChannelData() {
         AggregationSdk sdk = SdkLauncher.instance.aggregationApi;
-        if (sdk.adChannelDataReady) {
+        if (sdk.adChannelDone) {
             SDKAggregationHelper helper = sdk.helper;
             if (helper != null) {
                 // The ready flag is cleared before delivery, so each prepared payload is handed
                 // out at most once through this method. If there is no helper, the flag stays set
                 // for a later call.
-                sdk.adChannelDataReady = false;
-                helper.onSqSDKSetAdChannelDataCallback(sdk.adChannelData);
+                sdk.adChannelDone = false;
+                helper.onSqSDKSetAdChannelDataCallback(sdk.campaign);
             }
         } else {
             // Records that a request was made, so the data can be delivered once it becomes ready.
-            sdk.adChannelDataPending = true;
+            sdk.adChannelRequested = true;
         }
     }
 
@@ -175,7 +175,7 @@ public class SDKAggregationHelper {
      * 上报游戏事件
      * */
     public void trackGameEvent(String eventName,String currencyType,String currency) {
-        SdkLauncher.instance.aggregationApi.sqSdk.sqSDKTrackGameEvent(eventName,currencyType,currency);
+        SdkLauncher.instance.aggregationApi.riverSdk.sqSDKTrackGameEvent(eventName,currencyType,currency);
     }
 /**
      * 通过SDK打开链接
@@ -183,7 +183,7 @@ public class SDKAggregationHelper {
      * */
     public void sqSDKOpenLink(String url) {
         AggregationSdk sdk = SdkLauncher.instance.aggregationApi;
-        sdk.sqSdk.sqSDKOpenLink(sdk.activity, url, new WebViewCallback(sdk));
+        sdk.riverSdk.sqSDKOpenLink(sdk.activity, url, new WebViewCallback(sdk));
     }
 
     /**
@@ -198,7 +198,7 @@ public class SDKAggregationHelper {
         ProductResponseBean bean = new ProductResponseBean();
         // The 1 is passed to the SDK unchanged. Results come back through ProductDetailsCallback,
         // which is given a new empty response bean.
-        sdk.sqSdk.sqSDKRequestGoogleSkuDetail(sdk.activity, 1, productIdList, new ProductDetailsCallback(sdk, bean));
+        sdk.riverSdk.sqSDKRequestGoogleSkuDetail(sdk.activity, 1, productIdList, new ProductDetailsCallback(sdk, bean));
     }
 
     /**
@@ -210,7 +210,7 @@ public class SDKAggregationHelper {
         // Only code 11 is handled. Any other value does nothing, and no unbind callback fires.
         if (unlink == 11) {
             UserType type = UserType.FACEBOOK_TYPE;
-            sdk.sqSdk.sqSDKUnbindPlatform(sdk.activity, type, new UnbindCallback(sdk));
+            sdk.riverSdk.sqSDKUnbindPlatform(sdk.activity, type, new UnbindCallback(sdk));
         }
     }
 

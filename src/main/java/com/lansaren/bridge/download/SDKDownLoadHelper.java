@@ -33,7 +33,7 @@ public class SDKDownLoadHelper {
         if (SdkLauncher.instance.adsFactory != null) {
             if (placement != null && !TextUtils.isEmpty(placement)) {
                 checkAdAvailable =
-                        SdkLauncher.instance.adsFactory.checkAdAvailable(advertiserType, placement, adsType);
+                        SdkLauncher.instance.adsFactory.isAdReady(advertiserType, placement, adsType);
             }
         }
         Logger.logDebug(TAG, "是否可用 = " + checkAdAvailable);

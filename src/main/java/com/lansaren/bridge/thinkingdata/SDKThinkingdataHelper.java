@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import cn.thinkingdata.android.TDConfig;
 import cn.thinkingdata.android.TDFirstEvent;
+import cn.thinkingdata.android.TDOverWritableEvent;
 import cn.thinkingdata.android.TDUpdatableEvent;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
@@ -45,14 +46,14 @@ public class SDKThinkingdataHelper {
      * 埋点事件
      */
     public void sendEvent(String eventName, String eventProperties) {
-
+        thinkingDataSDKApi.analyticsSdk.track(eventName, thinkingDataSDKApi.parseJson(eventProperties));
     }
 
     public void sendTimeEvent(final String eventName, final String eventProperties) {
         AnalyticsTracker thinkingDataSDKApi = this.thinkingDataSDKApi;
         // Stamps the event with the current time and the device's default time zone. Properties
         // are parsed from the JSON string.
-        thinkingDataSDKApi.analyticsSdk.track(eventName, thinkingDataSDKApi.parseProperties(eventProperties), new Date(), TimeZone.getDefault());
+        thinkingDataSDKApi.analyticsSdk.track(eventName, thinkingDataSDKApi.parseJson(eventProperties), new Date(), TimeZone.getDefault());
     }
 
     public String getDeviceId() {
@@ -100,17 +101,17 @@ public class SDKThinkingdataHelper {
 
     public void setTDFirstEvent(final String eventName, final String eventProperties) {
         AnalyticsTracker thinkingDataSDKApi = this.thinkingDataSDKApi;
-        thinkingDataSDKApi.analyticsSdk.track(new TDFirstEvent(eventName, thinkingDataSDKApi.parseProperties(eventProperties)));
+        thinkingDataSDKApi.analyticsSdk.track(new TDFirstEvent(eventName, thinkingDataSDKApi.parseJson(eventProperties)));
     }
 
     public void setTDUpdatableEvent(final String eventName, final String eventProperties, final String key) {
         AnalyticsTracker thinkingDataSDKApi = this.thinkingDataSDKApi;
-        thinkingDataSDKApi.analyticsSdk.track(new TDUpdatableEvent(eventName, thinkingDataSDKApi.parseProperties(eventProperties), key));
+        thinkingDataSDKApi.analyticsSdk.track(new TDUpdatableEvent(eventName, thinkingDataSDKApi.parseJson(eventProperties), key));
     }
 
     public void setTDOverWritableEvent(final String eventName, final String eventProperties, final String key) {
         AnalyticsTracker thinkingDataSDKApi = this.thinkingDataSDKApi;
-        thinkingDataSDKApi.analyticsSdk.track(new TDUpdatableEvent(eventName, thinkingDataSDKApi.parseProperties(eventProperties), key));
+        thinkingDataSDKApi.analyticsSdk.track(new TDOverWritableEvent(eventName, thinkingDataSDKApi.parseJson(eventProperties), key));
     }
 
     public void optOutTrackingAndDeleteUser() {
@@ -132,11 +133,11 @@ public class SDKThinkingdataHelper {
 
     public void setUserOnce(final String userProperties) {
         AnalyticsTracker thinkingDataSDKApi = this.thinkingDataSDKApi;
-        thinkingDataSDKApi.analyticsSdk.user_setOnce(thinkingDataSDKApi.parseProperties(userProperties));
+        thinkingDataSDKApi.analyticsSdk.user_setOnce(thinkingDataSDKApi.parseJson(userProperties));
     }
 
     public void setUserSet(final String userProperties) {
-
+        thinkingDataSDKApi.analyticsSdk.user_set(thinkingDataSDKApi.parseJson(userProperties));
     }
 
     public void setUserAppend(final String appendName) {
@@ -154,7 +155,7 @@ public class SDKThinkingdataHelper {
     }
 
     public void setUserAdd(final String addProperties) {
-
+        thinkingDataSDKApi.analyticsSdk.user_add(thinkingDataSDKApi.parseJson(addProperties));
     }
 
     public void setUserUnset(final String[] userUnset) {
@@ -201,7 +202,7 @@ public class SDKThinkingdataHelper {
         // Starts the timer for eventName and then tracks the same event right away with the parsed
         // properties.
         thinkingDataSDKApi.analyticsSdk.timeEvent(eventName);
-        thinkingDataSDKApi.analyticsSdk.track(eventName, thinkingDataSDKApi.parseProperties(eventProperties));
+        thinkingDataSDKApi.analyticsSdk.track(eventName, thinkingDataSDKApi.parseJson(eventProperties));
     }
 
     /**
@@ -233,11 +234,11 @@ public class SDKThinkingdataHelper {
         AnalyticsTracker tracker;
         // The check is by class name, so the bridge still runs when the SDK is not bundled. Code 1
         // is reported in that case.
-        if (SdkAvailability.getInstance().isClassAvailable("cn.thinkingdata.android.ThinkingAnalyticsSDK")) {
-            tracker = new AnalyticsTracker(SdkLauncher.instance.context);
+        if (SdkAvailability.getInstance().isSdkPresent("cn.thinkingdata.android.ThinkingAnalyticsSDK")) {
+            tracker = new AnalyticsTracker(SdkLauncher.instance.activity);
             ConfigReader configReader = ConfigReader.getInstance();
-            String appId = configReader.getValue(tracker.context, "thinkingdata_appid");
-            String serverUrl = configReader.getValue(tracker.context, "thinkingdata_server");
+            String appId = configReader.getConfigValue(tracker.context, "thinkingdata_appid");
+            String serverUrl = configReader.getConfigValue(tracker.context, "thinkingdata_server");
             // If appid or server is empty, the tracker is still stored but analyticsSdk is not
             // assigned here. No init result is sent in that case.
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(serverUrl)) {

@@ -52,7 +52,7 @@ public class SDKActivity implements ISDKActivity {
 
     // Each adapter singleton is cleared only when AdsManager holds the matching api object.
     final AdsManager adsManager = AdsManager.getInstance();
-    if (adsManager.unityStub != null && AdMobAdapter.instance != null) AdMobAdapter.instance = null;
+    if (adsManager.adMobAdapter != null && AdMobAdapter.instance != null) AdMobAdapter.instance = null;
     if (adsManager.facebookAdsApi != null) {
       if ( FacebookAdsApi.instance != null) {
         // The banner view is destroyed before the Facebook singleton is dropped, while it can

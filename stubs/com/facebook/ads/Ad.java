@@ -1,0 +1,6 @@
+// Stand-in for the Audience Network SDK (see com.facebook.ads.AudienceNetworkAds).
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+}

@@ -1,0 +1,59 @@
+// Stand-in for the AdMob SDK (see com.google.android.gms.ads.MobileAds): what a loaded
+// full-screen ad of the stand-in does when shown.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenAd {
+    /** What one impression earns in the stand-in, in micros of its currency. */
+    public static final long IMPRESSION_VALUE_MICROS = 1500;
+    public static final String CURRENCY = "USD";
+
+    protected final String adUnitId;
+    protected FullScreenContentCallback contentCallback;
+    protected OnPaidEventListener paidListener;
+    private boolean shown;
+
+    protected FullScreenAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        contentCallback = callback;
+    }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        paidListener = listener;
+    }
+
+    /** Plays the ad once: shown, impression, paid, clicked, [reward], dismissed. */
+    protected void play(final Runnable reward) {
+        MobileAds.post(new Runnable() {
+            @Override
+            public void run() {
+                FullScreenContentCallback callback = contentCallback;
+                if (shown) {
+                    if (callback != null) {
+                        callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
+                    }
+                    return;
+                }
+                shown = true;
+                if (callback != null) {
+                    callback.onAdShowedFullScreenContent();
+                    callback.onAdImpression();
+                }
+                if (paidListener != null) {
+                    paidListener.onPaidEvent(new AdValue(IMPRESSION_VALUE_MICROS, CURRENCY));
+                }
+                if (callback != null) {
+                    callback.onAdClicked();
+                }
+                if (reward != null) {
+                    reward.run();
+                }
+                if (callback != null) {
+                    callback.onAdDismissedFullScreenContent();
+                }
+            }
+        });
+    }
+}
