@@ -1,0 +1,731 @@
+/*
+ * Stand-in for the game's server, which can't be had. A small HTTP server on the loopback that
+ * answers the paths the SDK requests with replies of the shape its callers read
+ * ({"result": 1|0, "code": n, "msg": "...", "data": {...}}). Replies are computed from the
+ * request and from what the server keeps in memory (accounts, binds, orders, red points ...);
+ * what a real server holds as configuration (TCA rules and actions, dialogs, the helper menu,
+ * products) comes from server-data.json beside this file.
+ *
+ *     GameServer server = GameServer.start();   // free port; sets riversdk.server.url
+ *     ...
+ *     server.stop();
+ *
+ * Requests are read from the query string and from a form-encoded or JSON body. Unknown paths
+ * answer 404. Run main() to try it by hand with curl.
+ */
+package gameserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+public final class GameServer {
+
+    /** The setting that points the SDK's ServerUrlProvider at a game server. */
+    public static final String URL_PROPERTY = "riversdk.server.url";
+
+    private static final String DATA_FILE = "server-data.json";
+
+    /** Answers one path. */
+    public interface Route {
+        JSONObject handle(Request request) throws JSONException;
+    }
+
+    /** Failure codes of the replies (success is result 1, code 0). */
+    static final int MISSING_PARAM = 40001;
+    static final int BAD_VALUE = 40002;
+    static final int NOT_LOGGED_IN = 40101;
+    static final int BANNED = 40301;
+    static final int NOT_FOUND = 40401;
+    static final int CONFLICT = 40901;
+
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final JSONObject config;
+    private final HttpServer http;
+
+    // What the server keeps: accounts by login identity ("google:<token>") and by uid, the last
+    // account each device logged in with, migrate codes, orders and per-user flags.
+    private final Map<String, Account> accountsByIdentity = new HashMap<>();
+    private final Map<String, Account> accountsByUid = new HashMap<>();
+    private final Map<String, String> lastUidByDevice = new HashMap<>();
+    private final Map<String, String[]> migrateCodes = new HashMap<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    private final Set<String> clearedRedPoints = new HashSet<>();
+    private final Set<String> sharedToday = new HashSet<>();
+    private final Set<String> shownDialogs = new HashSet<>();
+    private final Map<String, String> lastDialogByAccount = new HashMap<>();
+    private final Map<String, Integer> counters = new HashMap<>();
+
+    private GameServer(JSONObject config) throws IOException {
+        this.config = config;
+
+        // Login: each channel is identified by the request fields the SDK sends for it.
+        routes.put("direct_login", r -> login(r, "guest", r.require("loginId")));
+        routes.put("auto_login_v2/sdk_login", this::autoLogin);
+        routes.put("google/sdk_login", r -> login(r, "google", r.requireAny("idToken", "code")));
+        routes.put("facebook/sdk_login_v2", r -> login(r, "facebook", r.requireAny("businessToken", "accessToken")));
+        routes.put("twitter/sdk_login", r -> login(r, "twitter", r.require("authToken")));
+        routes.put("line/sdk_login", r -> login(r, "line", r.require("accessToken")));
+        routes.put("naver/sdk_login", r -> login(r, "naver", r.require("accessToken")));
+        routes.put("vk/sdk_login", r -> login(r, "vk", r.require("vkUid")));
+        routes.put("hw_login/sdk_login", r -> login(r, "huawei", r.require("playerId")));
+        routes.put("migrate_code", this::migrateCodeLogin);
+        routes.put("facebook/sdk_logout_v2", this::logout);
+        // Bind and unbind a platform identity to the account named by uid.
+        String[][] bindable = {{"google", "google", "idToken"}, {"facebook", "facebook", "businessToken"},
+                {"twitter", "twitter", "authToken"}, {"line", "line", "accessToken"},
+                {"naver", "naver", "accessToken"}, {"hw_login", "huawei", "playerId"}, {"vk", "vk", "vkUid"}};
+        for (final String[] b : bindable) {
+            routes.put(b[0] + "/sdk_bind", r -> bind(r, b[1], r.requireAny(b[2], "accessToken", "code")));
+            routes.put(b[0] + "/sdk_unbind", r -> unbind(r, b[1]));
+        }
+
+        // Hosts, TCA (rules, sdkInit and enterServer triggers), custom dialog, helper menu.
+        routes.put("sdkInit/reserveDomain", this::reserveDomain);
+        routes.put("sdkInit/checkTca", this::tcaRules);
+        routes.put("sdkInit", this::tcaSdkInit);
+        routes.put("sdkInit/enterServer", this::tcaEnterServer);
+        routes.put("sdkDialog/getInfo", this::dialogInfo);
+        routes.put("sdkDialog/showCallback", this::dialogShown);
+        routes.put("river_sdk/execute", this::execute);
+        routes.put("ps.gif", this::reportClick);
+        routes.put("offline/upload", this::offlineUpload);
+
+        // Payment: submit creates an order, callback (and its async twin) delivers it.
+        routes.put("google_play/submit", this::submitOrder);
+        routes.put("google_play/submitAsync", this::submitOrder);
+        routes.put("google_play/callback", this::deliverOrder);
+        routes.put("google_play/callbackAsync", this::deliverOrder);
+        routes.put("resupply/deliver", this::deliverOrder);
+
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Starts on a free loopback port and sets riversdk.server.url to it. */
+    public static GameServer start() {
+        try {
+            GameServer server = new GameServer(loadConfig());
+            System.setProperty(URL_PROPERTY, server.url());
+            return server;
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("game server stand-in failed to start", e);
+        }
+    }
+
+    public void stop() {
+        http.stop(0);
+        if (url().equals(System.getProperty(URL_PROPERTY))) {
+            System.clearProperty(URL_PROPERTY);
+        }
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Bars an account from logging in, as a server's admin would. */
+    public synchronized void ban(String uid, String reason) {
+        Account account = accountsByUid.get(uid);
+        if (account != null) {
+            account.banReason = reason;
+        }
+    }
+
+    /** Issues a migrate code for an account, as the account page does: the code, or null for an unknown uid. */
+    public synchronized String issueMigrateCode(String uid, String password) {
+        if (!accountsByUid.containsKey(uid)) {
+            return null;
+        }
+        String code = digest("migrate|" + uid + "|" + password).substring(0, 10).toUpperCase();
+        migrateCodes.put(code, new String[]{uid, password});
+        return code;
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        GameServer server = start();
+        System.out.println(URL_PROPERTY + "=" + server.url());
+        Thread.currentThread().join();
+    }
+
+    // ---------------------------------------------------------------- accounts
+
+    private static final class Account {
+        final String uid;
+        final String origin;
+        final long registerTime;
+        final Map<String, String> binds = new TreeMap<>();
+        String loginToken;
+        String banReason;
+
+        Account(String uid, String origin, long registerTime) {
+            this.uid = uid;
+            this.origin = origin;
+            this.registerTime = registerTime;
+        }
+    }
+
+    private JSONObject login(Request r, String channel, String id) throws JSONException {
+        String identity = channel + ":" + id;
+        Account account = accountsByIdentity.get(identity);
+        boolean firstPlay = account == null;
+        String upgradeName = "";
+        if (account == null) {
+            // A platform login carrying the uid of a guest account upgrades that account.
+            Account guest = accountsByUid.get(r.param("uid"));
+            if (!"guest".equals(channel) && guest != null && "guest".equals(guest.origin)
+                    && !guest.binds.containsKey(channel)) {
+                account = guest;
+                firstPlay = false;
+                upgradeName = channel;
+            } else {
+                account = new Account(uidFor(identity), channel, now());
+                accountsByUid.put(account.uid, account);
+            }
+            account.binds.put(channel, id);
+            accountsByIdentity.put(identity, account);
+        }
+        return loginReply(r, account, channel, firstPlay, upgradeName);
+    }
+
+    /** Logs the device back into the account it last used, or into a new guest account. */
+    private JSONObject autoLogin(Request r) throws JSONException {
+        String device = r.require("autoLoginId");
+        Account account = accountsByUid.get(lastUidByDevice.get(device));
+        if (account == null) {
+            return login(r, "guest", device);
+        }
+        return loginReply(r, account, account.origin, false, "");
+    }
+
+    private JSONObject migrateCodeLogin(Request r) throws JSONException {
+        String[] entry = migrateCodes.get(r.require("code"));
+        if (entry == null || !entry[1].equals(r.param("pw"))) {
+            return fail(BAD_VALUE, "wrong migrate code or password", null);
+        }
+        migrateCodes.remove(r.param("code"));
+        return loginReply(r, accountsByUid.get(entry[0]), "migrate_code", false, "");
+    }
+
+    private JSONObject loginReply(Request r, Account account, String channel, boolean firstPlay,
+                                  String upgradeName) throws JSONException {
+        if (account.banReason != null) {
+            JSONObject data = new JSONObject()
+                    .put("UID", account.uid)
+                    .put("ACCOUNT_BAN", "1")
+                    .put("BAN_REASON", account.banReason)
+                    .put("NEED_POPUP", "1")
+                    .put("POPUP_BTN_TEXT", "Contact support")
+                    .put("POPUP_BTN_URL", url() + "/platform/support.html");
+            return fail(BANNED, "account is banned: " + account.banReason, data);
+        }
+        String timestamp = String.valueOf(now());
+        account.loginToken = digest(account.uid + "|" + timestamp + "|" + config.optString("tokenSecret"));
+        if (!r.param("autoLoginId").isEmpty()) {
+            lastUidByDevice.put(r.param("autoLoginId"), account.uid);
+        }
+        JSONObject data = new JSONObject()
+                .put("UID", account.uid)
+                .put("TIMESTAMP", timestamp)
+                .put("LOGIN_ACCOUNT", account.origin + "_" + account.uid)
+                .put("LOGIN_TOKEN", account.loginToken)
+                .put("GAME_TOKEN", digest(account.uid + "|" + r.param("gameId") + "|" + account.loginToken))
+                .put("SID", account.loginToken.substring(0, 16))
+                .put("PID", r.param("gameId"))
+                .put("USER_TYPE", channel)
+                .put("ORIGIN_USER_TYPE", account.origin)
+                .put("REGISTER_TIME", String.valueOf(account.registerTime))
+                .put("FIRST_PLAY", firstPlay ? "1" : "0")
+                .put("NEED_COMPLETE", config.optString("needComplete", "0"))
+                .put("IS_UPGRADE", upgradeName.isEmpty() ? "0" : "1")
+                .put("UPGRADE_NAME", upgradeName)
+                .put("REMARK", "")
+                .put("AREA", config.optString("area"));
+        putBindFlags(data, account);
+        return ok(firstPlay ? "registered" : "login success", data);
+    }
+
+    private static void putBindFlags(JSONObject data, Account account) throws JSONException {
+        String[][] flags = {{"facebook", "IS_BIND_FB"}, {"twitter", "IS_BIND_TW"}, {"line", "IS_BIND_LINE"},
+                {"vk", "IS_BIND_VK"}, {"naver", "IS_BIND_NAVER"}, {"huawei", "IS_BIND_HW"}, {"google", "IS_BIND_GP"}};
+        for (String[] flag : flags) {
+            data.put(flag[1], account.binds.containsKey(flag[0]) ? "1" : "0");
+        }
+    }
+
+    /** The account named by the request's uid, if it holds a live login. */
+    private Account loggedIn(Request r) {
+        Account account = accountsByUid.get(r.require("uid"));
+        return account != null && account.loginToken != null ? account : null;
+    }
+
+    private JSONObject logout(Request r) throws JSONException {
+        Account account = loggedIn(r);
+        if (account == null) {
+            return fail(NOT_LOGGED_IN, "not logged in", null);
+        }
+        account.loginToken = null;
+        lastUidByDevice.remove(r.param("loginId"));
+        return ok("logout success", new JSONObject().put("UID", account.uid));
+    }
+
+    private JSONObject bind(Request r, String channel, String id) throws JSONException {
+        Account account = loggedIn(r);
+        if (account == null) {
+            return fail(NOT_LOGGED_IN, "not logged in", null);
+        }
+        Account owner = accountsByIdentity.get(channel + ":" + id);
+        if (owner != null && owner != account) {
+            return fail(CONFLICT, channel + " account is bound to another user", null);
+        }
+        if (owner == null && account.binds.containsKey(channel)) {
+            return fail(CONFLICT, "a " + channel + " account is already bound", null);
+        }
+        account.binds.put(channel, id);
+        accountsByIdentity.put(channel + ":" + id, account);
+        JSONObject data = new JSONObject().put("UID", account.uid);
+        putBindFlags(data, account);
+        return ok("bind success", data);
+    }
+
+    private JSONObject unbind(Request r, String channel) throws JSONException {
+        Account account = loggedIn(r);
+        if (account == null) {
+            return fail(NOT_LOGGED_IN, "not logged in", null);
+        }
+        if (!account.binds.containsKey(channel) || account.binds.size() == 1) {
+            return fail(BAD_VALUE, "no " + channel + " account to unbind", null);
+        }
+        accountsByIdentity.remove(channel + ":" + account.binds.remove(channel));
+        JSONObject data = new JSONObject().put("UID", account.uid);
+        putBindFlags(data, account);
+        return ok("unbind success", data);
+    }
+
+    // ---------------------------------------------------------------- hosts, TCA, dialogs, menu
+
+    /** The domain to use from now on: the host this request reached. */
+    private JSONObject reserveDomain(Request r) throws JSONException {
+        r.require("gameId");
+        return ok("", new JSONObject().put("domain", r.host).put("innerDomain", r.host));
+    }
+
+    /** TCA rules; a request naming an event gets only that event's rules. */
+    private JSONObject tcaRules(Request r) throws JSONException {
+        JSONArray rules = new JSONArray();
+        JSONArray all = config.optJSONArray("tcaRules");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject rule = all.getJSONObject(i);
+            if (r.param("eventName").isEmpty() || r.param("eventName").equals(rule.optString("eventName"))) {
+                rules.put(rule);
+            }
+        }
+        return ok("", new JSONObject().put("tca", rules));
+    }
+
+    /** Trigger sdkInit: the privacy rules ("openRule" reads the whole data object). */
+    private JSONObject tcaSdkInit(Request r) throws JSONException {
+        JSONObject data = copy(config.optJSONObject("privacy"));
+        data.put("serverTime", String.valueOf(now()));
+        return ok("", data);
+    }
+
+    /** Trigger enterServer: the actions that apply to this role, keyed by action name. */
+    private JSONObject tcaEnterServer(Request r) throws JSONException {
+        int level = r.intParam("roleLevel");
+        JSONObject data = new JSONObject();
+        data.put("riverSdk", helperMenu(r.param("uid", "userId", "user"), level));
+        JSONArray popups = config.optJSONArray("sdkPopup");
+        for (int i = 0; popups != null && i < popups.length(); i++) {
+            // The last popup the role's level reaches wins.
+            if (level >= popups.getJSONObject(i).optInt("minRoleLevel")) {
+                data.put("sdkPopup", copy(popups.getJSONObject(i).optJSONObject("popup")));
+            }
+        }
+        JSONObject appScore = config.optJSONObject("appScore");
+        if (appScore != null && level >= appScore.optInt("minRoleLevel")) {
+            data.put("appScore", copy(appScore.optJSONObject("config")));
+        }
+        return ok("", data);
+    }
+
+    /** The helper menu for a user and role level, with red points the user has not cleared. */
+    private JSONObject helperMenu(String user, int level) throws JSONException {
+        JSONObject menu = config.optJSONObject("riverSdk");
+        JSONArray items = new JSONArray();
+        JSONArray all = menu == null ? null : menu.optJSONArray("function_lists");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject item = copy(all.getJSONObject(i));
+            if (level < item.optInt("ROLE_LEVEL_LIMIT")) {
+                continue;
+            }
+            boolean red = "1".equals(item.optString("SHOW_RED_POINT"))
+                    && !clearedRedPoints.contains(user + "|" + item.optString("FUNCTION_CONFIG_ID"));
+            items.put(item.put("HAS_RED_POINT", red ? "1" : "0"));
+        }
+        return new JSONObject()
+                .put("config", copy(menu == null ? null : menu.optJSONObject("config")))
+                .put("function_lists", items);
+    }
+
+    /**
+     * The first dialog this role's level reaches; a show-once dialog (rule 1) is skipped after
+     * its show was reported for the account.
+     */
+    private JSONObject dialogInfo(Request r) throws JSONException {
+        String account = r.param("loginAccount");
+        int level = r.intParam("roleLevel");
+        JSONArray dialogs = config.optJSONArray("customDialogs");
+        for (int i = 0; dialogs != null && i < dialogs.length(); i++) {
+            JSONObject dialog = dialogs.getJSONObject(i);
+            String id = dialog.optString("id");
+            if (level < dialog.optInt("minRoleLevel")
+                    || (dialog.optInt("rule") == 1 && shownDialogs.contains(account + "|" + id))) {
+                continue;
+            }
+            lastDialogByAccount.put(account, id);
+            return ok("", copy(dialog));
+        }
+        return fail(NOT_FOUND, "no dialog", null);
+    }
+
+    /** Records the show of the dialog last served to the account. */
+    private JSONObject dialogShown(Request r) throws JSONException {
+        String account = r.param("loginAccount");
+        String id = lastDialogByAccount.get(account);
+        if (id == null) {
+            return fail(NOT_FOUND, "no dialog was served", null);
+        }
+        shownDialogs.add(account + "|" + id);
+        return ok("", new JSONObject().put("id", id).put("count", count("dialog|" + account + "|" + id)));
+    }
+
+    /** The helper's actions, named by "action"; their own fields travel as JSON in "params". */
+    private JSONObject execute(Request r) throws JSONException {
+        JSONObject params = r.json("params");
+        String user = params.optString("user");
+        switch (r.require("action")) {
+            case "get_sdk_param":
+                return ok("", helperMenu(user, r.intParam("roleLevel")));
+            case "clear_red_point": {
+                String configId = params.optString("config_id");
+                if (configId.isEmpty()) {
+                    return fail(MISSING_PARAM, "missing parameter: config_id", null);
+                }
+                clearedRedPoints.add(user + "|" + configId);
+                return ok("", new JSONObject().put("config_id", configId));
+            }
+            case "fb_share": {
+                // One reward per role and day.
+                String key = user + "|" + params.optString("sid") + "|" + params.optString("role_id")
+                        + "|" + now() / 86400;
+                if (!sharedToday.add(key)) {
+                    return fail(CONFLICT, "already rewarded today", null);
+                }
+                return ok("", copy(config.optJSONObject("shareReward"))
+                        .put("role_id", params.optString("role_id")));
+            }
+            default:
+                return fail(BAD_VALUE, "unknown action: " + r.param("action"), null);
+        }
+    }
+
+    private JSONObject reportClick(Request r) throws JSONException {
+        String key = "click|" + r.require("gid") + "|" + r.param("e1") + "|" + r.param("e2");
+        return ok("", new JSONObject().put("count", count(key)));
+    }
+
+    /** Offline records arrive one per line in "data". */
+    private JSONObject offlineUpload(Request r) throws JSONException {
+        String data = r.require("data");
+        int records = 0;
+        for (String line : data.split("\n")) {
+            if (!line.trim().isEmpty()) {
+                records++;
+            }
+        }
+        String uploadId = digest(r.param("androidid") + "|" + r.param("timeStamp") + "|" + data).substring(0, 16);
+        return ok("upload success", new JSONObject().put("uploadId", uploadId).put("count", records));
+    }
+
+    // ---------------------------------------------------------------- payment
+
+    private static final class Order {
+        final JSONObject fields;
+        String storeOrderId;
+
+        Order(JSONObject fields) {
+            this.fields = fields;
+        }
+    }
+
+    private JSONObject product(String productId) {
+        JSONArray products = config.optJSONArray("products");
+        for (int i = 0; products != null && i < products.length(); i++) {
+            if (productId.equals(products.optJSONObject(i).optString("productId"))) {
+                return products.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Creates an order for a product of the list; a stated price must match the list's. */
+    private JSONObject submitOrder(Request r) throws JSONException {
+        JSONObject product = product(r.require("productId"));
+        if (product == null) {
+            return fail(NOT_FOUND, "unknown product: " + r.param("productId"), null);
+        }
+        String money = r.param("money", "tagMoney");
+        if (!money.isEmpty() && !money.equals(product.optString("money"))) {
+            return fail(BAD_VALUE, "price mismatch for " + r.param("productId"), null);
+        }
+        String orderId = "GP" + now() + digest(r.params + "|" + count("order")).substring(0, 8);
+        JSONObject fields = new JSONObject()
+                .put("orderId", orderId)
+                .put("sdkOrderId", orderId)
+                .put("productId", product.optString("productId"))
+                .put("money", product.optString("money"))
+                .put("currency", product.optString("currency"))
+                .put("cpOrderId", r.param("cpOrderId"))
+                .put("uid", r.param("uid"))
+                .put("roleId", r.param("roleId"))
+                .put("serverId", r.param("serverId"))
+                .put("status", "0");
+        orders.put(orderId, new Order(fields));
+        return ok("order created", copy(fields));
+    }
+
+    /**
+     * Delivers an order once per store purchase; a repeated delivery of the same purchase answers
+     * success again, marked "repeat".
+     */
+    private JSONObject deliverOrder(Request r) throws JSONException {
+        String orderId = r.requireAny("sdkOrderId", "orderId", "developerPayload", "transId");
+        Order order = orders.get(orderId);
+        if (order == null) {
+            return fail(NOT_FOUND, "unknown order: " + orderId, null);
+        }
+        String productId = r.param("productId");
+        if (!productId.isEmpty() && !productId.equals(order.fields.optString("productId"))) {
+            return fail(BAD_VALUE, "product does not match the order", null);
+        }
+        String storeOrderId = r.param("gpOrderId", "googleOrderId", "storeOrderId", "purchaseOrderId");
+        boolean repeat = order.storeOrderId != null;
+        if (repeat && !storeOrderId.isEmpty() && !storeOrderId.equals(order.storeOrderId)) {
+            return fail(CONFLICT, "order was delivered for another purchase", null);
+        }
+        if (!repeat) {
+            order.storeOrderId = storeOrderId;
+            order.fields.put("status", "1").put("storeOrderId", storeOrderId);
+        }
+        return ok(repeat ? "delivered before" : "delivered", copy(order.fields).put("repeat", repeat ? "1" : "0"));
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    /** One request's fields, from the query string and the body. */
+    public static final class Request {
+        final String host;
+        final Map<String, String> params;
+
+        Request(String host, Map<String, String> params) {
+            this.host = host;
+            this.params = params;
+        }
+
+        /** The first non-empty of the named fields, or "". */
+        public String param(String... names) {
+            for (String name : names) {
+                String value = params.get(name);
+                if (value != null && !value.isEmpty()) {
+                    return value;
+                }
+            }
+            return "";
+        }
+
+        public String require(String name) {
+            return requireAny(name);
+        }
+
+        public String requireAny(String... names) {
+            String value = param(names);
+            if (value.isEmpty()) {
+                throw new MissingParam(names[0]);
+            }
+            return value;
+        }
+
+        int intParam(String name) {
+            try {
+                return Integer.parseInt(param(name).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        JSONObject json(String name) {
+            try {
+                return new JSONObject(param(name));
+            } catch (JSONException e) {
+                return new JSONObject();
+            }
+        }
+    }
+
+    private static final class MissingParam extends RuntimeException {
+        MissingParam(String name) {
+            super("missing parameter: " + name);
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        Route route = routes.get(path);
+        int status = 200;
+        String body;
+        try {
+            if (route == null) {
+                status = 404;
+                body = errorBody(NOT_FOUND, "no such path: " + path);
+            } else {
+                Request request = readRequest(exchange);
+                synchronized (this) {
+                    body = route.handle(request).toString();
+                }
+            }
+        } catch (MissingParam e) {
+            body = errorBody(MISSING_PARAM, e.getMessage());
+        } catch (JSONException | RuntimeException e) {
+            status = 500;
+            body = errorBody(500, String.valueOf(e));
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Request readRequest(HttpExchange exchange) throws IOException, JSONException {
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (type.contains("json") || body.startsWith("{")) {
+            JSONObject json = body.isEmpty() ? new JSONObject() : new JSONObject(body);
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                params.put(key, json.isNull(key) ? "" : String.valueOf(json.get(key)));
+            }
+        } else {
+            parseForm(body, params);
+        }
+        String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
+        return new Request(host, params);
+    }
+
+    private static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JSONObject ok(String msg, JSONObject data) throws JSONException {
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", msg)
+                .put("data", data == null ? new JSONObject() : data);
+    }
+
+    private static JSONObject fail(int code, String msg, JSONObject data) throws JSONException {
+        JSONObject reply = new JSONObject().put("result", 0).put("code", code).put("msg", msg);
+        return data == null ? reply : reply.put("data", data);
+    }
+
+    private static String errorBody(int code, String msg) {
+        return "{\"result\":0,\"code\":" + code + ",\"msg\":" + JSONObject.quote(msg) + "}";
+    }
+
+    private int count(String key) {
+        int n = counters.getOrDefault(key, 0) + 1;
+        counters.put(key, n);
+        return n;
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    private static JSONObject copy(JSONObject object) throws JSONException {
+        return object == null ? new JSONObject() : new JSONObject(object.toString());
+    }
+
+    /** A nine-digit uid that a login identity always maps to. */
+    private static String uidFor(String identity) {
+        BigInteger n = new BigInteger(1, sha256(identity));
+        return String.valueOf(100000000L + n.mod(BigInteger.valueOf(900000000L)).longValue());
+    }
+
+    static String digest(String text) {
+        return String.format("%064x", new BigInteger(1, sha256(text)));
+    }
+
+    private static byte[] sha256(String text) {
+        try {
+            return MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** server-data.json from the class path (stubs/ is a resource directory), else from stubs/. */
+    private static JSONObject loadConfig() throws IOException, JSONException {
+        byte[] bytes;
+        try (InputStream in = GameServer.class.getResourceAsStream(DATA_FILE)) {
+            bytes = in != null ? readAll(in) : Files.readAllBytes(Paths.get("stubs", "gameserver", DATA_FILE));
+        }
+        return new JSONObject(new String(bytes, StandardCharsets.UTF_8));
+    }
+}
