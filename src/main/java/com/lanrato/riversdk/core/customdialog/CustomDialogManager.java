@@ -16,7 +16,7 @@ import com.lanrato.riversdk.core.model.LocaleInfo;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SdkContext;
 import com.lanrato.riversdk.core.net.HttpManager;
-import com.lanrato.riversdk.core.net.ServerUrlProvider;
+import com.lanrato.riversdk.core.net.server.url.ServerUrlProvider;
 import com.lanrato.riversdk.core.webveiew.model.WebviewOptions;
 import com.google.gson.JsonSyntaxException;
 
@@ -59,7 +59,7 @@ public class CustomDialogManager {
     public static void reportDialogShown(Activity activity) {
         Context context = activity.getApplicationContext();
         LogHelper.i(TAG, "reportShowDialog");
-        String productId = SdkContext.getInstance().getDataStore().getStringData("PRODUCTID");
+        String productId = SdkContext.getInstance().getGameConfig().getStringData("PRODUCTID");
         String localAccount = LocaleInfo.getInstance().getLoginAccount();
 
         Bundle bundle = new Bundle();
@@ -92,7 +92,7 @@ public class CustomDialogManager {
             }
         };
 
-        HttpManager.getInstance().request(context, url, entity, false, callback);
+        HttpManager.getInstance().sendRequest(context, url, entity, false, callback);
     }
 
     public static boolean isRuleShowOnce(Context context) {
@@ -135,7 +135,7 @@ public class CustomDialogManager {
     private void fetchDialogConfig(final Activity activity) {
         Context context = activity.getApplicationContext();
         LogHelper.i(TAG, "getDialogConfig");
-        String productId = SdkContext.getInstance().getDataStore().getStringData("PRODUCTID");
+        String productId = SdkContext.getInstance().getGameConfig().getStringData("PRODUCTID");
         String localAccount = LocaleInfo.getInstance().getLoginAccount();
 
         Bundle bundle = new Bundle();
@@ -174,7 +174,7 @@ public class CustomDialogManager {
             }
         };
 
-        HttpManager.getInstance().request(context, url, entity, false, callback);
+        HttpManager.getInstance().sendRequest(context, url, entity, false, callback);
     }
 
     /**

@@ -620,7 +620,7 @@ public class ResupplyManager {
         }
 
         DeliverTask deliverTask = new DeliverTask(storePurchaseData.getOrderId(), new ResupplyInfo(orderInfo, storePurchaseData));
-        LogHelper.e(TAG, "DeliverTask:" + StringUtils.objectToString(deliverTask));
+        LogHelper.e(TAG, "DeliverTask:" + StringUtils.toJsonString(deliverTask));
 
         //任务已经在队列中
         if (deliverQueue.contains(deliverTask)) {
@@ -632,7 +632,7 @@ public class ResupplyManager {
         // consumed (consumeStatus 1), both records are removed.
         if (orderInfo != null && orderInfo.getStatus() >= 1) {
             LogHelper.e(TAG, "order already deliver!!!");
-            LogHelper.e(TAG, "resupplyInfo:" + StringUtils.objectToString(deliverTask.getResupplyInfo()));
+            LogHelper.e(TAG, "resupplyInfo:" + StringUtils.toJsonString(deliverTask.getResupplyInfo()));
             if (storePurchaseData.getConsumeStatus() == 1) {
                 LogHelper.d(TAG, "clear invalid info!!!");
                 removeOrderAndDataSync(developerPayload, orderId);
@@ -902,7 +902,7 @@ public class ResupplyManager {
 
         if (runningTasks.contains(deliverTask)) {
             LogHelper.e(TAG, "DeliverTask is running!!!");
-            LogHelper.e(TAG, "deliverTask:" + StringUtils.objectToString(deliverTask));
+            LogHelper.e(TAG, "deliverTask:" + StringUtils.toJsonString(deliverTask));
             return;
         }
 
@@ -952,7 +952,7 @@ public class ResupplyManager {
                     }
                 }
             };
-            TaskExecutor.getInstance().runOnUiThread(callbackTask);
+            TaskExecutor.getInstance().runOnMainThread(callbackTask);
         }
 
         dispatchTask();

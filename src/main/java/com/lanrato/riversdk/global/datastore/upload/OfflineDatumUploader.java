@@ -27,7 +27,7 @@ public class OfflineDatumUploader implements DatumReporter {
     public static final String TAG = "GlobalDatastoreUtils";
 
     @Override
-    public void reportOfflineDatum(Context context,
+    public void report(Context context,
                   final String encryptDatum,
                   final LoginCallback<String> callback) {
 
@@ -35,9 +35,9 @@ public class OfflineDatumUploader implements DatumReporter {
         LogHelper.w(TAG, "reportOfflineDatum encryptDatum:" + encryptDatum.length());
 
         // The same timestamp is both sent and signed, so the two must come from this one call.
-        String timeStamp = CommonUtils.getTimestamp();
-        String gameCode = SdkContext.getInstance().getManifestConfig().getStringData("GAMECODE");
-        String gameId = SdkContext.getInstance().getManifestConfig().getStringData("PRODUCTID");
+        String timeStamp = CommonUtils.getTimeStamp();
+        String gameCode = SdkContext.getInstance().getGameConfig().getStringData("GAMECODE");
+        String gameId = SdkContext.getInstance().getGameConfig().getStringData("PRODUCTID");
         String androidId = SdkContext.getInstance().getAndroidId();
 
         // The server has to rebuild the same string to check the signature: gameId + androidId +
@@ -46,7 +46,7 @@ public class OfflineDatumUploader implements DatumReporter {
         String sign = EncryptUtils.digest(gameId
                 + androidId
                 + timeStamp
-                + SdkContext.getInstance().getManifestConfig().getStringData("SECRETKEY"));
+                + SdkContext.getInstance().getGameConfig().getStringData("SECRETKEY"));
         Bundle requstParams = new Bundle();
         requstParams.putString("gameId", gameId);
         requstParams.putString("gameCode", gameCode);
@@ -57,12 +57,12 @@ public class OfflineDatumUploader implements DatumReporter {
 
         String offlineUrl = ServerUrlProvider.getInstance().getUrl(11,
                 "offline/upload");
-        RequestSender sender = RequestSender.create();
+        RequestSender sender = RequestSender.newInstance();
         RequestEntity requestEntity = RequestEntity.obtain(requstParams);
 
         sender.setContext(context);
         sender.setUrl(offlineUrl);
-        sender.setMode(4);
+        sender.setDataType(4);
         sender.setRequestEntity(requestEntity);
         sender.setCallback(new JsonCallback<JSONObject>() {
                     @Override

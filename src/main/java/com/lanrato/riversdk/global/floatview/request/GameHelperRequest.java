@@ -51,7 +51,7 @@ public class GameHelperRequest {
      */
     @Deprecated
     public static void getSdkParam(Context context, final LoginCallback<JSONObject> callback) {
-        String gid = SdkContext.getInstance().getSdkConfig().getStringData("PRODUCTID");
+        String gid = SdkContext.getInstance().getGameConfig().getStringData("PRODUCTID");
         String roleId = LocaleInfo.getInstance().getRoleId();
         String serverId = LocaleInfo.getInstance().getServerId();
         String roleLevel = LocaleInfo.getInstance().getRoleLevel();
@@ -90,7 +90,7 @@ public class GameHelperRequest {
             @Override
             public void callbackSuccess(JSONObject result) {
                 LogHelper.i(TAG, "getFunctionList[url = " + ACTION_GET_SDK_PARAM + "] result = "
-                        + StringUtils.valueOf(result));
+                        + StringUtils.toJsonString(result));
                 // A null result returns without calling the callback at all.
                 if(result == null) {
                     return;
@@ -145,7 +145,7 @@ public class GameHelperRequest {
      * in place of "game_id" and "user". "id" is always "1", e1 is the type and e2 the name.
      */
     public static void reportClick(Context context, String ext, String functionName, String functionType) {
-        String gid = SdkContext.getInstance().getSdkConfig().getStringData("PRODUCTID");
+        String gid = SdkContext.getInstance().getGameConfig().getStringData("PRODUCTID");
 
         Bundle bundle = new Bundle();
         bundle.putString("gid", gid);
@@ -168,7 +168,7 @@ public class GameHelperRequest {
             @Override
             public void callbackSuccess(JSONObject result) {
                 LogHelper.i(TAG, "reportClick[url = " + url + "] result = "
-                        + StringUtils.valueOf(result));
+                        + StringUtils.toJsonString(result));
                 if(result == null) {
                     return;
                 }
@@ -193,7 +193,7 @@ public class GameHelperRequest {
      * use the application context.
      */
     public static void clearRedPoint(Activity activity, final String configId) {
-        String gid = SdkContext.getInstance().getSdkConfig().getStringData("PRODUCTID");
+        String gid = SdkContext.getInstance().getGameConfig().getStringData("PRODUCTID");
 
         Bundle bundle = new Bundle();
         bundle.putString("game_id", gid);
@@ -223,7 +223,7 @@ public class GameHelperRequest {
             @Override
             public void callbackSuccess(JSONObject result) {
                 LogHelper.i(TAG, "setUnreadState[configId = " + configId + "] result = "
-                        + StringUtils.valueOf(result));
+                        + StringUtils.toJsonString(result));
                 if(result == null) {
                     return;
                 }
@@ -248,7 +248,7 @@ public class GameHelperRequest {
      * on a null result.
      */
     public static void getShareReward(Context context, RoleData roleData,final LoginCallback<JSONObject> callback){
-        String gid = SdkContext.getInstance().getSdkConfig().getStringData("PRODUCTID");
+        String gid = SdkContext.getInstance().getGameConfig().getStringData("PRODUCTID");
         Bundle bundle = new Bundle();
         bundle.putString("game_id", gid);
         JSONObject paramJson = new JSONObject();
@@ -280,7 +280,7 @@ public class GameHelperRequest {
             @Override
             public void callbackSuccess(JSONObject result) {
                 LogHelper.i(TAG, "doRequest[url = " + ACTION_GET_SDK_PARAM + "] result = "
-                        + StringUtils.valueOf(result));
+                        + StringUtils.toJsonString(result));
                 if(result == null){
                     return;
                 }

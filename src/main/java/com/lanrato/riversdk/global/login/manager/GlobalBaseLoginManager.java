@@ -112,7 +112,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
             applicationId = activity.getPackageName();
         }
 
-        String gpid = SdkContext.getInstance().getDeviceId();
+        String gpid = SdkContext.getInstance().getGpid();
         if (StringUtils.isEmpty(gpid)) {
             gpid = DeviceUtils.getDeviceId(activity);
             gpid = EncryptUtils.encrypt(gpid);
@@ -656,7 +656,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
         String appId = SdkContext.getInstance().getGameConfig().getStringData("FACEBOOK_APP_ID");
         String gameCode = SdkContext.getInstance().getGameConfig().getStringData("GAMECODE");
         String gamePid = SdkContext.getInstance().getGameConfig().getStringData("PRODUCTID");
-        String uid = LocaleInfo.getInstance().getUid();
+        String uid = LocaleInfo.getInstance().getUserId();
         String autoLoginId = buildLoginId(activity);
         String secretKey = SdkContext.getInstance().getGameConfig().getStringData("SECRETKEY");
         String paramsUnEncrypt = appId + businessToken + accessToken + uid + gameCode + timeStamp + secretKey;
@@ -1455,8 +1455,8 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
         String gamePid = SdkContext.getInstance().getGameConfig().getStringData("PRODUCTID");
         String secretKey = SdkContext.getInstance().getGameConfig().getStringData("SECRETKEY");
         String applicationId = SdkContext.getInstance().getPackageId();
-        String gpid = SdkContext.getInstance().getDeviceId();
-        String uid = LocaleInfo.getInstance().getUid();
+        String gpid = SdkContext.getInstance().getGpid();
+        String uid = LocaleInfo.getInstance().getUserId();
         String loginId = buildLoginId(activity);
 
         String paramsUnEncrypt = uid + loginId + applicationId + gpid + gameCode + timeStamp + secretKey;

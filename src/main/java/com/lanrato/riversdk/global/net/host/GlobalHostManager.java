@@ -13,7 +13,7 @@ import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.net.NetworkDispatcher;
 import com.lanrato.riversdk.core.net.RequestSender;
 import com.lanrato.riversdk.core.net.domain.config.HostConfigProvider;
-import com.lanrato.riversdk.core.net.domain.config.ServerUrlProvider;
+import com.lanrato.riversdk.core.net.server.url.ServerUrlProvider;
 import com.lanrato.riversdk.core.net.host.dr.model.HostInfo;
 
 import java.util.ArrayList;
@@ -144,17 +144,17 @@ public class GlobalHostManager implements HostConfigProvider {
     public void requestReserveDomain(String sld, final JsonCallback<JSONObject> callback) {
         // 7 is the id that getDomainName maps to "geventsapi".
         String domainUrl = ServerUrlProvider.getInstance().buildUrl(sld, 7, "sdkInit/reserveDomain");
-        String packageName = SdkContext.getInstance().getPackageName();
+        String packageName = SdkContext.getInstance().getPackageId();
         String packageVersion = SdkContext.getInstance().getPackageVersion();
         // One timestamp value goes into both the signed string and the "timeStamp" field, so they
         // always agree.
-        String timestamp = CommonUtils.getTimestamp();
+        String timestamp = CommonUtils.getTimeStamp();
         String appId = SdkContext.getInstance().getAppId();
-        String gameId = SdkContext.getInstance().getSdkConfig().getStringData("PRODUCTID");
+        String gameId = SdkContext.getInstance().getGameConfig().getStringData("PRODUCTID");
         // The concatenation order is packageName, appId, gameId, timestamp, packageVersion,
         // SECRETKEY. Reordering it produces a different digest.
         String sourceStr = packageName + appId + gameId + timestamp + packageVersion
-                + SdkContext.getInstance().getSdkConfig().getStringData("SECRETKEY");
+                + SdkContext.getInstance().getGameConfig().getStringData("SECRETKEY");
         String signStr = EncryptUtils.digest(sourceStr);
         // 拼装请求data
         Bundle bundle = new Bundle();

@@ -177,10 +177,10 @@ public class GlobalWebParamsWrapper {
     public static Map<String, String> buildNotificationParams(Context context, Bundle bundle) {
         Bundle params = buildCommonBundle();
 
-        String gameCode = SdkContext.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameCode = SdkContext.getInstance().getGameConfig().getStringData("GAMECODE");
         String language = LocaleInfo.getInstance().getLanguage();
         String area = LocaleInfo.getInstance().getLanguage();
-        String platform = SdkContext.getInstance().getPlatform();
+        String platform = String.valueOf(SdkContext.getInstance().getPlatform());
 
         params.putString("origin", "sdk");
         params.putString("sdkToken", SdkContext.getInstance().getRuntimeData().getStringData("RiverSDK.DeepLink"));
@@ -203,10 +203,10 @@ public class GlobalWebParamsWrapper {
     public static Map<String, String> buildFloatViewParams(Context context, Bundle bundle) {
         Bundle params = buildCommonBundle();
 
-        String gameCode = SdkContext.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameCode = SdkContext.getInstance().getGameConfig().getStringData("GAMECODE");
         String language = LocaleInfo.getInstance().getLanguage();
         String area = LocaleInfo.getInstance().getLanguage();
-        String platform = SdkContext.getInstance().getPlatform();
+        String platform = String.valueOf(SdkContext.getInstance().getPlatform());
 
         params.putString("origin", "sdk");
         params.putString("sdkToken", SdkContext.getInstance().getRuntimeData().getStringData("RiverSDK.DeepLink"));
@@ -234,9 +234,9 @@ public class GlobalWebParamsWrapper {
             forwardUrl = ServerUrlProvider.getInstance().getFullUrl(forwardUrl);
         }
 
-        String gameId = SdkContext.getInstance().getConfigData().getStringData("PRODUCTID");
-        String gameCode = SdkContext.getInstance().getConfigData().getStringData("GAMECODE");
-        String secretKey = SdkContext.getInstance().getConfigData().getStringData("SECRETKEY");
+        String gameId = SdkContext.getInstance().getGameConfig().getStringData("PRODUCTID");
+        String gameCode = SdkContext.getInstance().getGameConfig().getStringData("GAMECODE");
+        String secretKey = SdkContext.getInstance().getGameConfig().getStringData("SECRETKEY");
         String userAreaCode = LocaleInfo.getInstance().getLanguage();
         String serverId = LocaleInfo.getInstance().getServerId();
         String time = CommonUtils.getTimeStamp();
@@ -244,7 +244,7 @@ public class GlobalWebParamsWrapper {
         String uid = LocaleInfo.getInstance().getUserId();
         String tokenStr = LocaleInfo.getInstance().getLoginToken();
         //读取结果未使用
-        SdkContext.getInstance().getConfigData().getStringData("PASSPORTKEY");
+        SdkContext.getInstance().getGameConfig().getStringData("PASSPORTKEY");
         // Starts from an empty Bundle, not from buildCommonBundle, so only the fields put below
         // are sent.
         Bundle params = new Bundle();
@@ -279,7 +279,7 @@ public class GlobalWebParamsWrapper {
         Bundle params = buildCommonBundle();
         String time = CommonUtils.getTimeStamp();
         String userAccount = LocaleInfo.getInstance().getLoginAccount();
-        String passportKey = SdkContext.getInstance().getConfigData().getStringData("PASSPORTKEY");
+        String passportKey = SdkContext.getInstance().getGameConfig().getStringData("PASSPORTKEY");
         // The token is built from account, time and passport key joined in this order. For
         // example, "a", "100" and "p" give "a100p" before encryption. The same time value is sent
         // as timeStamp.
@@ -301,14 +301,14 @@ public class GlobalWebParamsWrapper {
     private static Bundle buildCommonBundle() {
         // Every value is read again on each call, so each link carries the login and role current
         // at that moment.
-        String gameId = SdkContext.getInstance().getConfigData().getStringData("PRODUCTID");
+        String gameId = SdkContext.getInstance().getGameConfig().getStringData("PRODUCTID");
         String zone = LocaleInfo.getInstance().getLanguage();
         String country = SdkContext.getInstance().getCountry();
         String serverId = LocaleInfo.getInstance().getServerId();
         String roleId = LocaleInfo.getInstance().getRoleId();
         String roleName = LocaleInfo.getInstance().getRoleName();
         String roleLevel = LocaleInfo.getInstance().getRoleLevel();
-        String platform = SdkContext.getInstance().getPlatform();
+        String platform = String.valueOf(SdkContext.getInstance().getPlatform());
         String userName = LocaleInfo.getInstance().getLoginAccount();
         String loginUid = LocaleInfo.getInstance().getUserId();
         String opDate = LocaleInfo.getInstance().getLoginTimestamp();
