@@ -58,7 +58,11 @@ public class NetworkStateManager {
         synchronized (this) {
             if (context != null && receiverContext != context) {
                 if (receiverContext != null) {
-                    receiverContext.unregisterReceiver(receiver);
+                    try {
+                        receiverContext.unregisterReceiver(receiver);
+                    } catch (IllegalArgumentException e) {
+                        // that context already dropped its receivers
+                    }
                 }
                 context.registerReceiver(receiver,
                         new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
