@@ -46,8 +46,6 @@ public class SdkContext {
 
     private final DataBundle runtimeData = new DataBundle();
 
-    private String gpid;
-
     private SdkContext() {
     }
 
@@ -125,20 +123,15 @@ public class SdkContext {
     /**
      * The device id this install keeps for logins, "" until setGpid stored one.
      */
-    public synchronized String getGpid() {
-        if (gpid == null) {
-            Context context = context();
-            if (context == null) {
-                return "";
-            }
-            gpid = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
-                    .getString(KEY_GPID, "");
+    public String getGpid() {
+        Context context = context();
+        if (context == null) {
+            return "";
         }
-        return gpid;
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(KEY_GPID, "");
     }
 
-    public synchronized void setGpid(Context context, String gpid) {
-        this.gpid = gpid;
+    public void setGpid(Context context, String gpid) {
         SharedPreferences sp = context.getApplicationContext()
                 .getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         sp.edit().putString(KEY_GPID, gpid).apply();

@@ -115,7 +115,11 @@ public class ServerUrlProvider {
         }
         int slash = address.indexOf('/');
         if (slash > 0) {
-            int function = provider().getDomainFunction(address.substring(0, slash));
+            HostConfigProvider config;
+            synchronized (this) {
+                config = provider;
+            }
+            int function = config == null ? -1 : config.getDomainFunction(address.substring(0, slash));
             if (function > 0) {
                 return getUrl(function, address.substring(slash + 1));
             }
