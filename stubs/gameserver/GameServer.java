@@ -50,6 +50,9 @@ public final class GameServer {
 
     private static final String DATA_FILE = "server-data.json";
 
+    /** Stands for the game's secret key (server-data.json "secretKey") in a sign's field list. */
+    private static final String SECRET = "#secret";
+
     /** Answers one path. */
     public interface Route {
         JSONObject handle(Request request) throws JSONException;
@@ -58,6 +61,7 @@ public final class GameServer {
     /** Failure codes of the replies (success is result 1, code 0). */
     static final int MISSING_PARAM = 40001;
     static final int BAD_VALUE = 40002;
+    static final int BAD_SIGN = 40003;
     static final int NOT_LOGGED_IN = 40101;
     static final int BANNED = 40301;
     static final int NOT_FOUND = 40401;
@@ -83,17 +87,30 @@ public final class GameServer {
     private GameServer(JSONObject config) throws IOException {
         this.config = config;
 
-        // Login: each channel is identified by the request fields the SDK sends for it.
-        routes.put("direct_login", r -> login(r, "guest", r.require("loginId")));
-        routes.put("auto_login_v2/sdk_login", this::autoLogin);
-        routes.put("google/sdk_login", r -> login(r, "google", r.requireAny("idToken", "code")));
-        routes.put("facebook/sdk_login_v2", r -> login(r, "facebook", r.requireAny("businessToken", "accessToken")));
-        routes.put("twitter/sdk_login", r -> login(r, "twitter", r.require("authToken")));
-        routes.put("line/sdk_login", r -> login(r, "line", r.require("accessToken")));
-        routes.put("naver/sdk_login", r -> login(r, "naver", r.require("accessToken")));
-        routes.put("vk/sdk_login", r -> login(r, "vk", r.require("vkUid")));
-        routes.put("hw_login/sdk_login", r -> login(r, "huawei", r.require("playerId")));
-        routes.put("migrate_code", this::migrateCodeLogin);
+        // Login: each channel is identified by the request fields the SDK sends for it; the sign
+        // is the MD5 of the listed fields and the game's secret key, in the order the SDK joins them.
+        routes.put("direct_login", signed("MD5", r -> login(r, "guest", r.require("loginId")),
+                "loginId", "gameCode", "timeStamp", SECRET));
+        routes.put("auto_login_v2/sdk_login", signed("MD5", this::autoLogin,
+                "gameId", "gameCode", "timeStamp", SECRET, "autoLoginId"));
+        routes.put("google/sdk_login", signed("MD5", r -> login(r, "google", r.requireAny("idToken", "code")),
+                "code", "idToken", "gameCode", "timeStamp", SECRET, "autoLoginId"));
+        routes.put("facebook/sdk_login_v2", signed("MD5",
+                r -> login(r, "facebook", r.requireAny("businessToken", "accessToken")),
+                "appId", "businessToken", "accessToken", "uid", "gameCode", "timeStamp", SECRET));
+        routes.put("twitter/sdk_login", signed("MD5", r -> login(r, "twitter", r.require("authToken")),
+                "authToken", "authSecret", "gameCode", "timeStamp", SECRET, "autoLoginId"));
+        routes.put("line/sdk_login", signed("MD5", r -> login(r, "line", r.require("accessToken")),
+                "accessToken", "gameCode", "timeStamp", SECRET, "autoLoginId"));
+        routes.put("naver/sdk_login", signed("MD5", r -> login(r, "naver", r.require("accessToken")),
+                "accessToken", "gameCode", "timeStamp", SECRET, "autoLoginId"));
+        routes.put("vk/sdk_login", signed("MD5", r -> login(r, "vk", r.require("vkUid")),
+                "vkUid", "gameCode", "timeStamp", SECRET));
+        routes.put("hw_login/sdk_login", signed("MD5", r -> login(r, "huawei", r.require("playerId")),
+                "appId", "ts", "playerId", "playerLevel", "playerSign", "gameCode", "timeStamp", SECRET,
+                "autoLoginId"));
+        routes.put("migrate_code", signed("MD5", this::migrateCodeLogin,
+                "code", "loginId", "gameCode", "timeStamp", SECRET));
         routes.put("facebook/sdk_logout_v2", this::logout);
         // Bind and unbind a platform identity to the account named by uid.
         String[][] bindable = {{"google", "google", "idToken"}, {"facebook", "facebook", "businessToken"},
@@ -113,7 +130,8 @@ public final class GameServer {
         routes.put("sdkDialog/showCallback", this::dialogShown);
         routes.put("river_sdk/execute", this::execute);
         routes.put("ps.gif", this::reportClick);
-        routes.put("offline/upload", this::offlineUpload);
+        routes.put("offline/upload", signed("SHA-256", this::offlineUpload,
+                "gameId", "androidid", "timeStamp", SECRET));
 
         // Payment: submit creates an order, callback (and its async twin) delivers it.
         routes.put("google_play/submit", this::submitOrder);
@@ -171,6 +189,20 @@ public final class GameServer {
         GameServer server = start();
         System.out.println(URL_PROPERTY + "=" + server.url());
         Thread.currentThread().join();
+    }
+
+    /** A route that first checks the request's "sign": the hash of the named fields joined. */
+    private Route signed(final String algorithm, final Route route, final String... fields) {
+        return r -> {
+            StringBuilder text = new StringBuilder();
+            for (String field : fields) {
+                text.append(SECRET.equals(field) ? config.optString("secretKey") : r.param(field));
+            }
+            if (!hex(hash(algorithm, text.toString())).equals(r.require("sign"))) {
+                return fail(BAD_SIGN, "bad sign", null);
+            }
+            return route.handle(r);
+        };
     }
 
     // ---------------------------------------------------------------- accounts
@@ -704,17 +736,25 @@ public final class GameServer {
 
     /** A nine-digit uid that a login identity always maps to. */
     private static String uidFor(String identity) {
-        BigInteger n = new BigInteger(1, sha256(identity));
+        BigInteger n = new BigInteger(1, hash("SHA-256", identity));
         return String.valueOf(100000000L + n.mod(BigInteger.valueOf(900000000L)).longValue());
     }
 
     static String digest(String text) {
-        return String.format("%064x", new BigInteger(1, sha256(text)));
+        return hex(hash("SHA-256", text));
     }
 
-    private static byte[] sha256(String text) {
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    private static byte[] hash(String algorithm, String text) {
         try {
-            return MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            return MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
