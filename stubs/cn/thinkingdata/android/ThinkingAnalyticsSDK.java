@@ -156,10 +156,12 @@ public class ThinkingAnalyticsSDK {
         trackingEnabled = enabled;
     }
 
+    /** Stops all tracking and forgets the super properties and running timers. */
     public synchronized void optOutTracking() {
         optedOut = true;
-        records.clear();
-        timedEvents.clear();
+        synchronized (timedEvents) {
+            timedEvents.clear();
+        }
         superProperties = new JSONObject();
     }
 

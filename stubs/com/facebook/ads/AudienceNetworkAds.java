@@ -9,14 +9,15 @@ import android.os.Looper;
 
 public class AudienceNetworkAds {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
-    static boolean initialized;
+    /** The application the SDK was initialised in. */
+    static Context initializedIn;
 
     public static boolean isInitialized(Context context) {
-        return initialized;
+        return initializedIn != null && initializedIn == context.getApplicationContext();
     }
 
     public static InitSettingsBuilder buildInitSettings(Context context) {
-        return new InitSettingsBuilder();
+        return new InitSettingsBuilder(context.getApplicationContext());
     }
 
     public interface InitListener {
@@ -42,7 +43,12 @@ public class AudienceNetworkAds {
     }
 
     public static class InitSettingsBuilder {
+        private final Context application;
         private InitListener listener;
+
+        InitSettingsBuilder(Context application) {
+            this.application = application;
+        }
 
         public InitSettingsBuilder withInitListener(InitListener listener) {
             this.listener = listener;
@@ -54,7 +60,7 @@ public class AudienceNetworkAds {
             MAIN.post(new Runnable() {
                 @Override
                 public void run() {
-                    initialized = true;
+                    initializedIn = application;
                     if (l != null) {
                         l.onInitialized(new InitResult(true, "Initialized"));
                     }
