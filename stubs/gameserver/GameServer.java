@@ -126,6 +126,7 @@ public final class GameServer {
         routes.put("sdkInit/checkTca", this::tcaRules);
         routes.put("sdkInit", this::tcaSdkInit);
         routes.put("sdkInit/enterServer", this::tcaEnterServer);
+        routes.put("sdkInit/uploadLog", this::tcaUploadLog);
         routes.put("sdkDialog/getInfo", this::dialogInfo);
         routes.put("sdkDialog/showCallback", this::dialogShown);
         routes.put("river_sdk/execute", this::execute);
@@ -133,12 +134,11 @@ public final class GameServer {
         routes.put("offline/upload", signed("SHA-256", this::offlineUpload,
                 "gameId", "androidid", "timeStamp", SECRET));
 
-        // Payment: submit creates an order, callback (and its async twin) delivers it.
-        routes.put("google_play/submit", this::submitOrder);
-        routes.put("google_play/submitAsync", this::submitOrder);
-        routes.put("google_play/callback", this::deliverOrder);
-        routes.put("google_play/callbackAsync", this::deliverOrder);
-        routes.put("resupply/deliver", this::deliverOrder);
+        // Payment: submit creates an order (its transId), callback delivers the store's purchase.
+        routes.put("google_play/submit", signed("MD5", this::submitOrder,
+                "gameId", "gameCode", "timeStamp", SECRET, "uid", "productId"));
+        routes.put("google_play/callback", signed("MD5", this::deliverOrder,
+                "gameId", "gameCode", "timeStamp", SECRET, "transId"));
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
@@ -380,18 +380,28 @@ public final class GameServer {
         return ok("", new JSONObject().put("tca", rules));
     }
 
-    /** Trigger sdkInit: the privacy rules ("openRule" reads the whole data object). */
+    /**
+     * Trigger sdkInit: the privacy rules ("openRule" reads the whole data object) and where the
+     * "uploadLog" action posts its records.
+     */
     private JSONObject tcaSdkInit(Request r) throws JSONException {
         JSONObject data = copy(config.optJSONObject("privacy"));
         data.put("serverTime", String.valueOf(now()));
+        data.put("uploadLog", new JSONObject().put("url", "http://" + r.host + "/sdkInit/uploadLog"));
         return ok("", data);
+    }
+
+    /** One record of the "uploadLog" action: an event that met a rule naming it. */
+    private JSONObject tcaUploadLog(Request r) throws JSONException {
+        String key = "log|" + r.param("uid") + "|" + r.require("tcaActionId") + "|" + r.param("eventName");
+        return ok("", new JSONObject().put("count", count(key)));
     }
 
     /** Trigger enterServer: the actions that apply to this role, keyed by action name. */
     private JSONObject tcaEnterServer(Request r) throws JSONException {
         int level = r.intParam("roleLevel");
         JSONObject data = new JSONObject();
-        data.put("riverSdk", helperMenu(r.param("uid", "userId", "user"), level));
+        data.put("riverSdk", helperMenu(r.json("params").optString("user", r.param("uid")), level));
         JSONArray popups = config.optJSONArray("sdkPopup");
         for (int i = 0; popups != null && i < popups.length(); i++) {
             // The last popup the role's level reaches wins.
@@ -532,14 +542,13 @@ public final class GameServer {
         if (product == null) {
             return fail(NOT_FOUND, "unknown product: " + r.param("productId"), null);
         }
-        String money = r.param("money", "tagMoney");
+        String money = r.param("money");
         if (!money.isEmpty() && !money.equals(product.optString("money"))) {
             return fail(BAD_VALUE, "price mismatch for " + r.param("productId"), null);
         }
-        String orderId = "GP" + now() + digest(r.params + "|" + count("order")).substring(0, 8);
+        String transId = "GP" + now() + digest(r.params + "|" + count("order")).substring(0, 8);
         JSONObject fields = new JSONObject()
-                .put("orderId", orderId)
-                .put("sdkOrderId", orderId)
+                .put("transId", transId)
                 .put("productId", product.optString("productId"))
                 .put("money", product.optString("money"))
                 .put("currency", product.optString("currency"))
@@ -548,32 +557,35 @@ public final class GameServer {
                 .put("roleId", r.param("roleId"))
                 .put("serverId", r.param("serverId"))
                 .put("status", "0");
-        orders.put(orderId, new Order(fields));
+        orders.put(transId, new Order(fields));
         return ok("order created", copy(fields));
     }
 
     /**
-     * Delivers an order once per store purchase; a repeated delivery of the same purchase answers
-     * success again, marked "repeat".
+     * Delivers an order for the store purchase ("orderId", the store's order number) made for it:
+     * the purchase's product and, when the purchase data names one, its account id must be the
+     * order's. A repeated delivery of the same purchase answers success again, marked "repeat".
      */
     private JSONObject deliverOrder(Request r) throws JSONException {
-        String orderId = r.requireAny("sdkOrderId", "orderId", "developerPayload", "transId");
-        Order order = orders.get(orderId);
+        String transId = r.require("transId");
+        Order order = orders.get(transId);
         if (order == null) {
-            return fail(NOT_FOUND, "unknown order: " + orderId, null);
+            return fail(NOT_FOUND, "unknown order: " + transId, null);
         }
-        String productId = r.param("productId");
-        if (!productId.isEmpty() && !productId.equals(order.fields.optString("productId"))) {
-            return fail(BAD_VALUE, "product does not match the order", null);
+        String storeOrderId = r.require("orderId");
+        JSONObject purchase = r.json("purchaseData");
+        String productId = purchase.optString("productId", r.param("productId"));
+        String payload = purchase.optString("obfuscatedAccountId", transId);
+        if (!productId.equals(order.fields.optString("productId")) || !transId.equals(payload)) {
+            return fail(BAD_VALUE, "purchase does not match the order", null);
         }
-        String storeOrderId = r.param("gpOrderId", "googleOrderId", "storeOrderId", "purchaseOrderId");
         boolean repeat = order.storeOrderId != null;
-        if (repeat && !storeOrderId.isEmpty() && !storeOrderId.equals(order.storeOrderId)) {
+        if (repeat && !storeOrderId.equals(order.storeOrderId)) {
             return fail(CONFLICT, "order was delivered for another purchase", null);
         }
         if (!repeat) {
             order.storeOrderId = storeOrderId;
-            order.fields.put("status", "1").put("storeOrderId", storeOrderId);
+            order.fields.put("status", "1").put("orderId", storeOrderId);
         }
         return ok(repeat ? "delivered before" : "delivered", copy(order.fields).put("repeat", repeat ? "1" : "0"));
     }
