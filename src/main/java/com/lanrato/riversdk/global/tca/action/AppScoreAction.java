@@ -77,7 +77,7 @@ public class AppScoreAction extends ActionBase {
             GameReviewManager.getInstance().setReviewDialogListener(new GameReviewManager.ReviewDialogListener() {
                 @Override
                 public void openBrowserWithSession(Activity activity, String url) {
-                    WebViewUtil.openWebView(activity, GlobalWebParamsWrapper.wrap(url));
+                    WebViewUtil.openWebView(activity, GlobalWebParamsWrapper.buildUrlParams(url));
                 }
             });
         }

@@ -39,7 +39,7 @@ public class FloatViewAction extends ActionBase {
 
     @Override
     public Bundle getParams() {
-        Bundle params = GameHelperRequest.getBaseParams();
+        Bundle params = GameHelperRequest.buildRoleParams();
         if (roleData != null) {
             String roleName = roleData.getRoleName();
             String roleId = roleData.getRoleId();

@@ -1,0 +1,11 @@
+package com.lanrato.riversdk.global.age;
+
+/**
+ * Answer of the age check.
+ */
+public interface AgeListener {
+
+    void satifyRequiredAge();
+
+    void underRequiredAge();
+}
