@@ -67,7 +67,7 @@ public class RecyclerView extends LinearLayout {
     public abstract static class ViewHolder {
 
         public final View itemView;
-        private int position = -1;
+        int position = -1;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;

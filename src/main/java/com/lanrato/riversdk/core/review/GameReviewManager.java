@@ -2,6 +2,7 @@ package com.lanrato.riversdk.core.review;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -14,9 +15,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The app-rating prompt, configured by the server ("appScore": title, content, url of the rating
- * page, and the "events" that prompt it). The prompt shows at most once a process, and never again
- * once the player went to rate.
+ * The app-rating prompt, configured by the server ("appScore": title, message, url of the rating
+ * page, and optionally the "events" that prompt it). One prompt shows at a time, and none once the
+ * player went to rate.
  */
 public class GameReviewManager {
 
@@ -32,7 +33,7 @@ public class GameReviewManager {
     private Context context;
     private JSONObject reviewConfig;
     private ReviewDialogListener reviewDialogListener;
-    private boolean shown;
+    private Dialog showing;
 
     public static GameReviewManager getInstance() {
         return INSTANCE;
@@ -96,15 +97,15 @@ public class GameReviewManager {
     private void showReviewDialog(final Activity activity) {
         final JSONObject config;
         synchronized (this) {
-            if (reviewConfig == null || shown || !CommonUtils.isValidActivity(activity) || isReviewed()) {
+            if (reviewConfig == null || (showing != null && showing.isShowing())
+                    || !CommonUtils.isValidActivity(activity) || isReviewed()) {
                 return;
             }
-            shown = true;
             config = reviewConfig;
         }
-        new AlertDialog.Builder(activity)
+        Dialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(config.optString("title"))
-                .setMessage(config.optString("content"))
+                .setMessage(config.optString("message"))
                 .setPositiveButton(ResourceUtils.getString(activity, "g1_review_now"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -118,5 +119,8 @@ public class GameReviewManager {
                 })
                 .setNegativeButton(ResourceUtils.getString(activity, "g1_sdk_close"), null)
                 .show();
+        synchronized (this) {
+            showing = dialog;
+        }
     }
 }

@@ -3,24 +3,27 @@ package com.lanrato.riversdk.global.popup;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.webkit.WebView;
 
 import com.lanrato.riversdk.common.utils.CommonUtils;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.model.LocaleInfo;
 import com.lanrato.riversdk.core.model.SdkContext;
-import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
-import com.lanrato.riversdk.global.webview.params.GlobalWebParamsWrapper;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The server's popups ("sdkPopup": {"popups": [{id, eventName, title, content, url}]}), shown by
- * the id a TCA rule names or by the event an entry names. One popup shows at a time.
+ * The server's popup ("sdkPopup": popupId, url of its page, showTimes, and optionally the
+ * eventName that shows it): a page in a dialog over the game, shown when a TCA rule names it or on
+ * its event, at most showTimes times (0 for no limit) and one at a time.
  */
 public class PopupManager {
+
+    private static final String SP_NAME = "RIVERSDK_POPUP";
 
     private static final PopupManager INSTANCE = new PopupManager();
 
@@ -47,47 +50,50 @@ public class PopupManager {
     }
 
     /**
-     * The popup whose entry names this event.
+     * Shows the popup if its config names this event.
      */
     public void showPopup(Activity activity, String eventName) {
-        show(activity, find("eventName", eventName));
+        JSONObject popup;
+        synchronized (this) {
+            popup = popupInfo;
+        }
+        if (popup != null && !StringUtils.isEmpty(eventName) && eventName.equals(popup.optString("eventName"))) {
+            show(activity, popup);
+        }
     }
 
     /**
-     * The popup a TCA rule names by its id.
+     * Shows the popup for the TCA rule actionId.
      */
     public void showPopup(Activity activity, String actionId, String eventName, String eventValue) {
-        show(activity, find("id", actionId));
-    }
-
-    private synchronized JSONObject find(String key, String value) {
-        JSONArray popups = popupInfo == null ? null : popupInfo.optJSONArray("popups");
-        for (int i = 0; popups != null && i < popups.length(); i++) {
-            JSONObject popup = popups.optJSONObject(i);
-            if (popup != null && value != null && value.equals(popup.optString(key))) {
-                return popup;
-            }
+        JSONObject popup;
+        synchronized (this) {
+            popup = popupInfo;
         }
-        return null;
+        if (popup != null) {
+            show(activity, popup);
+        }
     }
 
-    private void show(final Activity activity, JSONObject popup) {
-        if (popup == null || !CommonUtils.isValidActivity(activity) || (showing != null && showing.isShowing())) {
+    private void show(Activity activity, JSONObject popup) {
+        String url = popup.optString("url");
+        if (StringUtils.isEmpty(url) || !CommonUtils.isValidActivity(activity)
+                || (showing != null && showing.isShowing())) {
             return;
         }
-        final String url = popup.optString("url");
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .setTitle(popup.optString("title"))
-                .setMessage(popup.optString("content"))
-                .setNegativeButton(ResourceUtils.getString(activity, "g1_sdk_close"), null);
-        if (!url.isEmpty()) {
-            builder.setPositiveButton(ResourceUtils.getString(activity, "g1_popup_open"), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    WebViewUtil.openWebView(activity, GlobalWebParamsWrapper.buildUrlParams(url));
-                }
-            });
+        String key = "SHOWN_" + popup.optString("popupId");
+        SharedPreferences sp = activity.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        int shown = sp.getInt(key, 0);
+        int showTimes = popup.optInt("showTimes");
+        if (showTimes > 0 && shown >= showTimes) {
+            return;
         }
-        showing = builder.show();
+        sp.edit().putInt(key, shown + 1).apply();
+        WebView page = new WebView(activity);
+        page.loadUrl(url);
+        showing = new AlertDialog.Builder(activity)
+                .setView(page)
+                .setNegativeButton(ResourceUtils.getString(activity, "g1_sdk_close"), null)
+                .show();
     }
 }

@@ -14,7 +14,7 @@ public class MenuFunctionInfo {
     private String FUNCTION_LANG_NAME_CHOOSE;
     private Map<String, String> FUNCTION_LANG_NAME;
     private String FUNCTION_ICON;
-    private String FUNCTION_OPEN;
+    private String FORWARD_LINK;
     private String HAS_RED_POINT;
 
     public String getFUNCTION_CONFIG_ID() {
@@ -41,8 +41,8 @@ public class MenuFunctionInfo {
         return FUNCTION_ICON;
     }
 
-    public String getFUNCTION_OPEN() {
-        return FUNCTION_OPEN;
+    public String getFORWARD_LINK() {
+        return FORWARD_LINK;
     }
 
     public String getHAS_RED_POINT() {
