@@ -138,6 +138,21 @@ public final class GameServer {
         }
     }
 
+    private static GameServer shared;
+
+    /**
+     * One server for the whole test run, started on first use and never stopped; each call points
+     * riversdk.server.url at it again. For tests of code that keeps a URL it resolved once (the
+     * TCA rule set's).
+     */
+    public static synchronized GameServer shared() {
+        if (shared == null) {
+            shared = start();
+        }
+        System.setProperty(URL_PROPERTY, shared.url());
+        return shared;
+    }
+
     public void stop() {
         http.stop(0);
         if (url().equals(System.getProperty(URL_PROPERTY))) {
