@@ -22,7 +22,6 @@ public class IronSource {
     private static boolean initialized;
     private static boolean rewardedAvailable;
     private static boolean interstitialReady;
-    private static boolean paused;
 
     public static void setRewardedVideoListener(RewardedVideoListener listener) {
         rewardedVideoListener = listener;
@@ -126,11 +125,10 @@ public class IronSource {
         });
     }
 
+    /** The stand-in plays nothing in the background, so there is nothing to pause. */
     public static void onPause(Activity activity) {
-        paused = true;
     }
 
     public static void onResume(Activity activity) {
-        paused = false;
     }
 }
