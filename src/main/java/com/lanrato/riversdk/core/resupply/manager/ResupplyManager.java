@@ -141,7 +141,7 @@ public class ResupplyManager {
         LogHelper.d(TAG, "saveStorePurchaseDataSync storePurchaseData=" + storePurchaseData);
         if (storePurchaseData != null && !StringUtils.isEmpty(storePurchaseData.getOrderId())) {
             purchaseDataCache.put(storePurchaseData.getOrderId(), storePurchaseData);// 更新缓存
-            ResupplyDao.saveStorePurchaseData(orderStorage, storePurchaseData);
+            ResupplyDao.insertStorePurchase(orderStorage, storePurchaseData);
         }
     }
 
@@ -154,7 +154,7 @@ public class ResupplyManager {
         if (purchaseDataCache.get(gpOrderId) != null) {
             purchaseDataCache.get(gpOrderId).setConsumeStatus(consumeStatus);// 更新缓存
         }
-        ResupplyDao.updateConsumeStatus(orderStorage, gpOrderId, consumeStatus);
+        ResupplyDao.updateStorePurchaseStatus(orderStorage, gpOrderId, consumeStatus);
     }
 
 
@@ -168,7 +168,7 @@ public class ResupplyManager {
         if (orderInfoCache.get(transId) != null) {
             orderInfoCache.get(transId).setStatus(status);
         }
-        ResupplyDao.updateOrderStatus(orderStorage, transId, status);
+        ResupplyDao.updateStatus(orderStorage, transId, status);
     }
 
     private void removeOrderInfoSync(String sdkOrderId) {
@@ -177,7 +177,7 @@ public class ResupplyManager {
             return;
         }
         orderInfoCache.remove(sdkOrderId);
-        ResupplyDao.removeOrderInfo(orderStorage, sdkOrderId);
+        ResupplyDao.deleteOrderInfo(orderStorage, sdkOrderId);
     }
 
     private void removeStorePurchaseDataSync(String googleOrderId) {
@@ -186,7 +186,7 @@ public class ResupplyManager {
             return;
         }
         purchaseDataCache.remove(googleOrderId);
-        ResupplyDao.removeStorePurchaseData(orderStorage, googleOrderId);
+        ResupplyDao.deleteStorePurchase(orderStorage, googleOrderId);
     }
 
     /**
@@ -242,7 +242,7 @@ public class ResupplyManager {
 
         // On a cache miss the database row is read and cached; a null or invalid row is returned
         // but not cached.
-        OrderInfo orderInfo = ResupplyDao.getOrderInfo(orderStorage, transId);
+        OrderInfo orderInfo = ResupplyDao.getOrderInfoByTransId(orderStorage, transId);
         putOrderInfoInMemory(orderInfo);
 
         return orderInfo;
@@ -266,7 +266,7 @@ public class ResupplyManager {
 
         //更新缓存
         putOrderInfoInMemory(orderInfo);
-        ResupplyDao.saveOrderInfo(orderStorage, orderInfo);
+        ResupplyDao.insertOrderInfo(orderStorage, orderInfo);
     }
 
     private void putOrderInfoInMemory(OrderInfo orderInfo) {
@@ -382,7 +382,7 @@ public class ResupplyManager {
             public void run() {
                 // Writes only the database; an OrderInfo already cached for transId keeps its old
                 // values.
-                ResupplyDao.updateSdkOrderId(orderStorage, transId, orderId);
+                ResupplyDao.bindOrderId(orderStorage, transId, orderId);
             }
         });
 
@@ -396,7 +396,7 @@ public class ResupplyManager {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                ResupplyDao.updateProductDetails(orderStorage, transId, productId, localMoney, localCurrency);
+                ResupplyDao.updateLocalPrice(orderStorage, transId, productId, localMoney, localCurrency);
             }
         });
 
@@ -472,12 +472,12 @@ public class ResupplyManager {
                 // Existence is checked against the database rather than the cache. Payment details
                 // are copied only when the stored record lacks valid ones and the new record has
                 // them; priceMicros goes into the localMoney column.
-                OrderInfo tempOrderInfo = ResupplyDao.getOrderInfo(orderStorage, orderInfo.getTransId());
+                OrderInfo tempOrderInfo = ResupplyDao.getOrderInfoByTransId(orderStorage, orderInfo.getTransId());
                 if (tempOrderInfo == null) {
                     saveOrderInfoSync(orderInfo);
                 } else {
                     if (!hasValidPurchase(tempOrderInfo) && hasValidPurchase(orderInfo)) {
-                        ResupplyDao.updateProductDetails(orderStorage, orderInfo.getTransId(), orderInfo.getProductId(), orderInfo.getPaymentInfo().getPriceMicros(), orderInfo.getPaymentInfo().getCurrencyCode());
+                        ResupplyDao.updateLocalPrice(orderStorage, orderInfo.getTransId(), orderInfo.getProductId(), orderInfo.getPaymentInfo().getPriceMicros(), orderInfo.getPaymentInfo().getCurrencyCode());
                     }
                     updateOrderStatusSync(orderInfo.getTransId(), orderInfo.getStatus());
                 }
@@ -647,7 +647,7 @@ public class ResupplyManager {
 
         //保存purchaseData
         if (ResupplyDao.getStorePurchaseData(orderStorage, orderId) == null) {
-            ResupplyDao.saveStorePurchaseData(orderStorage, storePurchaseData);
+            ResupplyDao.insertStorePurchase(orderStorage, storePurchaseData);
         } else if (StringUtils.isNotEmpty(developerPayload)) {
             bindDeveloperPayload(orderId, developerPayload);
         }
@@ -694,7 +694,7 @@ public class ResupplyManager {
                 timestamp = storePurchaseData.getPurchaseTime();
             }
 
-            orderInfo = ResupplyDao.getOrderInfoByProduct(orderStorage, productId, timestamp);// 按 productId + timeStamp 查找订单
+            orderInfo = ResupplyDao.getOrderInfoByProductAndTime(orderStorage, productId, timestamp);// 按 productId + timeStamp 查找订单
             if (isPersistable(orderInfo)) {
                 storePurchaseData.setDeveloperPayload(orderInfo.getTransId());//更新订单信息修复问题数据
                 putOrderInfoInMemory(orderInfo);
@@ -742,7 +742,7 @@ public class ResupplyManager {
         if (purchaseDataCache.get(gpOrderId) != null) {
             purchaseDataCache.get(gpOrderId).setDeveloperPayload(developerPayload);
         }
-        ResupplyDao.updateDeveloperPayload(orderStorage, gpOrderId, developerPayload);
+        ResupplyDao.updateStorePurchaseByPayload(orderStorage, gpOrderId, developerPayload);
 
     }
 
@@ -835,7 +835,7 @@ public class ResupplyManager {
                 }
 
                 DeliverTask deliverTask = new ContactDeliverTask(storePurchaseData.getOrderId(), new ResupplyInfo(orderInfo, storePurchaseData));
-                deliverTask.setCallback(new ContactResupplyCallback(activityRef, contactServiceAction));
+                deliverTask.setResupplyCallback(new ContactResupplyCallback(activityRef, contactServiceAction));
 
                 // A user-confirmed resupply jumps to the head of the queue. It is not checked
                 // against tasks already queued.
@@ -930,18 +930,18 @@ public class ResupplyManager {
         // The task is listed as running only for the duration of deliver, which lets dispatchTask
         // recognise and skip it meanwhile.
         runningTasks.add(task);
-        final ResupplyResult result = task.deliver(getPurchaseHandler(sub));
+        final ResupplyResult result = task.execute(getPurchaseHandler(sub));
         runningTasks.remove(task);
         if (result.isSuccess()) {
             resupplySuccess(result, task.getResupplyInfo());
-        } else if (task.canRetry() && task.getRetryCount() < MAX_DELIVER_RETRY) {
+        } else if (task.isNeedRetry() && task.getResupplyTime() < MAX_DELIVER_RETRY) {
             deliverQueue.offerLast(task);
         }
 
         // The callback runs on the UI thread, after the stored order state has already been
         // updated by resupplySuccess.
-        if (task.getCallback() != null) {
-            final ResupplyCallback callback = task.getCallback();
+        if (task.getResupplyCallback() != null) {
+            final ResupplyCallback callback = task.getResupplyCallback();
             Runnable callbackTask = new Runnable() {
                 @Override
                 public void run() {

@@ -17,6 +17,7 @@ public class GlobalPurchaseView extends PurchaseView {
 
     public GlobalPurchaseView(Activity activity, Bundle param) {
         super(activity, param);
+        initView(activity);
     }
 
     @Override

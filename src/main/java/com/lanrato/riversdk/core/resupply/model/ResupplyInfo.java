@@ -1,0 +1,38 @@
+package com.lanrato.riversdk.core.resupply.model;
+
+import com.lanrato.riversdk.core.purchase.model.OrderInfo;
+import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
+
+/**
+ * A store purchase with the order it pays for, as handed to a delivery task.
+ */
+public class ResupplyInfo {
+
+    private final OrderInfo orderInfo;
+    private final StorePurchaseData storePurchaseData;
+
+    public ResupplyInfo(OrderInfo orderInfo, StorePurchaseData storePurchaseData) {
+        this.orderInfo = orderInfo;
+        this.storePurchaseData = storePurchaseData;
+    }
+
+    public OrderInfo getOrderInfo() {
+        return orderInfo;
+    }
+
+    public StorePurchaseData getStorePurchaseData() {
+        return storePurchaseData;
+    }
+
+    /**
+     * The store purchase, under the name DeliverTask uses.
+     */
+    public StorePurchaseData getPurchaseInfo() {
+        return storePurchaseData;
+    }
+
+    @Override
+    public String toString() {
+        return "ResupplyInfo{orderInfo=" + orderInfo + ", storePurchaseData=" + storePurchaseData + '}';
+    }
+}
