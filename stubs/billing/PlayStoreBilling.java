@@ -2,7 +2,8 @@
  * Stand-in for the Google Play billing service (the store's in-app purchase client), which can't
  * be had here. It answers on the main thread like the real client. A purchase ends unpaid (the
  * user did not pay) unless a test's own call, answerPaid, makes the next one paid; answerFailure
- * makes the next one fail with a given code. Product details come from its own small list.
+ * makes the next one fail with a given code. A paid product can't be bought again until it is
+ * consumed. Product details come from its own small list.
  */
 package billing;
 
@@ -28,6 +29,7 @@ public class PlayStoreBilling {
     public static final int USER_CANCELED = 1;
     public static final int ITEM_UNAVAILABLE = 4;
     public static final int ERROR = 6;
+    public static final int ITEM_ALREADY_OWNED = 7;
     public static final int ITEM_NOT_OWNED = 8;
 
     public interface ProductDetailsListener {
@@ -148,9 +150,15 @@ public class PlayStoreBilling {
     public void launchPurchase(Activity activity, final String productId, final String developerPayload,
                                final PurchaseListener listener) {
         final String[] message = new String[1];
-        final int code = CATALOG.containsKey(productId) ? takeAnswer(message) : ITEM_UNAVAILABLE;
-        if (code == ITEM_UNAVAILABLE) {
+        final int code;
+        if (!CATALOG.containsKey(productId)) {
+            code = ITEM_UNAVAILABLE;
             message[0] = "Item unavailable: " + productId;
+        } else if (owns(productId)) {
+            code = ITEM_ALREADY_OWNED;
+            message[0] = "Item already owned: " + productId;
+        } else {
+            code = takeAnswer(message);
         }
         post(new Runnable() {
             @Override
@@ -164,6 +172,15 @@ public class PlayStoreBilling {
                 listener.onPurchase(OK, "", purchase);
             }
         });
+    }
+
+    private static boolean owns(String productId) {
+        for (Purchase purchase : OWNED.values()) {
+            if (purchase.productId.equals(productId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void consume(final String purchaseToken, final ConsumeListener listener) {

@@ -185,6 +185,12 @@ public final class GameServer {
         return code;
     }
 
+    /** An order's status as the server holds it ("0" submitted, "1" delivered), or null for an unknown order. */
+    public synchronized String orderStatus(String sdkOrderId) {
+        Order order = orders.get(sdkOrderId);
+        return order == null ? null : order.fields.optString("status");
+    }
+
     public static void main(String[] args) throws InterruptedException {
         GameServer server = start();
         System.out.println(URL_PROPERTY + "=" + server.url());

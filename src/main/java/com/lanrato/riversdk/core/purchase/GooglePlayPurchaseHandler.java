@@ -29,7 +29,7 @@ public class GooglePlayPurchaseHandler implements PurchaseHandler {
     public static final String PLATFORM = "googleplay";
 
     /**
-     * The sign covers gameId, gameCode, timeStamp, the secret key and the transId, in that order.
+     * The sign covers gameId, gameCode, timeStamp, the secret key and the sdkOrderId (transId), in that order.
      */
     @Override
     public Map<String, String> buildResupplyParams(OrderInfo orderInfo, StorePurchaseData storePurchaseData) {
@@ -41,8 +41,8 @@ public class GooglePlayPurchaseHandler implements PurchaseHandler {
         Map<String, String> params = new HashMap<>();
         params.put("gameId", gamePid);
         params.put("gameCode", gameCode);
-        params.put("transId", orderInfo.getTransId());
-        params.put("orderId", storePurchaseData.getOrderId());
+        params.put("sdkOrderId", orderInfo.getTransId());
+        params.put("gpOrderId", storePurchaseData.getOrderId());
         params.put("productId", storePurchaseData.getProductId());
         params.put("purchaseToken", storePurchaseData.getPurchaseToken());
         params.put("purchaseTime", storePurchaseData.getPurchaseTime());

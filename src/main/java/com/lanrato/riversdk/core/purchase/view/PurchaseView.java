@@ -109,7 +109,7 @@ public class PurchaseView extends FrameLayout {
     }
 
     /**
-     * Submits the order to google_play/submit; the server's transId names it from then on.
+     * Submits the order to google_play/submit; the server's sdkOrderId, the transId, names it from then on.
      */
     protected void purchase(final Activity activity) {
         String timeStamp = CommonUtils.getTimeStamp();
@@ -150,7 +150,7 @@ public class PurchaseView extends FrameLayout {
 
     private void onOrderSubmitted(JSONObject result) {
         JSONObject data = result.optJSONObject("data");
-        String transId = data == null ? "" : data.optString("transId");
+        String transId = data == null ? "" : data.optString("sdkOrderId");
         if (result.optInt("result") != 1 || transId.isEmpty()) {
             finish(0, String.valueOf(result.optInt("result")), result.optString("msg"));
             return;

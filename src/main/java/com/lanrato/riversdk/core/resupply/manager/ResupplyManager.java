@@ -911,8 +911,8 @@ public class ResupplyManager {
 
     /**
      * Delivers one task on the calling thread. On failure the task goes back to the tail, so other
-     * queued work runs before it is tried again. Requeueing ends only when canRetry turns false or
-     * getRetryCount reaches MAX_DELIVER_RETRY, so deliver has to raise the count.
+     * queued work runs before it is tried again. Requeueing ends only when isNeedRetry turns false or
+     * getResupplyTime reaches MAX_DELIVER_RETRY, so execute has to raise the count.
      */
     private void reDeliver(final DeliverTask task) {
         LogHelper.d(TAG, "reDeliver task=" + task);
