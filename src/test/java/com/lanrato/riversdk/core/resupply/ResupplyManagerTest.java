@@ -13,6 +13,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
 
+import com.lanrato.riversdk.common.encrypt.EncryptUtils;
+import com.lanrato.riversdk.common.utils.CommonUtils;
+import com.lanrato.riversdk.core.model.DataBundle;
+import com.lanrato.riversdk.core.model.SdkContext;
 import com.lanrato.riversdk.core.net.HttpManager;
 import com.lanrato.riversdk.core.net.server.url.ServerUrlProvider;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
@@ -92,10 +96,17 @@ public class ResupplyManagerTest {
 
     /** An order submitted to the server and kept locally; returns its transId. */
     private String order(String productId, long time) throws Exception {
+        DataBundle config = SdkContext.getInstance().getGameConfig();
+        String time = CommonUtils.getTimeStamp();
         Map<String, String> params = new HashMap<>();
+        params.put("gameId", config.getStringData("PRODUCTID"));
+        params.put("gameCode", config.getStringData("GAMECODE"));
+        params.put("timeStamp", time);
         params.put("productId", productId);
+        params.put("sign", EncryptUtils.encrypt(params.get("gameId") + params.get("gameCode") + time
+                + config.getStringData("SECRETKEY") + productId));
         String body = HttpManager.getInstance().request(ServerUrlProvider.getInstance().getUrl(5, "google_play/submit"), params).getBody();
-        String transId = new JSONObject(body).getJSONObject("data").getString("sdkOrderId");
+        String transId = new JSONObject(body).getJSONObject("data").getString("transId");
         storage.insertOrderInfo(localOrder(transId, productId, time, 0));
         return transId;
     }
