@@ -97,13 +97,13 @@ public class ResupplyManagerTest {
     /** An order submitted to the server and kept locally; returns its transId. */
     private String order(String productId, long time) throws Exception {
         DataBundle config = SdkContext.getInstance().getGameConfig();
-        String time = CommonUtils.getTimeStamp();
+        String stamp = CommonUtils.getTimeStamp();
         Map<String, String> params = new HashMap<>();
         params.put("gameId", config.getStringData("PRODUCTID"));
         params.put("gameCode", config.getStringData("GAMECODE"));
-        params.put("timeStamp", time);
+        params.put("timeStamp", stamp);
         params.put("productId", productId);
-        params.put("sign", EncryptUtils.encrypt(params.get("gameId") + params.get("gameCode") + time
+        params.put("sign", EncryptUtils.encrypt(params.get("gameId") + params.get("gameCode") + stamp
                 + config.getStringData("SECRETKEY") + productId));
         String body = HttpManager.getInstance().request(ServerUrlProvider.getInstance().getUrl(5, "google_play/submit"), params).getBody();
         String transId = new JSONObject(body).getJSONObject("data").getString("transId");
