@@ -281,7 +281,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
                     if (openLinkListener != null) {
                         openLinkListener.openLink(context, link, false);
                     } else {
-                        WebViewUtil.openInWebview(context, link);
+                        WebViewUtil.openWebView(context, link);
                     }
                     break;
                 case "openBrowser":

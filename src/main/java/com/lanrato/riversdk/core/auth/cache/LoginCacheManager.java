@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.common.utils.TaskExecutor;
+import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.monitor.constants.CallLoginType;
@@ -98,7 +99,8 @@ public class LoginCacheManager {
             }
         }
 
-        if (null == cache) {
+        // An entry older than LoginCache's expiry is not replayed.
+        if (null == cache || cache.isExpired()) {
             return null;
         }
 
@@ -157,6 +159,25 @@ public class LoginCacheManager {
 
         // Only the file is removed. The map entry stays, so getCache keeps returning it.
         LoginFileCache.deleteCacheByLoginType(context.getApplicationContext(), loginType);
+    }
+
+    /**
+     * Forgets every login record but the guest one, in memory and on file, so that logout can
+     * still fall back to the guest login.
+     */
+    public static void clearAll() {
+        Context context = RiverSDKApplicationProxy.getContext();
+        for (UserType userType : UserType.values()) {
+            if (userType == UserType.ANYNOMOUS_TYPE) {
+                continue;
+            }
+            if (null != loginCacheMap) {
+                loginCacheMap.remove(userType);
+            }
+            if (null != context) {
+                LoginFileCache.deleteCacheAsync(context.getApplicationContext(), userType);
+            }
+        }
     }
 
     /**

@@ -27,7 +27,7 @@ public class OfflineDatumUploader implements DatumReporter {
     public static final String TAG = "GlobalDatastoreUtils";
 
     @Override
-    public void reportOfflineDatum(Context context,
+    public void report(Context context,
                   final String encryptDatum,
                   final LoginCallback<String> callback) {
 

@@ -24,8 +24,8 @@ import com.lanrato.riversdk.core.datastore.DatastorePlugin;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.logincallback.LoginNetCallback;
 import com.lanrato.riversdk.core.logincallback.base.BaseLoginManager;
-import com.lanrato.riversdk.core.logincallback.cache.LoginCache;
-import com.lanrato.riversdk.core.logincallback.cache.LoginCacheManager;
+import com.lanrato.riversdk.core.auth.cache.LoginCache;
+import com.lanrato.riversdk.core.auth.cache.LoginCacheManager;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.LocaleInfo;
 import com.lanrato.riversdk.core.model.RequestEntity;
@@ -35,7 +35,7 @@ import com.lanrato.riversdk.core.net.HttpManager;
 import com.lanrato.riversdk.core.net.server.url.ServerUrlProvider;
 import com.lanrato.riversdk.core.view.TipDialog;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
-import com.lanrato.riversdk.global.login.data.PrivacyManager;
+import com.lanrato.riversdk.global.manager.privacy.PrivacyManager;
 import com.lanrato.riversdk.global.model.GlobalConfig;
 import com.lanrato.riversdk.global.view.TransparentViewDialog;
 import com.lanrato.riversdk.global.webview.params.GlobalWebViewUtil;
@@ -465,7 +465,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
             LogHelper.i(TAG, "openWriteUserInfoPage activity is null!");
             return;
         }
-        GlobalWebViewUtil.openWebView(activity, WebViewUtil.WebType.WRITE_USER_INFO, null, REQUEST_CODE_WRITE_USER_INFO);
+        GlobalWebViewUtil.startWebForResult(activity, WebViewUtil.WebType.WRITE_USER_INFO, null, REQUEST_CODE_WRITE_USER_INFO);
     }
 
     /**
@@ -656,7 +656,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
         String appId = SdkContext.getInstance().getGameConfig().getStringData("FACEBOOK_APP_ID");
         String gameCode = SdkContext.getInstance().getGameConfig().getStringData("GAMECODE");
         String gamePid = SdkContext.getInstance().getGameConfig().getStringData("PRODUCTID");
-        String uid = LocaleInfo.getInstance().getUid();
+        String uid = LocaleInfo.getInstance().getUserId();
         String autoLoginId = buildLoginId(activity);
         String secretKey = SdkContext.getInstance().getGameConfig().getStringData("SECRETKEY");
         String paramsUnEncrypt = appId + businessToken + accessToken + uid + gameCode + timeStamp + secretKey;
@@ -1145,11 +1145,11 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
         // for Naver and migrate code.
         LoginCache cache = new LoginCache.Builder().setLoginType(mUserType).setLoginUniqueId(uniqueId)
                 .setLoginResult(result).build();
-        LoginCacheManager.saveCache(context, mUserType, cache);
+        LoginCacheManager.putCache(context, mUserType, cache);
     }
 
     protected void clearLoginCache(Context context, UserType mUserType) {
-        LoginCacheManager.clearCache(context, mUserType);
+        LoginCacheManager.deleteCache(context, mUserType);
     }
 
     /**
@@ -1175,7 +1175,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
             LogHelper.d(TAG, "use cache:" + StringUtils.toJsonString(cache));
             handleCallbackSuccess(activity, cache.getLoginType(), uniqueId, resultData, true, callback);
 
-            LoginCacheManager.markCacheUsed(loginType, errorMsg, cache);
+            LoginCacheManager.trackUseCache(loginType, errorMsg, cache);
             //re request login
             chooseLoginAction(activity, loginType, dataBundle, null);
         } else {
@@ -1219,7 +1219,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
             updateLoginEntity(resultData, requestEntity);
             LogHelper.d(TAG, "use cache:" + StringUtils.toJsonString(cache));
             handleCallbackSuccess(activity, cache.getLoginType(), uniqueId, resultData, true, loginCallback);
-            LoginCacheManager.markCacheUsed(mUserType, errorMsg, cache);
+            LoginCacheManager.trackUseCache(mUserType, errorMsg, cache);
         } else if (loginCallback != null) {
             //no cache,report callback
             loginCallback.onError(errorCode, errorMsg);
@@ -1245,7 +1245,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
         requestEntity.put("originUserType", originUserType);
         requestEntity.put("registerTime", registerTime);
         requestEntity.put("remark", remark);
-        DatastorePlugin.getInstance().save("login", requestEntity);
+        DatastorePlugin.getInstance().saveBizDataSync("login", requestEntity);
     }
 
     /**
@@ -1317,18 +1317,25 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
 
     /**
      * Wraps the caller's callback for one failed login. onSuccess and onError pass straight
-     * through; only onFailure is rewritten.
+     * through; only onFailure is rewritten. A null callback (the silent retry after a cache
+     * replay) gets nothing.
      */
     protected LoginCallback wrapFailureCallback(final int errorCode, final String errorMsg,
             final JSONObject data, final LoginCallback<Map<String, String>> callback) {
         LoginCallback<Map<String, String>> finalCallback = new LoginCallback<Map<String, String>>() {
             @Override
             public void onSuccess(int unifiedCode, Map<String, String> thirdCode) {
+                if (callback == null) {
+                    return;
+                }
                 callback.onSuccess(unifiedCode, thirdCode);
             }
 
             @Override
             public void onError(int unifiedCode, String thirdCode) {
+                if (callback == null) {
+                    return;
+                }
                 callback.onError(unifiedCode, thirdCode);
             }
 
@@ -1338,6 +1345,9 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
             // finalCallback.onFailure(0, msg) arrives as onFailure(errorCode, ...), not with 0.
             @Override
             public void onFailure(int unifiedCode, String thirdCode) {
+                if (callback == null) {
+                    return;
+                }
 
                 // When server data is present, the message argument becomes JSON text holding
                 // NEED_POPUP, POPUP_BTN_URL, POPUP_BTN_TEXT and msg. optString fills absent fields
@@ -1456,7 +1466,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
         String secretKey = SdkContext.getInstance().getGameConfig().getStringData("SECRETKEY");
         String applicationId = SdkContext.getInstance().getPackageId();
         String gpid = SdkContext.getInstance().getDeviceId();
-        String uid = LocaleInfo.getInstance().getUid();
+        String uid = LocaleInfo.getInstance().getUserId();
         String loginId = buildLoginId(activity);
 
         String paramsUnEncrypt = uid + loginId + applicationId + gpid + gameCode + timeStamp + secretKey;
@@ -1518,7 +1528,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
         LogHelper.d(TAG, "logout context=" +context + " userType=" + mUserType + " callback=" + callback);
         //每次登出,旧的记录需要清除
         LoginCacheManager.clearAll();
-        boolean guestLogin = LoginCacheManager.hasGuestRecord();
+        boolean guestLogin = LoginCacheManager.hasAnonymousCache();
         if(!guestLogin && !NetworkUtils.isNetworkAvailable(context)){
             LogHelper.i(TAG, "NOT exist Guest Login Record&Network inValid");
             //不存在游客登陆

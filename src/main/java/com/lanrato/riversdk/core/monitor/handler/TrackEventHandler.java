@@ -1,0 +1,46 @@
+package com.lanrato.riversdk.core.monitor.handler;
+
+import android.content.Context;
+
+import com.lanrato.riversdk.common.log.LogHelper;
+
+import java.util.Map;
+
+/**
+ * Base event sink of RiverDataMonitor. Each overload records its event once and never calls
+ * another overload, so a subclass that overrides them all sees every event once.
+ */
+public class TrackEventHandler {
+
+    private static final String TAG = "TrackEventHandler";
+
+    protected final Context context;
+
+    public TrackEventHandler(Context context) {
+        this.context = context == null ? null : context.getApplicationContext();
+    }
+
+    public void trackEvent(String category, String action, Map<String, Object> map) {
+        record(category, action, String.valueOf(map));
+    }
+
+    public void trackGameEvent(String category, String action, String eventValue) {
+        record(category, action, eventValue);
+    }
+
+    public void trackEvent(String action) {
+        record("", action, "");
+    }
+
+    public void trackEvent(String category, String action) {
+        record(category, action, "");
+    }
+
+    public void trackEvent(String action, Map<String, Object> map) {
+        record("", action, String.valueOf(map));
+    }
+
+    private void record(String category, String action, String value) {
+        LogHelper.i(TAG, "event category=" + category + " action=" + action + " value=" + value);
+    }
+}

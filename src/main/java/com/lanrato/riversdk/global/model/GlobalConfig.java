@@ -1,0 +1,31 @@
+package com.lanrato.riversdk.global.model;
+
+/**
+ * Settings the server hands the SDK at start, such as the skin brand the web pages are drawn in.
+ * clearConfig forgets them.
+ */
+public class GlobalConfig {
+
+    private static final GlobalConfig INSTANCE = new GlobalConfig();
+
+    private volatile String skinBrand = "";
+
+    private GlobalConfig() {
+    }
+
+    public static GlobalConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public String getSkinBrand() {
+        return skinBrand;
+    }
+
+    public void setSkinBrand(String skinBrand) {
+        this.skinBrand = skinBrand == null ? "" : skinBrand;
+    }
+
+    public void clearConfig() {
+        skinBrand = "";
+    }
+}
