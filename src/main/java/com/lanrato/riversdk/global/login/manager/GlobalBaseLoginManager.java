@@ -112,7 +112,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
             applicationId = activity.getPackageName();
         }
 
-        String gpid = SdkContext.getInstance().getDeviceId();
+        String gpid = SdkContext.getInstance().getGpid();
         if (StringUtils.isEmpty(gpid)) {
             gpid = DeviceUtils.getDeviceId(activity);
             gpid = EncryptUtils.encrypt(gpid);
@@ -1465,7 +1465,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
         String gamePid = SdkContext.getInstance().getGameConfig().getStringData("PRODUCTID");
         String secretKey = SdkContext.getInstance().getGameConfig().getStringData("SECRETKEY");
         String applicationId = SdkContext.getInstance().getPackageId();
-        String gpid = SdkContext.getInstance().getDeviceId();
+        String gpid = SdkContext.getInstance().getGpid();
         String uid = LocaleInfo.getInstance().getUserId();
         String loginId = buildLoginId(activity);
 
