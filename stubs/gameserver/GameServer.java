@@ -22,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,13 +36,17 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.zip.GZIPInputStream;
 
 public final class GameServer {
 
@@ -83,6 +88,9 @@ public final class GameServer {
     private final Set<String> shownDialogs = new HashSet<>();
     private final Map<String, String> lastDialogByAccount = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
+    private final Set<String> seenAccessTokens = new HashSet<>();
+    private final Set<String> expiredAccessTokens = new HashSet<>();
+    private final List<String> offlineRecords = new ArrayList<>();
 
     private GameServer(JSONObject config) throws IOException {
         this.config = config;
@@ -96,7 +104,7 @@ public final class GameServer {
         routes.put("google/sdk_login", signed("MD5", r -> login(r, "google", r.requireAny("idToken", "code")),
                 "code", "idToken", "gameCode", "timeStamp", SECRET, "autoLoginId"));
         routes.put("facebook/sdk_login_v2", signed("MD5",
-                r -> login(r, "facebook", r.requireAny("businessToken", "accessToken")),
+                r -> facebookLogin(r),
                 "appId", "businessToken", "accessToken", "uid", "gameCode", "timeStamp", SECRET));
         routes.put("twitter/sdk_login", signed("MD5", r -> login(r, "twitter", r.require("authToken")),
                 "authToken", "authSecret", "gameCode", "timeStamp", SECRET, "autoLoginId"));
@@ -165,6 +173,17 @@ public final class GameServer {
 
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Lets every Facebook access token seen so far expire, as the platform does with old tokens. */
+    public synchronized void expireAccessTokens() {
+        expiredAccessTokens.addAll(seenAccessTokens);
+        seenAccessTokens.clear();
+    }
+
+    /** The records of every offline upload so far, one JSON text each, in arrival order. */
+    public synchronized List<String> offlineRecords() {
+        return new ArrayList<>(offlineRecords);
     }
 
     /** Bars an account from logging in, as a server's admin would. */
@@ -245,6 +264,20 @@ public final class GameServer {
         return loginReply(r, account, channel, firstPlay, upgradeName);
     }
 
+    /**
+     * A Facebook access token the platform has let expire is refused with ERROR_CODE_V2 "200",
+     * which asks the SDK to sign in to Facebook again.
+     */
+    private JSONObject facebookLogin(Request r) throws JSONException {
+        String accessToken = r.param("accessToken");
+        if (expiredAccessTokens.contains(accessToken)) {
+            return fail(BAD_VALUE, "facebook access token expired",
+                    new JSONObject().put("ERROR_CODE_V2", "200"));
+        }
+        seenAccessTokens.add(accessToken);
+        return login(r, "facebook", r.requireAny("businessToken", "accessToken"));
+    }
+
     /** Logs the device back into the account it last used, or into a new guest account. */
     private JSONObject autoLogin(Request r) throws JSONException {
         String device = r.require("autoLoginId");
@@ -270,6 +303,7 @@ public final class GameServer {
             JSONObject data = new JSONObject()
                     .put("UID", account.uid)
                     .put("ACCOUNT_BAN", "1")
+                    .put("ERROR_CODE", "1")
                     .put("BAN_REASON", account.banReason)
                     .put("NEED_POPUP", "1")
                     .put("POPUP_BTN_TEXT", "Contact support")
@@ -492,12 +526,19 @@ public final class GameServer {
         return ok("", new JSONObject().put("count", count(key)));
     }
 
-    /** Offline records arrive one per line in "data". */
+    /** Offline records arrive one per line, gzipped and Base64 encoded, in "data". */
     private JSONObject offlineUpload(Request r) throws JSONException {
         String data = r.require("data");
+        String text;
+        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(data)))) {
+            text = new String(readAll(in), StandardCharsets.UTF_8);
+        } catch (IOException | IllegalArgumentException e) {
+            return fail(BAD_VALUE, "data is not gzipped Base64 text", null);
+        }
         int records = 0;
-        for (String line : data.split("\n")) {
+        for (String line : text.split("\n")) {
             if (!line.trim().isEmpty()) {
+                offlineRecords.add(line.trim());
                 records++;
             }
         }
