@@ -4,8 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * How WebViewActivity shows a page: over a transparent window, with the back key closing the page
- * instead of going back in its history, and without the close bar.
+ * How WebViewActivity shows a page: on a transparent background, and with the back key closing the
+ * page instead of going back in its history. hideToolbar is kept for pages shown without a bar;
+ * WebViewActivity has none.
  */
 public class WebviewOptions implements Parcelable {
 
