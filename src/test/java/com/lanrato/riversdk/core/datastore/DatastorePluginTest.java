@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicLong;
+
 import gameserver.GameServer;
 
 /**
@@ -59,5 +62,10 @@ public class DatastorePluginTest {
         assertEquals("login", record.getString("type"));
         assertEquals(uid, record.getString("uid"));
         assertTrue(record.has("sign"));
+        // marked reported, so the next connect sends nothing
+        Field count = DatastorePlugin.class.getDeclaredField("unreportedCount");
+        count.setAccessible(true);
+        AtomicLong unreported = (AtomicLong) count.get(DatastorePlugin.getInstance());
+        Waits.until(() -> unreported.get() == 0);
     }
 }

@@ -53,7 +53,7 @@ public class GlobalBaseLoginManagerTest {
 
     @After
     public void tearDown() {
-        SdkContext.getInstance().getPlatformConfig().getData().remove("RiverSDK.OpenLoginCache");
+        SdkContext.getInstance().getPlatformConfig().getData().putBoolean("RiverSDK.OpenLoginCache", true);
         server.stop();
     }
 

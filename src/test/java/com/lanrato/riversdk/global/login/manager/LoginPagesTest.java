@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -85,6 +86,12 @@ public class LoginPagesTest {
         server.stop();
     }
 
+    /** Waits for the reply: the dialog's show is then scheduled showDelay (500 ms) ahead. */
+    private static void awaitDelayedShow() throws Exception {
+        Waits.until(() -> Shadows.shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis()
+                >= SystemClock.uptimeMillis() + 400);
+    }
+
     @Test
     public void writeUserInfoResultsTrackCompletionOrLoopBackToTheTip() {
         manager.onActivityResult(activity, GlobalBaseLoginManager.REQUEST_CODE_WRITE_USER_INFO, 100, null);
@@ -115,7 +122,7 @@ public class LoginPagesTest {
         manager.onActivityResult(activity, GlobalBaseLoginManager.REQUEST_CODE_CUSTOM_DIALOG,
                 GlobalBaseLoginManager.RESULT_CODE_REFRESH_DIALOG, null);
         // shown only after the config's showDelay (500 ms)
-        Waits.until(() -> !Shadows.shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+        awaitDelayedShow();
         assertTrue(ShadowDialog.getLatestDialog() instanceof TipDialog);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -130,7 +137,7 @@ public class LoginPagesTest {
     public void customDialogCancelClosesAndAWebviewConfigOpensItsPage() throws Exception {
         LocaleInfo.getInstance().setRoleInfo("s1", "r1", "hero", "25");
         CustomDialogManager.getInstance().requestDialogConfig(activity);
-        Waits.until(() -> !Shadows.shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+        awaitDelayedShow();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Dialog dialog = ShadowDialog.getLatestDialog();
         Waits.findText(dialog.getWindow().getDecorView(), "Later").performClick();
