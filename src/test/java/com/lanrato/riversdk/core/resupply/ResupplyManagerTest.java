@@ -256,7 +256,7 @@ public class ResupplyManagerTest {
     @Test
     public void unpaidOrdersAreTrimmedOldestFirst() throws Exception {
         manager.init(activity);
-        Thread.sleep(300);
+        Thread.sleep(1000); // init has loaded the (empty) store by now
         // Cached: a full cache of 20 drops its oldest unpaid orders, at most 10, before the next one.
         List<OrderInfo> cached = new ArrayList<>();
         for (int i = 1; i <= 21; i++) {
