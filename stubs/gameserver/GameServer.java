@@ -103,8 +103,7 @@ public final class GameServer {
                 "gameId", "gameCode", "timeStamp", SECRET, "autoLoginId"));
         routes.put("google/sdk_login", signed("MD5", r -> login(r, "google", r.requireAny("idToken", "code")),
                 "code", "idToken", "gameCode", "timeStamp", SECRET, "autoLoginId"));
-        routes.put("facebook/sdk_login_v2", signed("MD5",
-                r -> facebookLogin(r),
+        routes.put("facebook/sdk_login_v2", signed("MD5", this::facebookLogin,
                 "appId", "businessToken", "accessToken", "uid", "gameCode", "timeStamp", SECRET));
         routes.put("twitter/sdk_login", signed("MD5", r -> login(r, "twitter", r.require("authToken")),
                 "authToken", "authSecret", "gameCode", "timeStamp", SECRET, "autoLoginId"));
