@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.lanrato.riversdk.core.callback.JsonCallback;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.net.server.url.ServerUrlProvider;
+import com.lanrato.riversdk.global.net.host.GlobalHostManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -86,6 +87,15 @@ public class HttpManagerTest {
         JSONObject reply = (JSONObject) await(answer);
         assertEquals(1, reply.getInt("result"));
         assertNotNull(reply.getJSONObject("data"));
+    }
+
+    @Test
+    public void reserveDomainRequestOfGlobalHostManagerGoesThroughTheDispatcher() throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        new GlobalHostManager().requestReserveDomain("hostbeta.example", into(answer));
+
+        JSONObject data = (JSONObject) await(answer);
+        assertEquals(server.url().substring("http://".length()), data.getString("domain"));
     }
 
     @Test
