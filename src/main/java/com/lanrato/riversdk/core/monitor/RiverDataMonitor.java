@@ -19,6 +19,8 @@ public class RiverDataMonitor {
 
     public static final String CATEGORY_VIEW = "view";
 
+    public static final String CATEGORY_GAME = "game";
+
     private static volatile RiverDataMonitor instance;
 
     private volatile TrackEventHandler eventHandler;
@@ -65,6 +67,16 @@ public class RiverDataMonitor {
         }
         map.put("view", viewId);
         send(CATEGORY_VIEW, "click", map);
+    }
+
+    /**
+     * An event the game reports, with its value.
+     */
+    public void trackGameEvent(String eventName, String eventValue) {
+        TrackEventHandler handler = eventHandler;
+        if (handler != null) {
+            handler.trackGameEvent(CATEGORY_GAME, eventName, eventValue);
+        }
     }
 
     public void trackLoginFailed(UserType userType, int code, String msg) {

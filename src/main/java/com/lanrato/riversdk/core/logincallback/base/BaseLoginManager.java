@@ -14,8 +14,10 @@ import com.lanrato.riversdk.core.logincallback.thirdparty.ThirdPartyLogin;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.monitor.constants.CallLoginType;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -262,6 +264,27 @@ public abstract class BaseLoginManager {
         }
         if ((userType == UserType.GOOGLE_TYPE || userType == UserType.LINE_TYPE) && callback != null) {
             callback.onSuccess(1, new HashMap<String, String>());
+        }
+    }
+
+    /**
+     * Tells the sign-in modules loaded so far that the game's activity resumed.
+     */
+    public void onResume(Activity activity) {
+        for (ThirdPartyLogin module : loadedModules()) {
+            module.onResume(activity);
+        }
+    }
+
+    public void onPause(Activity activity) {
+        for (ThirdPartyLogin module : loadedModules()) {
+            module.onPause(activity);
+        }
+    }
+
+    private List<ThirdPartyLogin> loadedModules() {
+        synchronized (modules) {
+            return new ArrayList<>(modules.values());
         }
     }
 

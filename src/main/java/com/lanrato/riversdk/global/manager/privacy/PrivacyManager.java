@@ -8,6 +8,7 @@ import com.lanrato.riversdk.core.auth.info.AuthInfoManager;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LocaleInfo;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -101,6 +102,17 @@ public class PrivacyManager {
                 info.optString("LOGIN_ACCOUNT"), info.optString("LOGIN_TOKEN"), info.optString("TIMESTAMP"));
         AuthInfoManager.update(context, new AuthInfo(userType, info.optString("UID"),
                 info.optString("GAME_TOKEN"), info.optString("TIMESTAMP"), 0));
+    }
+
+    /**
+     * The data of the current login as saveSdkUserInfo kept it, an empty object before any.
+     */
+    public JSONObject getSdkUserInfo(Context context) {
+        try {
+            return new JSONObject(sp(context).getString(KEY_SDK_USER_INFO, "{}"));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
     }
 
     /**
