@@ -7,6 +7,7 @@ import com.lanrato.riversdk.core.auth.info.AuthInfo;
 import com.lanrato.riversdk.core.auth.info.AuthInfoManager;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LocaleInfo;
+import com.lanrato.riversdk.global.privacy.PrivacyDataManager;
 
 import org.json.JSONObject;
 
@@ -30,7 +31,6 @@ public class PrivacyManager {
     private static final String KEY_MIGRATE = "MIGRATE";
     private static final String KEY_AGE_VERIFY_STATE = "AGE_VERIFY_STATE";
     private static final String KEY_PRIVACY_AGREED = "PRIVACY_AGREED";
-    private static final String KEY_PRIVACY_DIALOG_TYPE = "PRIVACY_DIALOG_TYPE";
 
     /**
      * saveAgeVerifyState value of a user who passed the age check.
@@ -149,10 +149,11 @@ public class PrivacyManager {
     }
 
     /**
-     * 0 no privacy dialog, 1 the SDK's dialog, 3 a web page.
+     * 0 no privacy dialog, 1 the SDK's dialog, 3 a web page: "privacyType" of the server's privacy
+     * config (TCA "openRule", kept by PrivacyDataManager).
      */
     public int getPrivacyDialogType(Context context) {
-        return sp(context).getInt(KEY_PRIVACY_DIALOG_TYPE, 0);
+        return PrivacyDataManager.getInstance().getServerConfig(context).optInt("privacyType", 0);
     }
 
     public boolean isPrivacyAgreed(Context context) {
