@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
@@ -65,6 +68,19 @@ public class RiverSDKApiTest {
             Thread.sleep(20);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Keeps the first result. */
@@ -205,6 +221,8 @@ public class RiverSDKApiTest {
 
         api.sqSDKTrackGameEvent("level_up", "", "10");
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        WebView page = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("https://www.example/popup/welcome.html", Shadows.shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
