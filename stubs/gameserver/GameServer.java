@@ -455,7 +455,7 @@ public final class GameServer {
     private JSONObject tcaEnterServer(Request r) throws JSONException {
         int level = r.intParam("roleLevel");
         JSONObject data = new JSONObject();
-        data.put("riverSdk", helperMenu(r.json("params").optString("user", r.param("uid")), level));
+        data.put("riverSdk", helperMenu(r.host, r.json("params").optString("user", r.param("uid")), level));
         JSONArray popups = config.optJSONArray("sdkPopup");
         for (int i = 0; popups != null && i < popups.length(); i++) {
             // The last popup the role's level reaches wins.
@@ -470,8 +470,11 @@ public final class GameServer {
         return ok("", data);
     }
 
-    /** The helper menu for a user and role level, with red points the user has not cleared. */
-    private JSONObject helperMenu(String user, int level) throws JSONException {
+    /**
+     * The helper menu for a user and role level, with red points the user has not cleared. Icons
+     * given as a path are served by this server (the host the request reached).
+     */
+    private JSONObject helperMenu(String host, String user, int level) throws JSONException {
         JSONObject menu = config.optJSONObject("riverSdk");
         JSONArray items = new JSONArray();
         JSONArray all = menu == null ? null : menu.optJSONArray("function_lists");
@@ -482,6 +485,9 @@ public final class GameServer {
             }
             boolean red = "1".equals(item.optString("SHOW_RED_POINT"))
                     && !clearedRedPoints.contains(user + "|" + item.optString("FUNCTION_CONFIG_ID"));
+            if (item.optString("FUNCTION_ICON").startsWith("/")) {
+                item.put("FUNCTION_ICON", "http://" + host + item.optString("FUNCTION_ICON"));
+            }
             items.put(item.put("HAS_RED_POINT", red ? "1" : "0"));
         }
         return new JSONObject()
@@ -527,7 +533,7 @@ public final class GameServer {
         String user = params.optString("user");
         switch (r.require("action")) {
             case "get_sdk_param":
-                return ok("", helperMenu(user, r.intParam("roleLevel")));
+                return ok("", helperMenu(r.host, user, r.intParam("roleLevel")));
             case "clear_red_point": {
                 String configId = params.optString("config_id");
                 if (configId.isEmpty()) {

@@ -13,6 +13,7 @@ import com.lanrato.riversdk.core.tca.model.Trigger;
 import com.lanrato.riversdk.core.tcaengine.rule.TcaRuleSet;
 import com.lanrato.riversdk.core.tcaengine.rule.TcaRuleSetImpl;
 import com.lanrato.riversdk.global.privacy.PrivacyDataManager;
+import com.lanrato.riversdk.global.tca.action.AppScoreAction;
 import com.lanrato.riversdk.global.tca.action.PopupAction;
 import com.lanrato.riversdk.global.tca.action.PrivacyAction;
 
@@ -84,6 +85,15 @@ public class TcaRulesTest {
         assertTrue(privacy.isValid());
         privacy.init(app);
         assertEquals(3, PrivacyDataManager.getInstance().getServerConfig(app).optInt("privacyType"));
+    }
+
+    @Test
+    public void oneShotActionRunsOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppScoreAction score = new AppScoreAction("appScore");
+        score.parse(2, new JSONObject("{\"appScore\":{\"title\":\"t\"}}"), null);
+        assertTrue(score.canExecute(activity));
+        assertFalse(score.canExecute(activity));
     }
 
     @Test
