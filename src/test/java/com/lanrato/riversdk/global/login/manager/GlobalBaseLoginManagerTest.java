@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.lanrato.riversdk.core.auth.cache.LoginCache;
 import com.lanrato.riversdk.core.auth.cache.LoginCacheManager;
+import com.lanrato.riversdk.core.auth.info.AuthInfoManager;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LocaleInfo;
 import com.lanrato.riversdk.core.model.SdkContext;
@@ -85,13 +87,18 @@ public class GlobalBaseLoginManagerTest {
         assertFalse(guest.data.get("UID").isEmpty());
         assertTrue(manager.isLoggedIn(activity));
         assertEquals(guest.data.get("UID"), LocaleInfo.getInstance().getUserId());
+        assertEquals(guest.data.get("UID"), AuthInfoManager.load(activity).getUid());
     }
 
     @Test
     public void facebookLoginThenAutoLoginReturnsToThatAccount() throws Exception {
+        String guestUid = login(UserType.ANYNOMOUS_TYPE).data.get("UID");
         Waits.Result facebook = login(UserType.FACEBOOK_TYPE);
         assertEquals("success", facebook.kind);
         assertEquals("FACEBOOK_TYPE", facebook.data.get("USER_TYPE"));
+        // the guest's uid is sent and signed, and the server upgrades that account
+        assertEquals(guestUid, facebook.data.get("UID"));
+        assertEquals("1", facebook.data.get("IS_UPGRADE"));
 
         Waits.Result auto = new Waits.Result();
         manager.serverCacheLogin(activity, UserType.ANYNOMOUS_TYPE, auto);
@@ -185,6 +192,12 @@ public class GlobalBaseLoginManagerTest {
         JSONObject popup = new JSONObject(refused.msg);
         assertEquals("1", popup.getString("NEED_POPUP"));
         assertTrue(popup.getString("msg").contains("banned"));
+
+        // offline, the cached reply answers; the silent retry's refusal reaches no one
+        networkDown();
+        assertEquals(guest.data.get("UID"), login(UserType.ANYNOMOUS_TYPE).data.get("UID"));
+        Thread.sleep(1000);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
