@@ -19,9 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicLong;
-
 import gameserver.GameServer;
 
 /**
@@ -62,10 +59,8 @@ public class DatastorePluginTest {
         assertEquals("login", record.getString("type"));
         assertEquals(uid, record.getString("uid"));
         assertTrue(record.has("sign"));
-        // marked reported, so the next connect sends nothing
-        Field count = DatastorePlugin.class.getDeclaredField("unreportedCount");
-        count.setAccessible(true);
-        AtomicLong unreported = (AtomicLong) count.get(DatastorePlugin.getInstance());
-        Waits.until(() -> unreported.get() == 0);
+        // the row is marked reported, so the next connect sends nothing
+        DatastoreDao dao = new DatastoreDao(activity);
+        Waits.until(() -> dao.countByStatus(0) == 0 && dao.countByStatus(1) == 1);
     }
 }
