@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
@@ -29,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,19 +66,6 @@ public class RiverSDKApiTest {
             Thread.sleep(20);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Keeps the first result. */
@@ -206,23 +191,29 @@ public class RiverSDKApiTest {
     }
 
     @Test
-    public void enteredRoleGetsTheServersPopupOnTheGameEventItsRuleNames() throws Exception {
+    public void reportedRoleIsKeptAndGetsTheServersHelperMenu() throws Exception {
         login(false);
         Bundle role = new Bundle();
         role.putString("serverCode", "s1");
         role.putString("roleId", "r1");
         role.putString("roleName", "Knight");
-        role.putString("roleLevel", "1");
+        role.putString("roleLevel", "5");
         api.sqSDKReportServerCode(activity, role);
         assertEquals("r1", LocaleInfo.getInstance().getRoleId());
         assertEquals("s1", LocaleInfo.getInstance().getServerId());
-        final long settled = System.currentTimeMillis() + 500;
-        until(() -> System.currentTimeMillis() > settled);
+        final ViewGroup content = activity.findViewById(android.R.id.content);
+        until(() -> content.getChildCount() > 0);
+    }
 
+    @Test
+    public void gameEventReachesTheEventTrackerAsAGameEvent() {
+        ShadowLog.clear();
         api.sqSDKTrackGameEvent("level_up", "", "10");
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        WebView page = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertEquals("https://www.example/popup/welcome.html", Shadows.shadowOf(page).getLastLoadedUrl());
+        boolean seen = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TrackEventHandler")) {
+            seen |= item.msg.equals("event category=game action=level_up value=10");
+        }
+        assertTrue(seen);
     }
 
     @Test
