@@ -22,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,13 +36,17 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.zip.GZIPInputStream;
 
 public final class GameServer {
 
@@ -83,6 +88,9 @@ public final class GameServer {
     private final Set<String> shownDialogs = new HashSet<>();
     private final Map<String, String> lastDialogByAccount = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
+    private final Set<String> seenAccessTokens = new HashSet<>();
+    private final Set<String> expiredAccessTokens = new HashSet<>();
+    private final List<String> offlineRecords = new ArrayList<>();
 
     private GameServer(JSONObject config) throws IOException {
         this.config = config;
@@ -95,8 +103,7 @@ public final class GameServer {
                 "gameId", "gameCode", "timeStamp", SECRET, "autoLoginId"));
         routes.put("google/sdk_login", signed("MD5", r -> login(r, "google", r.requireAny("idToken", "code")),
                 "code", "idToken", "gameCode", "timeStamp", SECRET, "autoLoginId"));
-        routes.put("facebook/sdk_login_v2", signed("MD5",
-                r -> login(r, "facebook", r.requireAny("businessToken", "accessToken")),
+        routes.put("facebook/sdk_login_v2", signed("MD5", this::facebookLogin,
                 "appId", "businessToken", "accessToken", "uid", "gameCode", "timeStamp", SECRET));
         routes.put("twitter/sdk_login", signed("MD5", r -> login(r, "twitter", r.require("authToken")),
                 "authToken", "authSecret", "gameCode", "timeStamp", SECRET, "autoLoginId"));
@@ -182,6 +189,17 @@ public final class GameServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** Lets every Facebook access token seen so far expire, as the platform does with old tokens. */
+    public synchronized void expireAccessTokens() {
+        expiredAccessTokens.addAll(seenAccessTokens);
+        seenAccessTokens.clear();
+    }
+
+    /** The records of every offline upload so far, one JSON text each, in arrival order. */
+    public synchronized List<String> offlineRecords() {
+        return new ArrayList<>(offlineRecords);
+    }
+
     /** Bars an account from logging in, as a server's admin would. */
     public synchronized void ban(String uid, String reason) {
         Account account = accountsByUid.get(uid);
@@ -198,6 +216,12 @@ public final class GameServer {
         String code = digest("migrate|" + uid + "|" + password).substring(0, 10).toUpperCase();
         migrateCodes.put(code, new String[]{uid, password});
         return code;
+    }
+
+    /** An order's status as the server holds it ("0" submitted, "1" delivered), or null for an unknown order. */
+    public synchronized String orderStatus(String transId) {
+        Order order = orders.get(transId);
+        return order == null ? null : order.fields.optString("status");
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -260,6 +284,20 @@ public final class GameServer {
         return loginReply(r, account, channel, firstPlay, upgradeName);
     }
 
+    /**
+     * A Facebook access token the platform has let expire is refused with ERROR_CODE_V2 "200",
+     * which asks the SDK to sign in to Facebook again.
+     */
+    private JSONObject facebookLogin(Request r) throws JSONException {
+        String accessToken = r.param("accessToken");
+        if (expiredAccessTokens.contains(accessToken)) {
+            return fail(BAD_VALUE, "facebook access token expired",
+                    new JSONObject().put("ERROR_CODE_V2", "200"));
+        }
+        seenAccessTokens.add(accessToken);
+        return login(r, "facebook", r.requireAny("businessToken", "accessToken"));
+    }
+
     /** Logs the device back into the account it last used, or into a new guest account. */
     private JSONObject autoLogin(Request r) throws JSONException {
         String device = r.require("autoLoginId");
@@ -285,6 +323,7 @@ public final class GameServer {
             JSONObject data = new JSONObject()
                     .put("UID", account.uid)
                     .put("ACCOUNT_BAN", "1")
+                    .put("ERROR_CODE", "1")
                     .put("BAN_REASON", account.banReason)
                     .put("NEED_POPUP", "1")
                     .put("POPUP_BTN_TEXT", "Contact support")
@@ -416,7 +455,7 @@ public final class GameServer {
     private JSONObject tcaEnterServer(Request r) throws JSONException {
         int level = r.intParam("roleLevel");
         JSONObject data = new JSONObject();
-        data.put("riverSdk", helperMenu(r.json("params").optString("user", r.param("uid")), level));
+        data.put("riverSdk", helperMenu(r.host, r.json("params").optString("user", r.param("uid")), level));
         JSONArray popups = config.optJSONArray("sdkPopup");
         for (int i = 0; popups != null && i < popups.length(); i++) {
             // The last popup the role's level reaches wins.
@@ -431,8 +470,11 @@ public final class GameServer {
         return ok("", data);
     }
 
-    /** The helper menu for a user and role level, with red points the user has not cleared. */
-    private JSONObject helperMenu(String user, int level) throws JSONException {
+    /**
+     * The helper menu for a user and role level, with red points the user has not cleared. Icons
+     * given as a path are served by this server (the host the request reached).
+     */
+    private JSONObject helperMenu(String host, String user, int level) throws JSONException {
         JSONObject menu = config.optJSONObject("riverSdk");
         JSONArray items = new JSONArray();
         JSONArray all = menu == null ? null : menu.optJSONArray("function_lists");
@@ -443,6 +485,9 @@ public final class GameServer {
             }
             boolean red = "1".equals(item.optString("SHOW_RED_POINT"))
                     && !clearedRedPoints.contains(user + "|" + item.optString("FUNCTION_CONFIG_ID"));
+            if (item.optString("FUNCTION_ICON").startsWith("/")) {
+                item.put("FUNCTION_ICON", "http://" + host + item.optString("FUNCTION_ICON"));
+            }
             items.put(item.put("HAS_RED_POINT", red ? "1" : "0"));
         }
         return new JSONObject()
@@ -488,7 +533,7 @@ public final class GameServer {
         String user = params.optString("user");
         switch (r.require("action")) {
             case "get_sdk_param":
-                return ok("", helperMenu(user, r.intParam("roleLevel")));
+                return ok("", helperMenu(r.host, user, r.intParam("roleLevel")));
             case "clear_red_point": {
                 String configId = params.optString("config_id");
                 if (configId.isEmpty()) {
@@ -517,12 +562,19 @@ public final class GameServer {
         return ok("", new JSONObject().put("count", count(key)));
     }
 
-    /** Offline records arrive one per line in "data". */
+    /** Offline records arrive one per line, gzipped and Base64 encoded, in "data". */
     private JSONObject offlineUpload(Request r) throws JSONException {
         String data = r.require("data");
+        String text;
+        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(data)))) {
+            text = new String(readAll(in), StandardCharsets.UTF_8);
+        } catch (IOException | IllegalArgumentException e) {
+            return fail(BAD_VALUE, "data is not gzipped Base64 text", null);
+        }
         int records = 0;
-        for (String line : data.split("\n")) {
+        for (String line : text.split("\n")) {
             if (!line.trim().isEmpty()) {
+                offlineRecords.add(line.trim());
                 records++;
             }
         }
