@@ -15,6 +15,7 @@ import android.net.Uri;
 import com.lansaren.bridge.SDKManage;
 import com.lansaren.bridge.UnityHost;
 import com.lansaren.bridge.thinkingdata.SDKThinkingDataHelperInstance;
+import com.lansaren.polymerizationsdk.activity.SDKApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,10 +38,11 @@ import app.ads.AdsManager;
 import app.ads.SdkManager;
 
 /**
- * The start as SDKActivity.onCreate runs it (SdkLauncher.initSdks), what SDKManage answers from
- * it, and the teardown of SDKActivity.onDestroy.
+ * The start as the game's SDKApplication and SDKActivity.onCreate run it (SdkLauncher.initSdks),
+ * what SDKManage answers from it, and the teardown of SDKActivity.onDestroy.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SDKApplication.class)
 public class SdkLaunchTest {
 
     @Test

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
+import com.lansaren.bridge.aggregation_sanqi.SDKAggregationListener;
 import com.lansaren.bridge.banner.SDKBannerHelper;
 import com.lansaren.bridge.banner.SDKBannerListener;
 import com.lansaren.bridge.download.SDKDownLoadHelper;
@@ -32,7 +34,7 @@ import java.util.List;
  * helpers and writes down every callback they hand back, one line each.
  */
 public class UnityHost implements SDKInitListener, SDKDownLoadListener, SDKVideoListener,
-        SDKInterstitialListener, SDKBannerListener, SDKThinkingdataListener {
+        SDKInterstitialListener, SDKBannerListener, SDKThinkingdataListener, SDKAggregationListener {
     public final List<String> heard = new ArrayList<>();
     public final SDKActivity sdkActivity = new SDKActivity();
     public Activity activity;
@@ -41,6 +43,9 @@ public class UnityHost implements SDKInitListener, SDKDownLoadListener, SDKVideo
     public SDKVideoHelper video;
     public SDKInterstitialHelper interstitial;
     public SDKBannerHelper banner;
+    public SDKAggregationHelper aggregation;
+    /** The last product list the account SDK handed over. */
+    public String productList;
 
     /** The game's activity starts with this intent and hands itself to SDKActivity. */
     public UnityHost start(Intent intent) {
@@ -53,6 +58,7 @@ public class UnityHost implements SDKInitListener, SDKDownLoadListener, SDKVideo
         video = new SDKVideoHelper(this);
         interstitial = new SDKInterstitialHelper(this);
         banner = new SDKBannerHelper(this);
+        aggregation = new SDKAggregationHelper(this);
         return this;
     }
 
@@ -76,12 +82,23 @@ public class UnityHost implements SDKInitListener, SDKDownLoadListener, SDKVideo
     /** The lines heard since the last call. */
     public List<String> take() {
         idle();
-        List<String> lines = new ArrayList<>(heard);
-        heard.clear();
-        return lines;
+        synchronized (this) {
+            List<String> lines = new ArrayList<>(heard);
+            heard.clear();
+            return lines;
+        }
     }
 
-    private void hear(Object... parts) {
+    /** Waits (up to 15 s) until `count` lines were heard since the last take, then takes them. */
+    public List<String> await(int count) {
+        long end = System.currentTimeMillis() + 15000;
+        while (heard.size() < count && System.currentTimeMillis() < end) {
+            idle();
+        }
+        return take();
+    }
+
+    private synchronized void hear(Object... parts) {
         StringBuilder line = new StringBuilder();
         for (Object part : parts) {
             line.append(line.length() == 0 ? "" : " ").append(part);
@@ -187,5 +204,36 @@ public class UnityHost implements SDKInitListener, SDKDownLoadListener, SDKVideo
     @Override
     public void onBannerAdPlayClicked(String advertiserType, String placement) {
         hear("banner clicked", advertiserType, placement);
+    }
+
+    @Override
+    public void onLogin(int code, int result, int stage, String data, String token, String msg, String recommend, String logMsg) {
+        hear("login", code, result, stage, recommend, data.isEmpty() ? "no-uid" : "uid");
+    }
+
+    @Override
+    public void onPayResult(int code, String orderId, String productId, String debugMsg) {
+        hear("pay", code, orderId, productId, debugMsg);
+    }
+
+    @Override
+    public void onLogout(int code, String message) {
+        hear("logout", code, message);
+    }
+
+    @Override
+    public void onSqSDKSetAdChannelDataCallback(String message) {
+        hear("campaign", message);
+    }
+
+    @Override
+    public void onSqSDKRequestGoogleSkuDetail(int code, String productList) {
+        this.productList = productList;
+        hear("products", code);
+    }
+
+    @Override
+    public void onSqSDKUnbindPlatform(int code, String message) {
+        hear("unbind", code, message);
     }
 }
