@@ -119,13 +119,12 @@ public final class GameServer {
         routes.put("migrate_code", signed("MD5", this::migrateCodeLogin,
                 "code", "loginId", "gameCode", "timeStamp", SECRET));
         routes.put("facebook/sdk_logout_v2", this::logout);
-        // Bind and unbind a platform identity to the account named by uid.
-        String[][] bindable = {{"google", "google", "idToken"}, {"facebook", "facebook", "businessToken"},
-                {"twitter", "twitter", "authToken"}, {"line", "line", "accessToken"},
-                {"naver", "naver", "accessToken"}, {"hw_login", "huawei", "playerId"}, {"vk", "vk", "vkUid"}};
-        for (final String[] b : bindable) {
-            routes.put(b[0] + "/sdk_bind", r -> bind(r, b[1], r.requireAny(b[2], "accessToken", "code")));
-            routes.put(b[0] + "/sdk_unbind", r -> unbind(r, b[1]));
+        // Unbind a platform identity from the logged-in account named by uid.
+        String[][] unbindable = {{"google", "google"}, {"facebook", "facebook"}, {"twitter", "twitter"},
+                {"line", "line"}, {"naver", "naver"}, {"hw_login", "huawei"}};
+        for (final String[] u : unbindable) {
+            routes.put(u[0] + "/sdk_unbind", signed("MD5", r -> unbind(r, u[1]),
+                    "uid", "gameCode", "timeStamp", SECRET));
         }
 
         // Hosts, TCA (rules, sdkInit and enterServer triggers), custom dialog, helper menu.
@@ -378,25 +377,6 @@ public final class GameServer {
         account.loginToken = null;
         lastUidByDevice.remove(r.param("loginId"));
         return ok("logout success", new JSONObject().put("UID", account.uid));
-    }
-
-    private JSONObject bind(Request r, String channel, String id) throws JSONException {
-        Account account = loggedIn(r);
-        if (account == null) {
-            return fail(NOT_LOGGED_IN, "not logged in", null);
-        }
-        Account owner = accountsByIdentity.get(channel + ":" + id);
-        if (owner != null && owner != account) {
-            return fail(CONFLICT, channel + " account is bound to another user", null);
-        }
-        if (owner == null && account.binds.containsKey(channel)) {
-            return fail(CONFLICT, "a " + channel + " account is already bound", null);
-        }
-        account.binds.put(channel, id);
-        accountsByIdentity.put(channel + ":" + id, account);
-        JSONObject data = new JSONObject().put("UID", account.uid);
-        putBindFlags(data, account);
-        return ok("bind success", data);
     }
 
     private JSONObject unbind(Request r, String channel) throws JSONException {
