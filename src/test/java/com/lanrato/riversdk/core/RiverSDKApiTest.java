@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LocaleInfo;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
+import com.lanrato.riversdk.global.privacy.PrivacyDataManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -97,6 +100,18 @@ public class RiverSDKApiTest {
             api.sqSDKAutoLogin(activity, answer);
         }
         return answer.await();
+    }
+
+    @Test
+    public void initAnswersZeroOnceThePrivacyTermsAreRefused() throws Exception {
+        PrivacyDataManager.getInstance().updateServerConfig(activity, new JSONObject().put("privacyType", 1));
+        Answer answer = new Answer();
+        api.sqSDKInit(activity, answer);
+        for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, answer.await().status);
     }
 
     @Test
