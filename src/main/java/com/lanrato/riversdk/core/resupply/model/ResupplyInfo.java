@@ -24,13 +24,6 @@ public class ResupplyInfo {
         return storePurchaseData;
     }
 
-    /**
-     * The store purchase, under the name DeliverTask uses.
-     */
-    public StorePurchaseData getPurchaseInfo() {
-        return storePurchaseData;
-    }
-
     @Override
     public String toString() {
         return "ResupplyInfo{orderInfo=" + orderInfo + ", storePurchaseData=" + storePurchaseData + '}';

@@ -104,14 +104,14 @@ public class DeliverTask implements ResupplyTaskRunner {
             return new ResupplyResult(20060, "UNKNOWN ERROR");
         }
         if (resupplyInfo == null
-                || resupplyInfo.getPurchaseInfo() == null
+                || resupplyInfo.getStorePurchaseData() == null
                 || resupplyInfo.getOrderInfo() == null) {
             return new ResupplyResult(20060, "Empty parameters");
         }
         // Counted only after the inputs pass, so a request rejected for missing data is not
         // counted as an attempt.
         resupplyTime++;
-        Map<String, String> initParams = purchaseHandler.buildResupplyParams(resupplyInfo.getOrderInfo(), resupplyInfo.getPurchaseInfo());
+        Map<String, String> initParams = purchaseHandler.buildResupplyParams(resupplyInfo.getOrderInfo(), resupplyInfo.getStorePurchaseData());
         // Added after the handler's params, so a key set through putParam replaces the handler's
         // value for the same key.
         if (params != null
@@ -119,7 +119,7 @@ public class DeliverTask implements ResupplyTaskRunner {
             initParams.putAll(params);
         }
         // The URL is chosen by the purchase platform. An empty URL yields 20060 without a request.
-        return request(purchaseHandler.getResupplyUrl(resupplyInfo.getPurchaseInfo().getPlatform()), initParams);
+        return request(purchaseHandler.getResupplyUrl(resupplyInfo.getStorePurchaseData().getPlatform()), initParams);
     }
 
     private ResupplyResult request(String serverUrl, Map<String, String> params) {
