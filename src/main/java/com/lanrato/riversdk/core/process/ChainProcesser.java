@@ -10,8 +10,6 @@ import android.app.Activity;
 public class ChainProcesser {
 
     public static final int PASSED = 0;
-    public static final int REFUSED = 1;
-    public static final int PENDING = 2;
 
     protected Activity activity;
     protected ProcessEvent currentEvent;
