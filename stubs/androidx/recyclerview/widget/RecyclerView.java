@@ -27,10 +27,6 @@ public class RecyclerView extends LinearLayout {
         rebuild();
     }
 
-    public Adapter<?> getAdapter() {
-        return adapter;
-    }
-
     private void rebuild() {
         removeAllViews();
         if (adapter != null) {
