@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -19,6 +18,7 @@ import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LocaleInfo;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
+import com.lanrato.riversdk.global.login.manager.Waits;
 import com.lanrato.riversdk.global.privacy.PrivacyDataManager;
 
 import org.json.JSONObject;
@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import billing.PlayStoreBilling;
 import gameserver.GameServer;
@@ -59,18 +58,6 @@ public class RiverSDKApiTest {
         assertEquals(1, init.await().status);
     }
 
-    private static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting");
-            }
-            Thread.sleep(20);
-        }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Keeps the first result. */
     private static final class Answer extends SDKCallback {
         volatile int status;
@@ -87,7 +74,7 @@ public class RiverSDKApiTest {
         }
 
         Answer await() throws Exception {
-            until(() -> data != null);
+            Waits.until(() -> data != null);
             return this;
         }
     }
@@ -217,7 +204,7 @@ public class RiverSDKApiTest {
         assertEquals("r1", LocaleInfo.getInstance().getRoleId());
         assertEquals("s1", LocaleInfo.getInstance().getServerId());
         final ViewGroup content = activity.findViewById(android.R.id.content);
-        until(() -> content.getChildCount() > 0);
+        Waits.until(() -> content.getChildCount() > 0);
     }
 
     @Test
