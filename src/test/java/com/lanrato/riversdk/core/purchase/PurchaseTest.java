@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
@@ -17,6 +15,7 @@ import com.lanrato.riversdk.core.purchase.view.PurchaseView;
 import com.lanrato.riversdk.core.resupply.db.OrderStorage;
 import com.lanrato.riversdk.core.resupply.manager.ResupplyManager;
 import com.lanrato.riversdk.global.constants.GlobalConstants;
+import com.lanrato.riversdk.global.login.manager.Waits;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -61,18 +59,6 @@ public class PurchaseTest {
         server.stop();
     }
 
-    static void idleUntil(Check check) throws Exception {
-        for (int i = 0; i < 500 && !check.done(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", check.done());
-    }
-
-    interface Check {
-        boolean done() throws Exception;
-    }
-
     private void start(String productId, final AtomicReference<Object[]> answer) {
         Bundle bundle = new Bundle();
         bundle.putInt("purchaseType", 1);
@@ -92,7 +78,7 @@ public class PurchaseTest {
     private Map<String, String> buy(String productId, int expectedStatus) throws Exception {
         final AtomicReference<Object[]> answer = new AtomicReference<>();
         start(productId, answer);
-        idleUntil(() -> answer.get() != null);
+        Waits.until(() -> answer.get() != null);
         assertEquals(expectedStatus, answer.get()[0]);
         Map<String, String> result = (Map<String, String>) answer.get()[1];
         assertEquals(productId, result.get("productId"));
@@ -108,7 +94,7 @@ public class PurchaseTest {
         View loading = activity.findViewById(loadingId);
         assertNotNull("purchase view shows its layout", loading);
         assertNotNull("and its loading animation", loading.getAnimation());
-        idleUntil(() -> answer.get() != null);
+        Waits.until(() -> answer.get() != null);
         assertEquals(-1, answer.get()[0]);
         assertNull("view removed at the end", activity.findViewById(loadingId));
 
@@ -124,7 +110,7 @@ public class PurchaseTest {
         buy("com.example.gem330", 1);
         final OrderStorage storage = new OrderStorage(RuntimeEnvironment.getApplication());
         // Delivered and consumed: the kept order and purchase are dropped.
-        idleUntil(() -> storage.queryOrderInfoList(10).isEmpty() && storage.queryStorePurchaseDataList().isEmpty());
+        Waits.until(() -> storage.queryOrderInfoList(10).isEmpty() && storage.queryStorePurchaseDataList().isEmpty());
         // The store no longer holds the purchase, so a second purchase of it is not refused.
         PlayStoreBilling.answerPaid();
         buy("com.example.gem330", 1);
@@ -140,7 +126,7 @@ public class PurchaseTest {
                         answer.set(new Object[]{statusCode, result});
                     }
                 });
-        idleUntil(() -> answer.get() != null);
+        Waits.until(() -> answer.get() != null);
         assertEquals(1, answer.get()[0]);
         Map<?, ?> result = (Map<?, ?>) answer.get()[1];
         assertFalse(result.containsKey("no.such.item"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,6 +23,7 @@ import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.resupply.callback.ContactServiceAction;
 import com.lanrato.riversdk.core.resupply.db.OrderStorage;
 import com.lanrato.riversdk.core.resupply.manager.ResupplyManager;
+import com.lanrato.riversdk.global.login.manager.Waits;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -82,18 +82,6 @@ public class ResupplyManagerTest {
         server.stop();
     }
 
-    interface Check {
-        boolean done() throws Exception;
-    }
-
-    private static void idleUntil(Check check) throws Exception {
-        for (int i = 0; i < 300 && !check.done(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", check.done());
-    }
-
     /** An order submitted to the server and kept locally; returns its transId. */
     private String order(String productId, long time) throws Exception {
         DataBundle config = SdkContext.getInstance().getGameConfig();
@@ -137,7 +125,7 @@ public class ResupplyManagerTest {
 
     /** Enters a server until the manager has queued work and asks, then confirms. */
     private void enterServerAndConfirm() throws Exception {
-        idleUntil(() -> {
+        Waits.until(() -> {
             manager.handleEnterServer(activity);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             return ShadowAlertDialog.getLatestAlertDialog() != null;
@@ -159,7 +147,7 @@ public class ResupplyManagerTest {
         purchase("GPA.1", transId, "com.example.gem60", now, 0, 1);
         manager.init(activity);
         enterServerAndConfirm();
-        idleUntil(() -> "1".equals(server.orderStatus(transId)) && storage.getOrderInfo(transId).getStatus() == 1);
+        Waits.until(() -> "1".equals(server.orderStatus(transId)) && storage.getOrderInfo(transId).getStatus() == 1);
         // Not consumed yet, so the purchase is kept.
         assertNotNull(storage.getStorePurchaseData("GPA.1"));
     }
@@ -174,7 +162,7 @@ public class ResupplyManagerTest {
         manager.showResupplyDialog(activity, data, new Action(answer));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         confirmDialog();
-        idleUntil(() -> answer.get() != null);
+        Waits.until(() -> answer.get() != null);
         assertEquals("delivered", ((JSONObject) answer.get()).getString("msg"));
         assertEquals("1", server.orderStatus(transId));
     }
@@ -200,7 +188,7 @@ public class ResupplyManagerTest {
             manager.init(activity);
             // A queued delivery is tried twice, then dropped from the queue.
             enterServerAndConfirm();
-            idleUntil(() -> attempts.size() == 2);
+            Waits.until(() -> attempts.size() == 2);
             Thread.sleep(300);
             assertEquals(2, attempts.size());
             manager.handleEnterServer(activity);
@@ -214,7 +202,7 @@ public class ResupplyManagerTest {
             manager.showResupplyDialog(activity, data, new Action(answer));
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             confirmDialog();
-            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             assertEquals(java.util.Arrays.asList("1", "2", "3"), attempts);
             confirmDialog();
             assertEquals("contact", answer.get());
@@ -231,7 +219,7 @@ public class ResupplyManagerTest {
         purchase("GPA.4", null, "com.example.gem330", now, 0, 1);
         manager.init(activity);
         enterServerAndConfirm();
-        idleUntil(() -> "1".equals(server.orderStatus(transId)));
+        Waits.until(() -> "1".equals(server.orderStatus(transId)));
         assertEquals(transId, storage.getStorePurchaseData("GPA.4").getDeveloperPayload());
     }
 
@@ -246,7 +234,7 @@ public class ResupplyManagerTest {
         purchase("GPA.7", unconsumed, "com.example.gem60", now, 0, StorePurchaseData.STATE_PURCHASED);
         manager.init(activity);
         enterServerAndConfirm();
-        idleUntil(() -> storage.getOrderInfo(done) == null && storage.getOrderInfo(unconsumed).getStatus() == 1
+        Waits.until(() -> storage.getOrderInfo(done) == null && storage.getOrderInfo(unconsumed).getStatus() == 1
                 && storage.getOrderInfo(pending).getStatus() == 1);
         assertNull(storage.getStorePurchaseData("GPA.5"));
         assertNotNull(storage.getStorePurchaseData("GPA.6"));
@@ -272,7 +260,7 @@ public class ResupplyManagerTest {
             storage.insertOrderInfo(localOrder("old" + i, "com.example.gem60", 2000 + i, -1));
         }
         manager.init(activity);
-        idleUntil(() -> storage.countByStatus(-1) == 20);
+        Waits.until(() -> storage.countByStatus(-1) == 20);
         assertNull(storage.getOrderInfo("c12"));
         assertNull(storage.getOrderInfo("old6"));
         assertNotNull(storage.getOrderInfo("old7"));
@@ -286,7 +274,7 @@ public class ResupplyManagerTest {
         enterServerAndConfirm();
         assertFalse(expiredLogged());
         manager.addTask(purchase("GPA.9", order("com.example.gem60", now), "com.example.gem60", now - 15 * DAY, 0, 1));
-        idleUntil(this::expiredLogged);
+        Waits.until(this::expiredLogged);
     }
 
     private boolean expiredLogged() {

@@ -1,13 +1,11 @@
 package com.lanrato.riversdk.global.tca;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +18,7 @@ import com.lanrato.riversdk.core.model.RoleData;
 import com.lanrato.riversdk.core.net.HttpManager;
 import com.lanrato.riversdk.core.net.server.url.ServerUrlProvider;
 import com.lanrato.riversdk.global.event.GlobalEventTracker;
+import com.lanrato.riversdk.global.login.manager.Waits;
 import com.lanrato.riversdk.global.privacy.PrivacyDataManager;
 
 import org.junit.Before;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import gameserver.GameServer;
 
@@ -54,26 +52,18 @@ public class TcaCoreManagerTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.call());
-    }
-
     private RecyclerView enterServer(String level) throws Exception {
         TcaCoreManager.getInstance().trigger(activity, 2,
                 new RoleData("r1", "Hero", level, "s1", "0", "0", "0"), null);
         final ViewGroup content = activity.findViewById(android.R.id.content);
-        waitFor(() -> content.getChildCount() > 0);
+        Waits.until(() -> content.getChildCount() > 0);
         return (RecyclerView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(1);
     }
 
     @Test
     public void sdkInitTriggerKeepsTheServersPrivacyRules() throws Exception {
         TcaCoreManager.getInstance().trigger(app, 1, null, null);
-        waitFor(() -> PrivacyDataManager.getInstance().getServerConfig(app).has("privacyType"));
+        Waits.until(() -> PrivacyDataManager.getInstance().getServerConfig(app).has("privacyType"));
         assertEquals(1, PrivacyDataManager.getInstance().getServerConfig(app).optInt("privacyType"));
     }
 
@@ -93,7 +83,7 @@ public class TcaCoreManagerTest {
         click.putString("e2", "share");
         final int[] mine = {0};
         final int[] count = {0};
-        waitFor(() -> {
+        Waits.until(() -> {
             if (mine[0] == count[0]) {
                 mine[0]++;
                 HttpManager.getInstance().request(app, ServerUrlProvider.getInstance().getUrl(8, "ps.gif"),
@@ -117,7 +107,7 @@ public class TcaCoreManagerTest {
     public void trackedEventMatchingAPopupRuleShowsThePopup() throws Exception {
         enterServer("20");
         new GlobalEventTracker(app).trackGameEvent("game", "level_up", "10");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         WebView page = (WebView) Shadows.shadowOf(popup).getView();
         assertEquals("https://www.example/popup/welcome.html", Shadows.shadowOf(page).getLastLoadedUrl());
@@ -129,7 +119,7 @@ public class TcaCoreManagerTest {
         Map<String, Object> values = new HashMap<>();
         values.put("eventValue", 20);
         new GlobalEventTracker(app).trackEvent("game", "level_up", values);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Enjoying the game?",
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
