@@ -1,40 +1,13 @@
 package com.lanrato.riversdk.core.customdialog.model;
 
-import android.graphics.drawable.Drawable;
-
 /**
  * A dialog button: its look as in TitleParams, plus the action on click ("openWebview",
  * "openBrowser", "exit" or "close") and the link the open actions take.
  */
-public class BtnParams {
+public class BtnParams extends TitleParams {
 
-    private String text;
-    private String textColor;
-    private String bgUrl;
-    private String bgColor;
-    private transient Drawable bgDrawable;
     private String action;
     private String link;
-
-    public String getText() {
-        return text;
-    }
-
-    public String getTextColor() {
-        return textColor;
-    }
-
-    public String getBgUrl() {
-        return bgUrl;
-    }
-
-    public String getBgColor() {
-        return bgColor;
-    }
-
-    public Drawable getBgDrawable() {
-        return bgDrawable;
-    }
 
     public String getAction() {
         return action;

@@ -4,7 +4,8 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Title part of a server dialog config: text, "#RRGGBB" text colour, and a background given as an
- * image url, a colour or (set in code only) a drawable.
+ * image url, a colour or (set in code only) a drawable. The content and the buttons have the same
+ * look fields.
  */
 public class TitleParams {
 
