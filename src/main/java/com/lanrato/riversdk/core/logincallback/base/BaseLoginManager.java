@@ -31,17 +31,8 @@ public abstract class BaseLoginManager {
     private static final String TAG = "BaseLoginManager";
 
     public static final String KEY_USER_ID = "userId";
-    public static final String KEY_USER_NAME = "userName";
     public static final String KEY_ACCESS_TOKEN = "accessToken";
     public static final String KEY_BUSINESS_TOKEN = "businessToken";
-    public static final String KEY_AUTH_CODE = "authCode";
-    public static final String KEY_ID_TOKEN = "idToken";
-    public static final String KEY_TOKEN = "token";
-    public static final String KEY_SECRET = "secret";
-    public static final String KEY_TS = "ts";
-    public static final String KEY_PLAYER_ID = "playerId";
-    public static final String KEY_PLAYER_LEVEL = "playerLevel";
-    public static final String KEY_PLAYER_SIGN = "playerSign";
     /**
      * true when the module reused a session it already had.
      */
@@ -186,7 +177,7 @@ public abstract class BaseLoginManager {
         authorize(activity, userType, queryBundle, new AuthListener<Bundle>() {
             @Override
             public void onSuccess(Bundle result) {
-                requestServer(activity, userType, result, callback);
+                requestServer(activity, result, callback);
             }
 
             @Override
@@ -212,43 +203,13 @@ public abstract class BaseLoginManager {
         });
     }
 
-    private void requestServer(Activity activity, UserType userType, Bundle result,
-                               LoginCallback<Map<String, String>> callback) {
-        boolean isAutoLogin = result.getBoolean(KEY_IS_AUTO_LOGIN);
-        switch (userType) {
-            case FACEBOOK_TYPE:
-                requestServerForFacebook(activity, result.getString(KEY_USER_ID), result.getString(KEY_ACCESS_TOKEN),
-                        result.getString(KEY_BUSINESS_TOKEN), isAutoLogin, callback);
-                break;
-            case GOOGLE_TYPE:
-                requestServerForGoogle(activity, result.getString(KEY_USER_ID), result.getString(KEY_AUTH_CODE),
-                        result.getString(KEY_ID_TOKEN), isAutoLogin, callback);
-                break;
-            case TWITTER_TYPE:
-                requestServerForTwitter(activity, result.getString(KEY_USER_ID), result.getString(KEY_USER_NAME),
-                        result.getString(KEY_TOKEN), result.getString(KEY_SECRET), isAutoLogin, callback);
-                break;
-            case LINE_TYPE:
-                requestServerForLine(activity, result.getString(KEY_USER_ID), result.getString(KEY_ACCESS_TOKEN),
-                        isAutoLogin, callback);
-                break;
-            case NAVER_TYPE:
-                requestServerForNaver(activity, result.getString(KEY_ACCESS_TOKEN), isAutoLogin, callback);
-                break;
-            case VK_TYPE:
-                requestServerForVK(activity, result.getString(KEY_ACCESS_TOKEN), result.getString(KEY_USER_ID),
-                        isAutoLogin, callback);
-                break;
-            case HUAWEI_TYPE:
-                requestServerForHuawei(activity, result.getString(KEY_TS), result.getString(KEY_PLAYER_ID),
-                        result.getString(KEY_PLAYER_LEVEL), result.getString(KEY_PLAYER_SIGN), isAutoLogin, callback);
-                break;
-            default:
-                if (callback != null) {
-                    callback.onFailure(-2, userType + " has no server login");
-                }
-                break;
-        }
+    /**
+     * Only Facebook has a sign-in module in this build (MODULE_CLASSES), so only its sign-in gets
+     * here.
+     */
+    private void requestServer(Activity activity, Bundle result, LoginCallback<Map<String, String>> callback) {
+        requestServerForFacebook(activity, result.getString(KEY_USER_ID), result.getString(KEY_ACCESS_TOKEN),
+                result.getString(KEY_BUSINESS_TOKEN), result.getBoolean(KEY_IS_AUTO_LOGIN), callback);
     }
 
     /**
