@@ -3,16 +3,11 @@
 // the members the SDK calls: Glide.with(..).load(url).apply(options).into(view or target).
 package com.bumptech.glide;
 
-import android.app.Activity;
 import android.content.Context;
 
 public class Glide {
 
     private Glide() {
-    }
-
-    public static RequestManager with(Activity activity) {
-        return new RequestManager(activity);
     }
 
     public static RequestManager with(Context context) {

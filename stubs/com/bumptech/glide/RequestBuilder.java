@@ -57,7 +57,7 @@ public class RequestBuilder<T> {
     }
 
     @SuppressWarnings("unchecked")
-    public <Y extends Target<T>> Y into(final Y target) {
+    public void into(final Target<T> target) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -81,6 +81,5 @@ public class RequestBuilder<T> {
                 });
             }
         }, "glide-load").start();
-        return target;
     }
 }

@@ -11,8 +11,4 @@ public abstract class CustomViewTarget<T extends View, Z> implements Target<Z> {
     public CustomViewTarget(T view) {
         this.view = view;
     }
-
-    public final T getView() {
-        return view;
-    }
 }
