@@ -32,8 +32,4 @@ public class BaseDialog extends Dialog {
         this.tag = tag;
         return this;
     }
-
-    public String getTag() {
-        return tag;
-    }
 }

@@ -1,8 +1,8 @@
 package com.lanrato.riversdk.global.model;
 
 /**
- * Settings the server hands the SDK at start, such as the skin brand the web pages are drawn in.
- * clearConfig forgets them.
+ * Settings the server hands the SDK, such as the skin brand the web pages are drawn in. Nothing in
+ * this build sets one, so it reads "". clearConfig forgets them.
  */
 public class GlobalConfig {
 
@@ -19,10 +19,6 @@ public class GlobalConfig {
 
     public String getSkinBrand() {
         return skinBrand;
-    }
-
-    public void setSkinBrand(String skinBrand) {
-        this.skinBrand = skinBrand == null ? "" : skinBrand;
     }
 
     public void clearConfig() {
