@@ -35,7 +35,7 @@ public class FacebookLogin implements ThirdPartyLogin {
     @Override
     public void login(Activity activity, UserType userType, String selectableUserTypes, String metaAccount,
                       final LoginCallback loginCallback) {
-        SharedPreferences sp = preferences(activity);
+        SharedPreferences sp = preferences();
         String userId = sp.getString(KEY_USER_ID, null);
         if (userId == null) {
             userId = String.valueOf(100000000000000L + (new SecureRandom().nextLong() & 0xFFFFFFFFFFFFL));
@@ -70,7 +70,7 @@ public class FacebookLogin implements ThirdPartyLogin {
 
     @Override
     public void logout(Activity ui) {
-        preferences(ui).edit().remove(KEY_ACCESS_TOKEN).apply();
+        preferences().edit().remove(KEY_ACCESS_TOKEN).apply();
     }
 
     @Override
@@ -81,8 +81,7 @@ public class FacebookLogin implements ThirdPartyLogin {
     public void onPause(Activity ui) {
     }
 
-    private SharedPreferences preferences(Activity activity) {
-        Context ctx = context != null ? context : activity.getApplicationContext();
-        return ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    private SharedPreferences preferences() {
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 }
