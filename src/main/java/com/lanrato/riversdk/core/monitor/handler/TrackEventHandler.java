@@ -14,10 +14,10 @@ public class TrackEventHandler {
 
     private static final String TAG = "TrackEventHandler";
 
-    protected final Context context;
-
+    /**
+     * Events go to the log, so the context the subclass passes is not kept.
+     */
     public TrackEventHandler(Context context) {
-        this.context = context == null ? null : context.getApplicationContext();
     }
 
     public void trackEvent(String category, String action, Map<String, Object> map) {
