@@ -49,10 +49,6 @@ public class LocaleInfo {
         this.language = language;
     }
 
-    public synchronized String getLoginChannel() {
-        return loginChannel;
-    }
-
     public synchronized void setLoginChannel(String loginChannel) {
         this.loginChannel = text(loginChannel);
     }

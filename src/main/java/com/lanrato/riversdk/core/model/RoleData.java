@@ -51,11 +51,4 @@ public class RoleData {
     public String getCastleLevel() {
         return castleLevel;
     }
-
-    @Override
-    public String toString() {
-        return "RoleData{roleId=" + roleId + ", roleName=" + roleName + ", roleLevel=" + roleLevel
-                + ", serverId=" + serverId + ", vipLevel=" + vipLevel + ", diamonds=" + diamonds
-                + ", castleLevel=" + castleLevel + "}";
-    }
 }
