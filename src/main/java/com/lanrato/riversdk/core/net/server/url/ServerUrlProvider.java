@@ -4,14 +4,8 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.callback.JsonCallback;
 import com.lanrato.riversdk.core.net.domain.config.HostConfigProvider;
-import com.lanrato.riversdk.core.net.host.dr.model.HostInfo;
 
 import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
 
 /**
  * Builds the SDK's server URLs, "https://" + host label of the server type + "." + domain + "/"
@@ -32,10 +26,6 @@ public class ServerUrlProvider {
 
     private HostConfigProvider provider;
 
-    private final Map<String, HostInfo> apiHosts = new HashMap<>();
-
-    private final Set<String> staticHosts = new HashSet<>();
-
     private String activeDomain;
 
     private boolean reserveRequested;
@@ -52,9 +42,6 @@ public class ServerUrlProvider {
      */
     public synchronized void init(HostConfigProvider hostConfigProvider) {
         provider = hostConfigProvider;
-        apiHosts.clear();
-        staticHosts.clear();
-        provider.initHosts(apiHosts, staticHosts);
         activeDomain = provider.getMainDomain();
         reserveRequested = false;
     }

@@ -13,12 +13,4 @@ public class HostInfo {
         this.weight = weight;
         this.host = host;
     }
-
-    public int getWeight() {
-        return weight;
-    }
-
-    public String getHost() {
-        return host;
-    }
 }
