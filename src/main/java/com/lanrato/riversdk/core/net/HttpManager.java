@@ -80,41 +80,30 @@ public class HttpManager {
      * POSTs the parameters form-encoded and waits for the reply.
      */
     public HttpResponse request(String url, Map<String, String> params) throws IOException {
-        return execute("POST", false, url, params);
+        return execute(false, url, params);
     }
 
-    HttpResponse execute(String method, boolean jsonBody, String url, Map<String, String> params)
-            throws IOException {
-        byte[] body = null;
-        String target = url;
-        if ("GET".equals(method)) {
-            String query = formEncode(params);
-            if (!query.isEmpty()) {
-                target = url + (url.contains("?") ? "&" : "?") + query;
-            }
-        } else if (jsonBody) {
-            body = jsonEncode(params).getBytes(StandardCharsets.UTF_8);
-        } else {
-            body = formEncode(params).getBytes(StandardCharsets.UTF_8);
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
+    /**
+     * POSTs the parameters as one JSON object or form-encoded and waits for the reply.
+     */
+    HttpResponse execute(boolean jsonBody, String url, Map<String, String> params) throws IOException {
+        byte[] body = (jsonBody ? jsonEncode(params) : formEncode(params)).getBytes(StandardCharsets.UTF_8);
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
-            connection.setRequestMethod(method);
+            connection.setRequestMethod("POST");
             connection.setRequestProperty("Accept", "application/json");
-            if (body != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", jsonBody
-                        ? "application/json; charset=utf-8"
-                        : "application/x-www-form-urlencoded; charset=utf-8");
-                connection.setFixedLengthStreamingMode(body.length);
-                OutputStream out = connection.getOutputStream();
-                try {
-                    out.write(body);
-                } finally {
-                    out.close();
-                }
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", jsonBody
+                    ? "application/json; charset=utf-8"
+                    : "application/x-www-form-urlencoded; charset=utf-8");
+            connection.setFixedLengthStreamingMode(body.length);
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(body);
+            } finally {
+                out.close();
             }
             int code = connection.getResponseCode();
             InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();

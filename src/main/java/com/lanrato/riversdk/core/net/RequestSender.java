@@ -19,10 +19,7 @@ import java.io.IOException;
  */
 public class RequestSender {
 
-    public static final int METHOD_GET = 0;
-    public static final int METHOD_POST = 1;
-
-    /** Parameters as an application/x-www-form-urlencoded body (GET: the query). */
+    /** Parameters as an application/x-www-form-urlencoded body. */
     public static final int DATA_TYPE_FORM = 1;
     /** Parameters as one JSON object body (application/json). */
     public static final int DATA_TYPE_JSON = 4;
@@ -30,8 +27,6 @@ public class RequestSender {
     private Context context;
 
     private String url;
-
-    private int requestMethod = METHOD_POST;
 
     private int dataType = DATA_TYPE_FORM;
 
@@ -53,8 +48,10 @@ public class RequestSender {
         this.url = url;
     }
 
+    /**
+     * Every request is a POST (method 1, the only one the SDK sets).
+     */
     public void setRequestMethod(int requestMethod) {
-        this.requestMethod = requestMethod;
     }
 
     public void setDataType(int dataType) {
@@ -81,7 +78,6 @@ public class RequestSender {
         JSONObject result = null;
         try {
             HttpResponse response = HttpManager.getInstance().execute(
-                    requestMethod == METHOD_GET ? "GET" : "POST",
                     dataType == DATA_TYPE_JSON, url, requestEntity);
             if (!response.isSuccess()) {
                 error = "HTTP " + response.getCode() + " " + response.getMessage();
