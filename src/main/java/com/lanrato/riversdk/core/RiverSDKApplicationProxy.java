@@ -16,8 +16,6 @@ public class RiverSDKApplicationProxy {
 
     private static volatile WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
-    private static Application registeredApp;
-
     private static final Application.ActivityLifecycleCallbacks LIFECYCLE =
             new Application.ActivityLifecycleCallbacks() {
                 @Override
@@ -64,15 +62,9 @@ public class RiverSDKApplicationProxy {
     /**
      * Keeps the application's context and follows its activities from now on.
      */
-    static synchronized void onCreate(Application application) {
+    static void onCreate(Application application) {
         appContext = application.getApplicationContext();
-        if (registeredApp != application) {
-            if (registeredApp != null) {
-                registeredApp.unregisterActivityLifecycleCallbacks(LIFECYCLE);
-            }
-            application.registerActivityLifecycleCallbacks(LIFECYCLE);
-            registeredApp = application;
-        }
+        application.registerActivityLifecycleCallbacks(LIFECYCLE);
     }
 
     public static Context getContext() {
