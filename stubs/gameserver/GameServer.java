@@ -77,11 +77,10 @@ public final class GameServer {
     private final HttpServer http;
 
     // What the server keeps: accounts by login identity ("google:<token>") and by uid, the last
-    // account each device logged in with, migrate codes, orders and per-user flags.
+    // account each device logged in with, orders and per-user flags.
     private final Map<String, Account> accountsByIdentity = new HashMap<>();
     private final Map<String, Account> accountsByUid = new HashMap<>();
     private final Map<String, String> lastUidByDevice = new HashMap<>();
-    private final Map<String, String[]> migrateCodes = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Set<String> clearedRedPoints = new HashSet<>();
     private final Set<String> sharedToday = new HashSet<>();
@@ -207,16 +206,6 @@ public final class GameServer {
         }
     }
 
-    /** Issues a migrate code for an account, as the account page does: the code, or null for an unknown uid. */
-    public synchronized String issueMigrateCode(String uid, String password) {
-        if (!accountsByUid.containsKey(uid)) {
-            return null;
-        }
-        String code = digest("migrate|" + uid + "|" + password).substring(0, 10).toUpperCase();
-        migrateCodes.put(code, new String[]{uid, password});
-        return code;
-    }
-
     /** An order's status as the server holds it ("0" submitted, "1" delivered), or null for an unknown order. */
     public synchronized String orderStatus(String transId) {
         Order order = orders.get(transId);
@@ -307,13 +296,13 @@ public final class GameServer {
         return loginReply(r, account, account.origin, false, "");
     }
 
+    /**
+     * Migrate codes are issued on the account web pages, which this stand-in has none of, so no
+     * code is known here.
+     */
     private JSONObject migrateCodeLogin(Request r) throws JSONException {
-        String[] entry = migrateCodes.get(r.require("code"));
-        if (entry == null || !entry[1].equals(r.param("pw"))) {
-            return fail(BAD_VALUE, "wrong migrate code or password", null);
-        }
-        migrateCodes.remove(r.param("code"));
-        return loginReply(r, accountsByUid.get(entry[0]), "migrate_code", false, "");
+        r.require("code");
+        return fail(BAD_VALUE, "wrong migrate code or password", null);
     }
 
     private JSONObject loginReply(Request r, Account account, String channel, boolean firstPlay,
