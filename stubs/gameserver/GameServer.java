@@ -390,17 +390,10 @@ public final class GameServer {
         return ok("", new JSONObject().put("domain", r.host).put("innerDomain", r.host));
     }
 
-    /** TCA rules; a request naming an event gets only that event's rules. */
+    /** The TCA rules. */
     private JSONObject tcaRules(Request r) throws JSONException {
-        JSONArray rules = new JSONArray();
-        JSONArray all = config.optJSONArray("tcaRules");
-        for (int i = 0; all != null && i < all.length(); i++) {
-            JSONObject rule = all.getJSONObject(i);
-            if (r.param("eventName").isEmpty() || r.param("eventName").equals(rule.optString("eventName"))) {
-                rules.put(rule);
-            }
-        }
-        return ok("", new JSONObject().put("tca", rules));
+        JSONArray rules = config.optJSONArray("tcaRules");
+        return ok("", new JSONObject().put("tca", rules == null ? new JSONArray() : rules));
     }
 
     /**
