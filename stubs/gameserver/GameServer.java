@@ -565,15 +565,11 @@ public final class GameServer {
         return null;
     }
 
-    /** Creates an order for a product of the list; a stated price must match the list's. */
+    /** Creates an order for a product of the list. */
     private JSONObject submitOrder(Request r) throws JSONException {
         JSONObject product = product(r.require("productId"));
         if (product == null) {
             return fail(NOT_FOUND, "unknown product: " + r.param("productId"), null);
-        }
-        String money = r.param("money");
-        if (!money.isEmpty() && !money.equals(product.optString("money"))) {
-            return fail(BAD_VALUE, "price mismatch for " + r.param("productId"), null);
         }
         String transId = "GP" + now() + digest(r.params + "|" + count("order")).substring(0, 8);
         JSONObject fields = new JSONObject()
