@@ -47,7 +47,6 @@ public class HttpManager {
     public void sendRequest(Context context, String url, RequestEntity entity, boolean showLoading,
                             JsonCallback<JSONObject> callback) {
         RequestSender sender = RequestSender.newInstance();
-        sender.setContext(context);
         sender.setUrl(url);
         sender.setRequestEntity(entity);
         sender.setCallback(callback);

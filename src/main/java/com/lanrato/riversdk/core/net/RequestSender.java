@@ -24,8 +24,6 @@ public class RequestSender {
     /** Parameters as one JSON object body (application/json). */
     public static final int DATA_TYPE_JSON = 4;
 
-    private Context context;
-
     private String url;
 
     private int dataType = DATA_TYPE_FORM;
@@ -40,8 +38,10 @@ public class RequestSender {
         return new RequestSender();
     }
 
+    /**
+     * A request needs no context: it is sent and answered without one.
+     */
     public void setContext(Context context) {
-        this.context = context;
     }
 
     public void setUrl(String url) {
