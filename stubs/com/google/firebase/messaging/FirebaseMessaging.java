@@ -18,8 +18,6 @@ public class FirebaseMessaging {
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");
         }
-        Task<String> task = new Task<>();
-        task.complete(token, null);
-        return task;
+        return new Task<>(token, null);
     }
 }
