@@ -17,8 +17,4 @@ public class AppsFlyerLib {
     public synchronized void setAdditionalData(Map<String, Object> data) {
         additionalData.putAll(data);
     }
-
-    public synchronized Map<String, Object> getAdditionalData() {
-        return new HashMap<>(additionalData);
-    }
 }

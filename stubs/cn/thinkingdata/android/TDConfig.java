@@ -4,17 +4,15 @@ package cn.thinkingdata.android;
 import android.content.Context;
 
 public class TDConfig {
-    final Context context;
     final String appId;
     final String serverUrl;
 
-    TDConfig(Context context, String appId, String serverUrl) {
-        this.context = context;
+    TDConfig(String appId, String serverUrl) {
         this.appId = appId;
         this.serverUrl = serverUrl;
     }
 
     public static TDConfig getInstance(Context context, String appId, String serverUrl) {
-        return new TDConfig(context, appId, serverUrl);
+        return new TDConfig(appId, serverUrl);
     }
 }

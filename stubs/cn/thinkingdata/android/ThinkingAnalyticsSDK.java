@@ -30,7 +30,7 @@ public class ThinkingAnalyticsSDK {
 
     public enum AutoTrackEventType { APP_INSTALL, APP_START, APP_END, APP_VIEW_SCREEN, APP_CLICK, APP_CRASH }
 
-    public enum ThinkingdataNetworkType { NETWORKTYPE_DEFAULT, NETWORKTYPE_WIFI, NETWORKTYPE_ALL }
+    public enum ThinkingdataNetworkType { NETWORKTYPE_DEFAULT, NETWORKTYPE_WIFI }
 
     public interface DynamicSuperPropertiesTracker {
         JSONObject getDynamicSuperProperties();
@@ -46,12 +46,10 @@ public class ThinkingAnalyticsSDK {
     private JSONObject superProperties = new JSONObject();
     private DynamicSuperPropertiesTracker dynamicTracker;
     private final Map<String, Long> timedEvents = new HashMap<>();
-    private final List<AutoTrackEventType> autoTrackTypes = new ArrayList<>();
     private boolean trackingEnabled = true;
     private boolean optedOut;
     private boolean installTracked;
     private ThinkingdataNetworkType networkType = ThinkingdataNetworkType.NETWORKTYPE_DEFAULT;
-    private WebView jsBridge;
 
     ThinkingAnalyticsSDK(TDConfig config) {
         this.config = config;
@@ -90,8 +88,6 @@ public class ThinkingAnalyticsSDK {
     }
 
     public void enableAutoTrack(List<AutoTrackEventType> types) {
-        autoTrackTypes.clear();
-        autoTrackTypes.addAll(types);
         if (types.contains(AutoTrackEventType.APP_INSTALL) && !installTracked) {
             installTracked = true;
             track("ta_app_install", null);
@@ -147,9 +143,8 @@ public class ThinkingAnalyticsSDK {
         networkType = type;
     }
 
-    /** Lets the H5 pages of this web view report through this instance. */
+    /** The stand-in's pages send nothing, so the web view has nothing to report through it. */
     public void setJsBridge(WebView webView) {
-        jsBridge = webView;
     }
 
     public void enableTracking(boolean enabled) {

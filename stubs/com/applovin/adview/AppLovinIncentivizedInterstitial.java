@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class AppLovinIncentivizedInterstitial {
     /** The stand-in's error code for a zone it has no ad for. */
-    public static final int NO_FILL = 204;
+    private static final int NO_FILL = 204;
 
     private final String zoneId;
     private final AppLovinSdk sdk;

@@ -17,13 +17,13 @@ public class UnityAds {
     private static final Set<String> loaded = new HashSet<>();
     private static boolean initialized;
 
-    public enum UnityAdsInitializationError { INTERNAL_ERROR, INVALID_ARGUMENT }
+    public enum UnityAdsInitializationError { INVALID_ARGUMENT }
 
-    public enum UnityAdsLoadError { INITIALIZE_FAILED, INVALID_ARGUMENT, NO_FILL }
+    public enum UnityAdsLoadError { INITIALIZE_FAILED, INVALID_ARGUMENT }
 
-    public enum UnityAdsShowError { NOT_INITIALIZED, NOT_READY, INVALID_ARGUMENT }
+    public enum UnityAdsShowError { NOT_READY }
 
-    public enum UnityAdsShowCompletionState { SKIPPED, COMPLETED }
+    public enum UnityAdsShowCompletionState { COMPLETED }
 
     public static void initialize(Context context, final String gameId, boolean testMode,
                                   final IUnityAdsInitializationListener listener) {

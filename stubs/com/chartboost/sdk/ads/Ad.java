@@ -26,10 +26,6 @@ public abstract class Ad {
         this.callback = callback;
     }
 
-    public String getLocation() {
-        return location;
-    }
-
     public boolean isCached() {
         return cached;
     }

@@ -1,16 +1,6 @@
-// Stand-in for the Chartboost SDK (see com.chartboost.sdk.Chartboost).
+// Stand-in for the Chartboost SDK (see com.chartboost.sdk.Chartboost). No click of the stand-in
+// fails, so it makes none of these.
 package com.chartboost.sdk.events;
 
 public class ClickError {
-    public enum Code { URI_INVALID }
-
-    private final Code code;
-
-    public ClickError(Code code) {
-        this.code = code;
-    }
-
-    public Code getCode() {
-        return code;
-    }
 }

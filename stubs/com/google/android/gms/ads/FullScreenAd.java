@@ -4,12 +4,12 @@ package com.google.android.gms.ads;
 
 public abstract class FullScreenAd {
     /** What one impression earns in the stand-in, in micros of its currency. */
-    public static final long IMPRESSION_VALUE_MICROS = 1500;
-    public static final String CURRENCY = "USD";
+    private static final long IMPRESSION_VALUE_MICROS = 1500;
+    private static final String CURRENCY = "USD";
 
     protected final String adUnitId;
-    protected FullScreenContentCallback contentCallback;
-    protected OnPaidEventListener paidListener;
+    private FullScreenContentCallback contentCallback;
+    private OnPaidEventListener paidListener;
     private boolean shown;
 
     protected FullScreenAd(String adUnitId) {

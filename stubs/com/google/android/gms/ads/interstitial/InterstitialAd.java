@@ -30,10 +30,6 @@ public class InterstitialAd extends FullScreenAd {
         });
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void show(Activity activity) {
         play(null);
     }
