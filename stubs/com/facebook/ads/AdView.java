@@ -3,85 +3,53 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.LinearLayout;
 
-public class AdView extends LinearLayout implements Ad {
-    private final String placementId;
-    private AdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
+public class AdView extends LinearLayout {
+    /** The banner's ad: loaded as a full-screen ad is, played when the view is on screen. */
+    private final FullScreenAd ad;
 
     public AdView(Context context, String placementId, AdSize size) {
         super(context);
-        this.placementId = placementId;
         setMinimumHeight(size.getHeight());
+        ad = new FullScreenAd(placementId) {
+            @Override
+            protected void play() {
+                listener.onLoggingImpression(this);
+                listener.onAdClicked(this);
+            }
+        };
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    public LoadConfigBuilder buildLoadAdConfig() {
-        return new LoadConfigBuilder();
+    public AdViewLoadConfig buildLoadAdConfig() {
+        return new AdViewLoadConfig();
     }
 
     public void loadAd(AdViewLoadConfig config) {
-        listener = config.listener;
-        AudienceNetworkAds.MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed || listener == null) {
-                    return;
-                }
-                if (TextUtils.isEmpty(placementId)) {
-                    listener.onError(AdView.this, new AdError(1001, "No fill"));
-                } else {
-                    loaded = true;
-                    listener.onAdLoaded(AdView.this);
-                }
-            }
-        });
+        ad.load(config.listener);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        AudienceNetworkAds.MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                if (loaded && !destroyed && listener != null) {
-                    listener.onLoggingImpression(AdView.this);
-                    listener.onAdClicked(AdView.this);
-                }
-            }
-        });
+        ad.show();
     }
 
     public void destroy() {
-        destroyed = true;
-        loaded = false;
+        ad.destroy();
     }
 
+    /** Built and then handed to loadAd; it carries the listener. */
     public static class AdViewLoadConfig {
-        final AdListener listener;
+        AdListener listener;
 
-        AdViewLoadConfig(AdListener listener) {
-            this.listener = listener;
-        }
-    }
-
-    public static class LoadConfigBuilder {
-        private AdListener listener;
-
-        public LoadConfigBuilder withAdListener(AdListener listener) {
+        public AdViewLoadConfig withAdListener(AdListener listener) {
             this.listener = listener;
             return this;
         }
 
         public AdViewLoadConfig build() {
-            return new AdViewLoadConfig(listener);
+            return this;
         }
     }
 }

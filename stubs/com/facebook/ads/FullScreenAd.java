@@ -1,5 +1,5 @@
 // Stand-in for the Audience Network SDK (see com.facebook.ads.AudienceNetworkAds): the load and
-// state of one full-screen ad.
+// state of one full-screen ad (or of a banner's ad, which AdView keeps in one).
 package com.facebook.ads;
 
 import android.text.TextUtils;

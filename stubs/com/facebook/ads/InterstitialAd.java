@@ -8,8 +8,8 @@ public class InterstitialAd extends FullScreenAd {
         super(placementId);
     }
 
-    public LoadConfigBuilder buildLoadAdConfig() {
-        return new LoadConfigBuilder();
+    public InterstitialLoadAdConfig buildLoadAdConfig() {
+        return new InterstitialLoadAdConfig();
     }
 
     public void loadAd(InterstitialLoadAdConfig config) {
@@ -25,24 +25,17 @@ public class InterstitialAd extends FullScreenAd {
         l.onInterstitialDismissed(this);
     }
 
+    /** Built and then handed to loadAd; it carries the listener. */
     public static class InterstitialLoadAdConfig {
-        final InterstitialAdListener listener;
+        InterstitialAdListener listener;
 
-        InterstitialLoadAdConfig(InterstitialAdListener listener) {
-            this.listener = listener;
-        }
-    }
-
-    public static class LoadConfigBuilder {
-        private InterstitialAdListener listener;
-
-        public LoadConfigBuilder withAdListener(InterstitialAdListener listener) {
+        public InterstitialLoadAdConfig withAdListener(InterstitialAdListener listener) {
             this.listener = listener;
             return this;
         }
 
         public InterstitialLoadAdConfig build() {
-            return new InterstitialLoadAdConfig(listener);
+            return this;
         }
     }
 }

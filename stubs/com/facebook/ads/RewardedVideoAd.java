@@ -8,8 +8,8 @@ public class RewardedVideoAd extends FullScreenAd {
         super(placementId);
     }
 
-    public LoadConfigBuilder buildLoadAdConfig() {
-        return new LoadConfigBuilder();
+    public RewardedVideoLoadAdConfig buildLoadAdConfig() {
+        return new RewardedVideoLoadAdConfig();
     }
 
     public void loadAd(RewardedVideoLoadAdConfig config) {
@@ -25,24 +25,17 @@ public class RewardedVideoAd extends FullScreenAd {
         l.onRewardedVideoClosed();
     }
 
+    /** Built and then handed to loadAd; it carries the listener. */
     public static class RewardedVideoLoadAdConfig {
-        final RewardedVideoAdListener listener;
+        RewardedVideoAdListener listener;
 
-        RewardedVideoLoadAdConfig(RewardedVideoAdListener listener) {
-            this.listener = listener;
-        }
-    }
-
-    public static class LoadConfigBuilder {
-        private RewardedVideoAdListener listener;
-
-        public LoadConfigBuilder withAdListener(RewardedVideoAdListener listener) {
+        public RewardedVideoLoadAdConfig withAdListener(RewardedVideoAdListener listener) {
             this.listener = listener;
             return this;
         }
 
         public RewardedVideoLoadAdConfig build() {
-            return new RewardedVideoLoadAdConfig(listener);
+            return this;
         }
     }
 }
