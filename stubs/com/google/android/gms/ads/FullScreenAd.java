@@ -2,6 +2,8 @@
 // full-screen ad of the stand-in does when shown.
 package com.google.android.gms.ads;
 
+import android.text.TextUtils;
+
 public abstract class FullScreenAd {
     /** What one impression earns in the stand-in, in micros of its currency. */
     private static final long IMPRESSION_VALUE_MICROS = 1500;
@@ -14,6 +16,20 @@ public abstract class FullScreenAd {
 
     protected FullScreenAd(String adUnitId) {
         this.adUnitId = adUnitId;
+    }
+
+    /** Fills any non-empty ad unit; an empty one fails with "no fill". */
+    protected static <T extends FullScreenAd> void load(final T ad, final AdLoadCallback<T> callback) {
+        MobileAds.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(ad.adUnitId)) {
+                    callback.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+                } else {
+                    callback.onAdLoaded(ad);
+                }
+            }
+        });
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

@@ -3,12 +3,9 @@ package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAd;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.ResponseInfo;
 
@@ -17,19 +14,9 @@ public class RewardedAd extends FullScreenAd {
         super(adUnitId);
     }
 
-    /** Fills any non-empty ad unit; an empty one fails with "no fill". */
-    public static void load(Context context, final String adUnitId, AdRequest request,
-                            final RewardedAdLoadCallback callback) {
-        MobileAds.post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(adUnitId)) {
-                    callback.onAdFailedToLoad(new LoadAdError(3, "No fill."));
-                } else {
-                    callback.onAdLoaded(new RewardedAd(adUnitId));
-                }
-            }
-        });
+    public static void load(Context context, String adUnitId, AdRequest request,
+                            RewardedAdLoadCallback callback) {
+        load(new RewardedAd(adUnitId), callback);
     }
 
     public String getAdUnitId() {
