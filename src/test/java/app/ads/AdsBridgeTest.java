@@ -71,31 +71,32 @@ public class AdsBridgeTest {
     public void rewardedAdsLoadAndShowPerNetwork() {
         for (String[] row : REWARDED) {
             String net = row[0];
-            String placement = net + "-video";
-            host.download.load(net, placement, "1");
-            assertEquals(net, asList("init " + net + " 0", "load " + net + " " + placement + " " + row[1]), host.take());
-            assertTrue(net, host.download.isAdAvailable(net, placement, "1"));
-
-            host.video.showVideo(net, placement, "1");
-            assertEquals(net, played("video", net, placement, row), host.take());
             // IronSource loads its next video by itself.
-            assertEquals(net, net.equals("ironsource"), host.download.isAdAvailable(net, placement, "1"));
+            assertEquals(net, net.equals("ironsource"), loadAndShow(row, net + "-video", "1"));
         }
     }
 
     @Test
     public void interstitialAdsLoadAndShowPerNetwork() {
         for (String[] row : INTERSTITIAL) {
-            String net = row[0];
-            String placement = net + "-inter";
-            host.download.load(net, placement, "5");
-            assertEquals(net, asList("init " + net + " 0", "load " + net + " " + placement + " " + row[1]), host.take());
-            assertTrue(net, host.download.isAdAvailable(net, placement, "5"));
-
-            host.interstitial.showInterstitial(net, placement, "5");
-            assertEquals(net, played("inter", net, placement, row), host.take());
-            assertFalse(net, host.download.isAdAvailable(net, placement, "5"));
+            assertFalse(row[0], loadAndShow(row, row[0] + "-inter", "5"));
         }
+    }
+
+    /** Loads the row's network at the placement (a first load inits it), shows it; still available after? */
+    private boolean loadAndShow(String[] row, String placement, String type) {
+        String net = row[0];
+        host.download.load(net, placement, type);
+        assertEquals(net, asList("init " + net + " 0", "load " + net + " " + placement + " " + row[1]), host.take());
+        assertTrue(net, host.download.isAdAvailable(net, placement, type));
+
+        if (type.equals("1")) {
+            host.video.showVideo(net, placement, type);
+        } else {
+            host.interstitial.showInterstitial(net, placement, type);
+        }
+        assertEquals(net, played(type.equals("1") ? "video" : "inter", net, placement, row), host.take());
+        return host.download.isAdAvailable(net, placement, type);
     }
 
     @Test
