@@ -106,18 +106,18 @@ public class SdkLaunchTest {
         UnityHost host = new UnityHost().start(new Intent());
         host.download.load("fb", "fb-banner", "2");
         host.take();
-        Object[] before = {AdsManager.instance, SdkManager.instance, AdMobAdapter.instance, FacebookAdsApi.instance,
-                UnityAdsApi.instance, IronSourceAdsApi.instance, ChartboostAdapter.instance, VungleAdManager.instance,
-                AppLovinAdManager.instance, FairBidAdapter.instance};
-        for (Object o : before) {
+        for (Object o : singletons()) {
             assertNotNull(o);
         }
         host.stop();
-        Object[] after = {AdsManager.instance, SdkManager.instance, AdMobAdapter.instance, FacebookAdsApi.instance,
-                UnityAdsApi.instance, IronSourceAdsApi.instance, ChartboostAdapter.instance, VungleAdManager.instance,
-                AppLovinAdManager.instance, FairBidAdapter.instance};
-        for (Object o : after) {
+        for (Object o : singletons()) {
             assertNull(o);
         }
+    }
+
+    private static Object[] singletons() {
+        return new Object[]{AdsManager.instance, SdkManager.instance, AdMobAdapter.instance, FacebookAdsApi.instance,
+                UnityAdsApi.instance, IronSourceAdsApi.instance, ChartboostAdapter.instance, VungleAdManager.instance,
+                AppLovinAdManager.instance, FairBidAdapter.instance};
     }
 }
