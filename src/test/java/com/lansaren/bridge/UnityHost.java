@@ -38,7 +38,6 @@ public class UnityHost implements SDKInitListener, SDKDownLoadListener, SDKVideo
     public final List<String> heard = new ArrayList<>();
     public final SDKActivity sdkActivity = new SDKActivity();
     public Activity activity;
-    public SDKInitHelper init;
     public SDKDownLoadHelper download;
     public SDKVideoHelper video;
     public SDKInterstitialHelper interstitial;
@@ -53,7 +52,7 @@ public class UnityHost implements SDKInitListener, SDKDownLoadListener, SDKVideo
         GameServer.shared();
         activity = Robolectric.buildActivity(Activity.class, intent).setup().get();
         sdkActivity.onCreate(activity);
-        init = new SDKInitHelper(this, activity);
+        new SDKInitHelper(this, activity);
         download = new SDKDownLoadHelper(this);
         video = new SDKVideoHelper(this);
         interstitial = new SDKInterstitialHelper(this);
