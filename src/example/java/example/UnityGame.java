@@ -196,10 +196,6 @@ public class UnityGame {
             String helper = type.getSimpleName().replace("Listener", "Helper");
             Class<?>[] types = {type};
             return type.cast(Proxy.newProxyInstance(type.getClassLoader(), types, (proxy, method, args) -> {
-                if (method.getDeclaringClass() == Object.class) {
-                    return method.getName().equals("equals") ? proxy == args[0]
-                            : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : helper;
-                }
                 print("< " + helper + " " + method.getName() + show(args == null ? new Object[0] : args));
                 return null;
             }));
@@ -244,8 +240,6 @@ public class UnityGame {
             if (type == int.class || type == Integer.class) return Integer.valueOf(word);
             if (type == long.class || type == Long.class) return Long.valueOf(word);
             if (type == boolean.class || type == Boolean.class) return Boolean.valueOf(word);
-            if (type == double.class || type == Double.class) return Double.valueOf(word);
-            if (type == float.class || type == Float.class) return Float.valueOf(word);
             if (type == String[].class) return word.isEmpty() ? new String[0] : word.split(",");
             if (type == Intent.class) return new Intent(Intent.ACTION_VIEW, Uri.parse(word));
             return word;
