@@ -176,11 +176,9 @@ public final class GameServer {
         return shared;
     }
 
+    /** Stops serving; the setting keeps pointing here, so late requests fail on the loopback. */
     public void stop() {
         http.stop(0);
-        if (url().equals(System.getProperty(URL_PROPERTY))) {
-            System.clearProperty(URL_PROPERTY);
-        }
     }
 
     public String url() {

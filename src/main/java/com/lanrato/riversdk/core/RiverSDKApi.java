@@ -37,6 +37,7 @@ import com.lanrato.riversdk.global.constants.GlobalConstants;
 import com.lanrato.riversdk.global.datastore.upload.OfflineDatumUploader;
 import com.lanrato.riversdk.global.event.GlobalEventTracker;
 import com.lanrato.riversdk.global.login.manager.GlobalBaseLoginManager;
+import com.lanrato.riversdk.global.net.host.GlobalHostManager;
 import com.lanrato.riversdk.global.manager.privacy.PrivacyManager;
 import com.lanrato.riversdk.global.process.AgeProcesser;
 import com.lanrato.riversdk.global.process.PrivacyProcesser;
@@ -137,13 +138,14 @@ public class RiverSDKApi {
     // ---------------------------------------------------------------- start-up
 
     /**
-     * Reads the settings, starts the login cache, the offline datastore, resupply, event tracking,
-     * the TCA init trigger and the custom dialogs, then runs the privacy and age checks: status 1
-     * once they pass, 0 when the user refuses.
+     * Hands the host policy to the server URLs, reads the settings, starts the login cache, the
+     * offline datastore, resupply, event tracking, the TCA init trigger and the custom dialogs,
+     * then runs the privacy and age checks: status 1 once they pass, 0 when the user refuses.
      */
     public void sqSDKInit(final Activity activity, final SDKCallback callback) {
         LogHelper.d(TAG, "sqSDKInit activity=" + activity);
         Context appContext = activity.getApplicationContext();
+        ServerUrlProvider.getInstance().init(new GlobalHostManager());
         SdkContext.getInstance().getGameConfig();
         SdkContext.getInstance().getPlatformConfig();
         LocaleInfo.getInstance().setLanguage(
