@@ -48,10 +48,6 @@ public class TaskExecutor {
         executor.execute(runnable);
     }
 
-    public void executeAsync(Runnable runnable) {
-        executor.execute(runnable);
-    }
-
     /**
      * The second argument is handed to the executor's submit; callers pass null.
      */

@@ -877,7 +877,7 @@ public class ResupplyManager {
     }
 
     private void dispatchTaskAsync() {
-        TaskExecutor.getInstance().executeAsync(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 dispatchTask();
