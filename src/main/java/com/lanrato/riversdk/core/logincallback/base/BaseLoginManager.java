@@ -104,10 +104,6 @@ public abstract class BaseLoginManager {
      * server; the listener gets the module's Bundle.
      */
     protected void authorize(Activity activity, int platform, Bundle queryBundle, AuthListener<Bundle> listener) {
-        if (platform < 0 || platform >= AUTH_PLATFORMS.length) {
-            new LoginAuthCallback(UserType.NULL_TYPE, listener).onFailure(-2, "unknown platform " + platform);
-            return;
-        }
         authorize(activity, AUTH_PLATFORMS[platform], queryBundle, listener);
     }
 
