@@ -22,7 +22,8 @@ import java.util.Map;
 
 /**
  * Third-party logins: runs the platform's sign-in module (a ThirdPartyLogin loaded by class name)
- * and hands what it returns to the subclass's requestServerForX, which logs in on the server.
+ * and hands what it returns to the subclass's requestServerForX, which logs in on the server
+ * (Facebook's is the one module here, so requestServerForFacebook).
  * A module answers onSuccess with a Bundle of the KEY_* values of its platform, and reports a
  * cancel as onFailure(-1, ...).
  */
