@@ -61,9 +61,7 @@ public class AudienceNetworkAds {
                 @Override
                 public void run() {
                     initializedIn = application;
-                    if (l != null) {
-                        l.onInitialized(new InitResult(true, "Initialized"));
-                    }
+                    l.onInitialized(new InitResult(true, "Initialized"));
                 }
             });
         }

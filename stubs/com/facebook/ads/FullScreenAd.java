@@ -24,7 +24,7 @@ public abstract class FullScreenAd implements Ad {
         AudienceNetworkAds.MAIN.post(new Runnable() {
             @Override
             public void run() {
-                if (destroyed || listener == null) {
+                if (destroyed) {
                     return;
                 }
                 if (TextUtils.isEmpty(placementId)) {

@@ -34,18 +34,12 @@ public class InneractiveAdSpot {
             public void run() {
                 RequestListener l = requestListener;
                 if (!InneractiveAdManager.initialized) {
-                    if (l != null) {
-                        l.onInneractiveFailedAdRequest(InneractiveAdSpot.this, InneractiveErrorCode.SDK_NOT_INITIALIZED);
-                    }
+                    l.onInneractiveFailedAdRequest(InneractiveAdSpot.this, InneractiveErrorCode.SDK_NOT_INITIALIZED);
                 } else if (TextUtils.isEmpty(request.getSpotId())) {
-                    if (l != null) {
-                        l.onInneractiveFailedAdRequest(InneractiveAdSpot.this, InneractiveErrorCode.NO_FILL);
-                    }
+                    l.onInneractiveFailedAdRequest(InneractiveAdSpot.this, InneractiveErrorCode.NO_FILL);
                 } else {
                     ready = true;
-                    if (l != null) {
-                        l.onInneractiveSuccessfulAdRequest(InneractiveAdSpot.this);
-                    }
+                    l.onInneractiveSuccessfulAdRequest(InneractiveAdSpot.this);
                 }
             }
         });

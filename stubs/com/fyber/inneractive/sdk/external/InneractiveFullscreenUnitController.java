@@ -25,31 +25,19 @@ public class InneractiveFullscreenUnitController extends InneractiveUnitControll
             @Override
             public void run() {
                 InneractiveAdSpot s = spot;
-                if (s == null || !s.isReady()) {
-                    if (eventsListener != null) {
-                        eventsListener.onAdEnteredErrorState(s, new AdDisplayError("The spot has no ad to show"));
-                    }
+                if (!s.isReady()) {
+                    eventsListener.onAdEnteredErrorState(s, new AdDisplayError("The spot has no ad to show"));
                     return;
                 }
                 s.used();
-                if (eventsListener != null) {
-                    eventsListener.onAdImpression(s);
-                }
-                VideoContentListener video = contentController != null ? contentController.eventsListener : null;
-                if (video != null) {
-                    video.onProgress(30, 0);
-                    video.onProgress(30, 30);
-                    video.onCompleted();
-                }
-                if (eventsListener != null) {
-                    eventsListener.onAdClicked(s);
-                }
-                if (rewardedListener != null) {
-                    rewardedListener.onAdRewarded(s);
-                }
-                if (eventsListener != null) {
-                    eventsListener.onAdDismissed(s);
-                }
+                eventsListener.onAdImpression(s);
+                VideoContentListener video = contentController.eventsListener;
+                video.onProgress(30, 0);
+                video.onProgress(30, 30);
+                video.onCompleted();
+                eventsListener.onAdClicked(s);
+                rewardedListener.onAdRewarded(s);
+                eventsListener.onAdDismissed(s);
             }
         });
     }

@@ -47,28 +47,18 @@ public abstract class FullScreenAd {
             public void run() {
                 FullScreenContentCallback callback = contentCallback;
                 if (shown) {
-                    if (callback != null) {
-                        callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
-                    }
+                    callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
                     return;
                 }
                 shown = true;
-                if (callback != null) {
-                    callback.onAdShowedFullScreenContent();
-                    callback.onAdImpression();
-                }
-                if (paidListener != null) {
-                    paidListener.onPaidEvent(new AdValue(IMPRESSION_VALUE_MICROS, CURRENCY));
-                }
-                if (callback != null) {
-                    callback.onAdClicked();
-                }
+                callback.onAdShowedFullScreenContent();
+                callback.onAdImpression();
+                paidListener.onPaidEvent(new AdValue(IMPRESSION_VALUE_MICROS, CURRENCY));
+                callback.onAdClicked();
                 if (reward != null) {
                     reward.run();
                 }
-                if (callback != null) {
-                    callback.onAdDismissedFullScreenContent();
-                }
+                callback.onAdDismissedFullScreenContent();
             }
         });
     }
