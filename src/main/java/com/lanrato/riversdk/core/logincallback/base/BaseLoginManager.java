@@ -22,7 +22,8 @@ import java.util.Map;
 
 /**
  * Third-party logins: runs the platform's sign-in module (a ThirdPartyLogin loaded by class name)
- * and hands what it returns to the subclass's requestServerForX, which logs in on the server.
+ * and hands what it returns to the subclass's requestServerForX, which logs in on the server
+ * (Facebook's is the one module here, so requestServerForFacebook).
  * A module answers onSuccess with a Bundle of the KEY_* values of its platform, and reports a
  * cancel as onFailure(-1, ...).
  */
@@ -104,10 +105,6 @@ public abstract class BaseLoginManager {
      * server; the listener gets the module's Bundle.
      */
     protected void authorize(Activity activity, int platform, Bundle queryBundle, AuthListener<Bundle> listener) {
-        if (platform < 0 || platform >= AUTH_PLATFORMS.length) {
-            new LoginAuthCallback(UserType.NULL_TYPE, listener).onFailure(-2, "unknown platform " + platform);
-            return;
-        }
         authorize(activity, AUTH_PLATFORMS[platform], queryBundle, listener);
     }
 
