@@ -42,6 +42,7 @@ import com.lanrato.riversdk.global.manager.privacy.PrivacyManager;
 import com.lanrato.riversdk.global.process.AgeProcesser;
 import com.lanrato.riversdk.global.process.PrivacyProcesser;
 import com.lanrato.riversdk.global.tca.TcaCoreManager;
+import com.lanrato.riversdk.global.webview.params.GlobalWebParamsWrapper;
 import com.lanrato.riversdk.global.webview.params.GlobalWebViewUtil;
 
 import org.json.JSONObject;
@@ -157,16 +158,18 @@ public class RiverSDKApi {
         RiverDataMonitor.getInstance().setEventHandler(new GlobalEventTracker(appContext));
         TcaCoreManager.getInstance().trigger(activity, 1, null, null);
 
+        // A dialog link that asks for parameters gets the SDK's common web parameters.
         CustomDialogManager.getInstance().setActionCallback(new DialogActionCallback() {
             @Override
             public void openBrowser(Activity context, String url, boolean needLogin, boolean appendParams) {
-                WebViewUtil.openInBrowser(context, url);
+                WebViewUtil.openInBrowser(context, appendParams ? GlobalWebParamsWrapper.buildUrlParams(url) : url);
             }
 
             @Override
             public void openWebview(Activity context, String url, boolean needLogin, boolean appendParams,
                                     Bundle options) {
-                GlobalWebViewUtil.openUrlWithConfig(context, url, options);
+                GlobalWebViewUtil.openUrlWithConfig(context,
+                        appendParams ? GlobalWebParamsWrapper.buildUrlParams(url) : url, options);
             }
         });
         CustomDialogManager.getInstance().requestDialogConfig(activity);
