@@ -66,6 +66,8 @@ public class UnityGame {
         System.setProperty("calls", calls == null ? "" : calls);
         String logcat = System.getenv("EXAMPLE_LOGCAT");
         System.setProperty("logcat", logcat == null ? "" : logcat);
+        String launch = System.getenv("EXAMPLE_LAUNCH");
+        System.setProperty("launch", launch == null ? "" : launch);
         // Robolectric's sandbox needs its runner, so the game runs as the one "test" of Play.
         Result result = new JUnitCore().run(Play.class);
         for (Failure failure : result.getFailures()) {
@@ -158,7 +160,10 @@ public class UnityGame {
         @Test
         public void play() {
             GameServer.start();
-            controller = Robolectric.buildActivity(GameActivity.class).setup();
+            // Started from a link (EXAMPLE_LAUNCH, which `-Dlaunch=URL` sets), its intent carries it as data.
+            String launch = System.getProperty("launch", "");
+            Intent intent = launch.isEmpty() ? null : new Intent().setData(Uri.parse(launch));
+            controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
             settle();
             GameActivity activity = controller.get();
             add(new SDKInitHelper(listener(SDKInitListener.class), activity));

@@ -95,7 +95,9 @@ public class RiverSDKApi {
     // ---------------------------------------------------------------- lifecycle
 
     public void onCreate(Activity activity) {
-        keepCampaign(activity, activity.getIntent());
+        if (keepCampaign(activity, activity.getIntent()) && adChannelCallback != null) {
+            reportCampaign(activity, adChannelCallback);
+        }
     }
 
     public void onStart(Activity activity) {

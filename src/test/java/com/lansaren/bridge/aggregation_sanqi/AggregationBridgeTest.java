@@ -83,5 +83,19 @@ public class AggregationBridgeTest {
                 Uri.parse("https://game.example/open?utm_campaign=spring")));
         assertEquals(asList("campaign spring"), host.take());
         assertEquals("spring", SdkLauncher.instance.aggregationApi.campaign);
+
+        // A new install launched from a campaign link answers its campaign on that same launch;
+        // a later link changes nothing.
+        host.stop();
+        host.activity.getSharedPreferences("riversdk_api", 0).edit().clear().commit();
+        host = new UnityHost().start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("mygame://open?utm_campaign=summer24")));
+        host.aggregation.getSqSDKSetAdChannelData();
+        assertEquals(asList("campaign summer24"), host.take());
+        host.aggregation.getSqSDKSetAdChannelData();
+        host.sdkActivity.onNewIntent(host.activity, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://game.example/open?utm_campaign=autumn")));
+        assertEquals(asList(), host.take());
+        assertEquals("summer24", SdkLauncher.instance.aggregationApi.campaign);
     }
 }
