@@ -262,12 +262,12 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * The dialog is dismissed before the action is read. A null action, "close" or an unknown
-     * action just closes it.
+     * The dialog is dismissed before the action is read. Null params, a null action, "close" or
+     * an unknown action just closes it.
      */
     private void handleButtonAction(final Activity context, BtnParams btnParams) {
-        String action = btnParams.getAction();
-        String link = btnParams.getLink();
+        String action = btnParams == null ? null : btnParams.getAction();
+        String link = btnParams == null ? null : btnParams.getLink();
         dismiss();
 
         if (action == null) {

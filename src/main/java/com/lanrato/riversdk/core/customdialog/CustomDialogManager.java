@@ -190,14 +190,22 @@ public class CustomDialogManager {
             // of the two is shown.
             if (customConfig.getDialogParams() != null) {
                 // Display is deferred by the config's showDelay through TaskExecutor. The Activity
-                // is captured and used when the task runs.
+                // is captured and used when the task runs, unless it is finishing or gone by then.
                 TaskExecutor.getInstance().schedule(new Runnable() {
                     @Override
                     public void run() {
+                        if (context.isFinishing() || context.isDestroyed()) {
+                            return;
+                        }
                         CustomDialog dialog = new CustomDialog(context, customConfig.getDialogParams()).setOpenLinkAction(
                                 new CustomDialog.OpenLinkListener() {
                             @Override
                             public void openLink(Activity context, String link, boolean byBrowser) {
+                                // Like the webview config branch, nothing opens without an
+                                // actionCallback.
+                                if (actionCallback == null) {
+                                    return;
+                                }
                                 if (byBrowser) {
                                     // Dialog links always pass true for both flags. The webview
                                     // config branch instead derives these values from "1" strings.

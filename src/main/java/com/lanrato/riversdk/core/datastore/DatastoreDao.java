@@ -79,11 +79,11 @@ public class DatastoreDao {
      */
     public Map<String, String> getUnconsumedEntries() {
         Cursor cursor = null;
-        // Keyed by TIMESTAMP, so rows sharing a timestamp collapse to one entry holding the last
-        // row read. A HashMap keeps no order, so the ORDER BY does not carry into the result.
+        // Keyed by the row id, so rows sharing a timestamp stay apart. A HashMap keeps no order,
+        // so the ORDER BY does not carry into the result.
         Map<String, String> consumedDatum = new HashMap<>();
         try {
-            final String query = "select TIMESTAMP,DATA from " + DatastoreOpenHelper.TABLE_NAME + " where CONSUME_STATUS = 0 order by TIMESTAMP";
+            final String query = "select id,DATA from " + DatastoreOpenHelper.TABLE_NAME + " where CONSUME_STATUS = 0 order by TIMESTAMP";
             cursor = dbHelper.getReadableDatabase().rawQuery(query, null);
 
             while (cursor.moveToNext()) {
@@ -106,8 +106,8 @@ public class DatastoreDao {
      */
     public void updateConsumeStatus(String uniqueID) {
 
-        // Marks every row with the given timestamp as reported (status 1).
-        String sql = "update " + DatastoreOpenHelper.TABLE_NAME + " set CONSUME_STATUS  = 1 where TIMESTAMP =?";
+        // Marks the row with the given id, a key of getUnconsumedEntries, as reported (status 1).
+        String sql = "update " + DatastoreOpenHelper.TABLE_NAME + " set CONSUME_STATUS  = 1 where id =?";
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
@@ -126,9 +126,9 @@ public class DatastoreDao {
      * 根据消耗状态删除数据
      */
     public void deleteByStatus(final int status) {
-        // Removes every row whose timestamp matches a row with the given status, including rows of
-        // another status that share that timestamp.
-        final String sql = "delete from " + DatastoreOpenHelper.TABLE_NAME + " where TIMESTAMP in (select TIMESTAMP from " + DatastoreOpenHelper.TABLE_NAME + " where CONSUME_STATUS = ? order by TIMESTAMP)";
+        // Removes the rows with the given status; rows of another status that share a timestamp
+        // with them stay.
+        final String sql = "delete from " + DatastoreOpenHelper.TABLE_NAME + " where id in (select id from " + DatastoreOpenHelper.TABLE_NAME + " where CONSUME_STATUS = ? order by TIMESTAMP)";
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();

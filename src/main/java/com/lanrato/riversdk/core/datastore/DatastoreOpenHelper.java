@@ -23,8 +23,8 @@ public class DatastoreOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // TIMESTAMP serves as the row key for updates and deletes in DatastoreDao, though it
-        // carries no UNIQUE constraint.
+        // id serves as the row key for updates and deletes in DatastoreDao; TIMESTAMP carries no
+        // UNIQUE constraint.
         db.execSQL("create table "
                 + TABLE_NAME
                 + "(id integer PRIMARY KEY AUTOINCREMENT, "

@@ -109,7 +109,7 @@ public class DatastorePlugin {
         reporter.report(context, reportData, new LoginCallback<String>() {
             @Override
             public void onSuccess(int code, String uid) {
-                // entries is the snapshot encoded above, so only its timestamps are marked
+                // entries is the snapshot encoded above, so only its rows are marked
                 // reported.
                 LogHelper.i(TAG, "reportOfflineDatum onSuccess,then update datastore");
                 //step4: update the consume status if report successfully.
@@ -203,7 +203,7 @@ public class DatastorePlugin {
 
         DatastoreEntry entry = new DatastoreEntry();
         entry.setEventType(type);
-        // timeStamp is the key later used to mark and delete this row.
+        // timeStamp is stored with the row; the row's id is the key later used to mark it.
         entry.setTimestamp(requestEntity.getValue("timeStamp"));
         entry.setUserId(requestEntity.getValue("uid"));
         entry.setServerId(requestEntity.getValue("gameServerId"));
@@ -241,15 +241,13 @@ public class DatastorePlugin {
         Set<Map.Entry<String, String>> entries = consumedDatum.entrySet();
 
         for (Map.Entry<String, String> entry : entries) {
-            String timeStamp = entry.getKey();
-            dao.updateConsumeStatus(timeStamp);
+            String rowId = entry.getKey();
+            dao.updateConsumeStatus(rowId);
         }
 
         //step2 : update unconsumedCount
-        long temp = unreportedCount.get();
-        // Subtracts the number of distinct timestamps reported, e.g. a counter of 5 with 3
-        // reported leaves 2.
-        unreportedCount.set(temp - consumedDatum.size());
+        // Subtracts the number of rows reported, e.g. a counter of 5 with 3 reported leaves 2.
+        unreportedCount.addAndGet(-consumedDatum.size());
     }
 
     private String encodeBizDatum(Map<String, String> dataEntries) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.global.datastore.upload.OfflineDatumUploader;
 import com.lanrato.riversdk.global.login.manager.GlobalBaseLoginManager;
 import com.lanrato.riversdk.global.login.manager.Waits;
@@ -62,5 +63,35 @@ public class DatastorePluginTest {
         // the row is marked reported, so the next connect sends nothing
         DatastoreDao dao = new DatastoreDao(activity);
         Waits.until(() -> dao.countByStatus(0) == 0 && dao.countByStatus(1) == 1);
+    }
+
+    @Test
+    public void rowsSharingATimestampAreEachUploadedAndKeptUntilReported() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DatastoreDao dao = new DatastoreDao(activity);
+        for (int status = 1; status >= 0; status--) {
+            DatastoreEntry entry = new DatastoreEntry();
+            entry.setTimestamp("1700000000");
+            entry.setData("{\"type\":\"startup\"}");
+            entry.setConsumeStatus(status);
+            dao.insert(entry);
+        }
+        // deleting the reported row keeps the unreported one of the same second
+        dao.deleteByStatus(1);
+        assertEquals(1, dao.countByStatus(0));
+        DatastorePlugin plugin = DatastorePlugin.getInstance();
+        plugin.init(activity, new OfflineDatumUploader());
+        Waits.until(() -> dao.countByStatus(0) == 0);
+
+        // two events of one second are both uploaded
+        for (String type : new String[]{"login", "enterServer"}) {
+            RequestEntity event = new RequestEntity();
+            event.put("timeStamp", "1700000001");
+            plugin.saveBizDataSync(type, event);
+        }
+        Waits.until(() -> dao.countByStatus(0) == 2);
+        plugin.checkNetReportEntries(activity);
+        Waits.until(() -> dao.countByStatus(0) == 0);
+        assertEquals(3, server.offlineRecords().size());
     }
 }

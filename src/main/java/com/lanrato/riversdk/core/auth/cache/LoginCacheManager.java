@@ -10,6 +10,7 @@ import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.monitor.constants.CallLoginType;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -37,9 +38,12 @@ public class LoginCacheManager {
             synchronized (LoginCacheManager.class) {
                 if (instance == null) {
                     instance = new LoginCacheManager();
-                    // The map is created together with the singleton. Static methods that run
-                    // before getInstance see null, which is why they test for it.
-                    loginCacheMap = new HashMap<>();
+                    // The map is created here or by an earlier putCache, and is kept once made.
+                    // It is synchronized because preloadCache fills it off the main thread.
+                    // Static methods that run before both see null, which is why they test for it.
+                    if (null == loginCacheMap) {
+                        loginCacheMap = Collections.synchronizedMap(new HashMap<UserType, LoginCache>());
+                    }
                 }
             }
         }
@@ -140,7 +144,7 @@ public class LoginCacheManager {
             return;
         }
         if (null == loginCacheMap) {
-            loginCacheMap = new HashMap<>();
+            loginCacheMap = Collections.synchronizedMap(new HashMap<UserType, LoginCache>());
         }
         // The map is keyed by the loginType argument, but the file path comes from
         // currLoginCache.getLoginType(). The memory update is immediate, while the file write is
@@ -157,7 +161,10 @@ public class LoginCacheManager {
             return;
         }
 
-        // Only the file is removed. The map entry stays, so getCache keeps returning it.
+        // The map entry goes at once; the file is removed on the executor.
+        if (null != loginCacheMap) {
+            loginCacheMap.remove(loginType);
+        }
         LoginFileCache.deleteCacheByLoginType(context.getApplicationContext(), loginType);
     }
 

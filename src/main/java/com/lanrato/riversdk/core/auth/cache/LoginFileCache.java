@@ -50,7 +50,7 @@ public class LoginFileCache {
             @Override
             public void run() {
                 LoginCache cache = LoginFileCache.getLoginCacheSync(context, loginType);
-                LogHelper.i(TAG, "deleteCacheByLoginType cache = " + StringUtils.toJsonString(cache));
+                LogHelper.i(TAG, "deleteCacheByLoginType cache = " + (null == cache ? null : cache.getLoginType()));
                 if (null != cache) {
                     UserType cacheLoginType = cache.getLoginType();
                     if (null != cacheLoginType && cacheLoginType.equals(loginType)) {
@@ -135,7 +135,7 @@ public class LoginFileCache {
                     JSONObject jsonObject = loginCache.getLoginResult();
                     jsonObject.put("USER_TYPE", loginCache.getLoginType().name());
                     jsonObject.put("LOGIN_UNIQUEID", loginCache.getLoginUniqueId());
-                    LogHelper.i(TAG, "saveDataInFile data=" + StringUtils.toJsonString(jsonObject));
+                    LogHelper.i(TAG, "saveDataInFile loginType=" + loginCache.getLoginType());
                     encryptData = CacheCipher.getInstance().encrypt(jsonObject.toString());
                     LogHelper.i(TAG, "saveDataInFile encryptData=" + encryptData);
                 } catch (Exception e) {

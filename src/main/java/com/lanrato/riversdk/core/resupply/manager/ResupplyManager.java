@@ -274,8 +274,8 @@ public class ResupplyManager {
         if (!isPersistable(orderInfo)) {
             return;
         }
-        // Trimming happens only when the size is exactly MAX_CACHED_ORDERS before the insert.
-        if (orderInfoCache.size() == MAX_CACHED_ORDERS) {
+        // Trimming happens whenever the size has reached MAX_CACHED_ORDERS before the insert.
+        if (orderInfoCache.size() >= MAX_CACHED_ORDERS) {
             synchronized (trimLock) {
                 trimOrderInfoCache();
             }

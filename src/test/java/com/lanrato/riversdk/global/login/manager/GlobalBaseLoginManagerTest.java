@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.lanrato.riversdk.core.auth.cache.LoginCache;
 import com.lanrato.riversdk.core.auth.cache.LoginCacheManager;
+import com.lanrato.riversdk.core.auth.cache.LoginFileCache;
 import com.lanrato.riversdk.core.auth.info.AuthInfoManager;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LocaleInfo;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -126,6 +128,9 @@ public class GlobalBaseLoginManagerTest {
         String uid = login(UserType.ANYNOMOUS_TYPE).data.get("UID");
         Waits.until(() -> cacheFile().exists());
         assertFalse(new String(java.nio.file.Files.readAllBytes(cacheFile().toPath())).contains(uid));
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag(LoginFileCache.TAG)) {
+            assertFalse(line.msg.contains(uid));
+        }
 
         forgetCacheMap();
         manager = new GlobalBaseLoginManager();
@@ -161,6 +166,17 @@ public class GlobalBaseLoginManagerTest {
     }
 
     @Test
+    public void aLoginCachedBeforeTheManagerStartsIsKept() throws Exception {
+        Field instance = LoginCacheManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        LoginCacheManager.putCache(activity, UserType.ANYNOMOUS_TYPE,
+                new LoginCache(UserType.ANYNOMOUS_TYPE, "gpid", new JSONObject()));
+        LoginCacheManager.getInstance();
+        assertTrue(LoginCacheManager.hasAnonymousCache());
+    }
+
+    @Test
     public void openLoginCacheFalseKeepsNoCache() throws Exception {
         SdkContext.getInstance().getPlatformConfig().getData().putBoolean("RiverSDK.OpenLoginCache", false);
         assertEquals("success", login(UserType.ANYNOMOUS_TYPE).kind);
@@ -192,6 +208,17 @@ public class GlobalBaseLoginManagerTest {
         JSONObject popup = new JSONObject(refused.msg);
         assertEquals("1", popup.getString("NEED_POPUP"));
         assertTrue(popup.getString("msg").contains("banned"));
+
+        // the refusal drops the cached reply: offline, the login fails
+        Waits.until(() -> !cacheFile().exists());
+        networkDown();
+        assertEquals(10001, login(UserType.ANYNOMOUS_TYPE).code);
+    }
+
+    @Test
+    public void silentRetryAfterACacheReplaySurvivesARefusal() throws Exception {
+        Waits.Result guest = login(UserType.ANYNOMOUS_TYPE);
+        server.ban(guest.data.get("UID"), "test");
 
         // offline, the cached reply answers; the silent retry's refusal reaches no one
         networkDown();

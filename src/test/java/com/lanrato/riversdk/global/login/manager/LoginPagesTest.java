@@ -150,4 +150,27 @@ public class LoginPagesTest {
         Waits.until(() -> !opened.isEmpty());
         assertEquals("webview https://www.example/notice.html truetrue truefalse", opened.get(0));
     }
+
+    @Test
+    public void customDialogsCloseWithoutParamsOrCallbackAndSkipAFinishedActivity() throws Exception {
+        CustomDialog bare = new CustomDialog(activity, null);
+        bare.show();
+        Waits.findText(bare.getWindow().getDecorView(), "OK").performClick();
+        assertFalse(bare.isShowing());
+
+        CustomDialogManager.getInstance().requestDialogConfig(activity);
+        awaitDelayedShow();
+        activity.finish();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(bare, ShadowDialog.getLatestDialog());
+
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomDialogManager.getInstance().setActionCallback(null);
+        CustomDialogManager.getInstance().requestDialogConfig(activity);
+        awaitDelayedShow();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Waits.findText(dialog.getWindow().getDecorView(), "Open").performClick();
+        assertFalse(dialog.isShowing());
+    }
 }
