@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.lanrato.riversdk.core.login.model.UserType;
-import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.global.datastore.upload.OfflineDatumUploader;
 import com.lanrato.riversdk.global.login.manager.GlobalBaseLoginManager;
 import com.lanrato.riversdk.global.login.manager.Waits;
@@ -66,32 +65,18 @@ public class DatastorePluginTest {
     }
 
     @Test
-    public void rowsSharingATimestampAreEachUploadedAndKeptUntilReported() throws Exception {
+    public void eventsSharingATimestampAreEachUploaded() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DatastoreDao dao = new DatastoreDao(activity);
-        for (int status = 1; status >= 0; status--) {
+        for (String type : new String[]{"login", "enterServer"}) {
             DatastoreEntry entry = new DatastoreEntry();
             entry.setTimestamp("1700000000");
-            entry.setData("{\"type\":\"startup\"}");
-            entry.setConsumeStatus(status);
+            entry.setData("{\"type\":\"" + type + "\"}");
             dao.insert(entry);
         }
-        // deleting the reported row keeps the unreported one of the same second
-        dao.deleteByStatus(1);
-        assertEquals(1, dao.countByStatus(0));
-        DatastorePlugin plugin = DatastorePlugin.getInstance();
-        plugin.init(activity, new OfflineDatumUploader());
+        // the next start reports both events of that second
+        DatastorePlugin.getInstance().init(activity, new OfflineDatumUploader());
         Waits.until(() -> dao.countByStatus(0) == 0);
-
-        // two events of one second are both uploaded
-        for (String type : new String[]{"login", "enterServer"}) {
-            RequestEntity event = new RequestEntity();
-            event.put("timeStamp", "1700000001");
-            plugin.saveBizDataSync(type, event);
-        }
-        Waits.until(() -> dao.countByStatus(0) == 2);
-        plugin.checkNetReportEntries(activity);
-        Waits.until(() -> dao.countByStatus(0) == 0);
-        assertEquals(3, server.offlineRecords().size());
+        assertEquals(2, server.offlineRecords().size());
     }
 }

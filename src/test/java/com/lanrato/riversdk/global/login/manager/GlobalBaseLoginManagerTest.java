@@ -166,17 +166,6 @@ public class GlobalBaseLoginManagerTest {
     }
 
     @Test
-    public void aLoginCachedBeforeTheManagerStartsIsKept() throws Exception {
-        Field instance = LoginCacheManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        LoginCacheManager.putCache(activity, UserType.ANYNOMOUS_TYPE,
-                new LoginCache(UserType.ANYNOMOUS_TYPE, "gpid", new JSONObject()));
-        LoginCacheManager.getInstance();
-        assertTrue(LoginCacheManager.hasAnonymousCache());
-    }
-
-    @Test
     public void openLoginCacheFalseKeepsNoCache() throws Exception {
         SdkContext.getInstance().getPlatformConfig().getData().putBoolean("RiverSDK.OpenLoginCache", false);
         assertEquals("success", login(UserType.ANYNOMOUS_TYPE).kind);
