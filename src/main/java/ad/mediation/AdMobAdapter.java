@@ -164,8 +164,9 @@ public class AdMobAdapter implements AdsListener {
         if (rewardedAd != null) {
             rewardedAd.show(SdkLauncher.instance.activity, new RewardEarnedListener(this, placementId));
         } else {
-            // With nothing cached only a log line is written; the listener is not told.
+            // With nothing cached a log line is written and the show fails.
             Logger.logDebug("AdMobSDKApi", "The rewarded ad wasn't ready yet.");
+            SdkManager.getInstance().listener.onAdShowFailed("admob", placementId, 1, SdkLauncher.instance.activity.getString(R.string.eyu_show_fail));
         }
     }
 
@@ -179,8 +180,9 @@ public class AdMobAdapter implements AdsListener {
 
             interstitialAd.show(SdkLauncher.instance.activity);
         } else {
-            // With nothing cached only a log line is written; no failure is reported.
+            // With nothing cached a log line is written and the show fails.
             Logger.logDebug("AdMobSDKApi", "The interstitial ad wasn't ready yet.");
+            SdkManager.getInstance().lastListener.onAdShowFailed("admob", placementId, 1, SdkLauncher.instance.activity.getString(R.string.eyu_show_fail));
         }
 
     }

@@ -53,7 +53,7 @@ public class ChartboostInterstitialListener implements InterstitialCallback {
     public void onAdRequestedToShow(ShowEvent showEvent) {
         Log.d("ChartboostApi", "onAdRequestedToShow: 显示");
         // Opened is reported as soon as the show is requested, before onAdShown says whether it
-        // worked. onAdShown only logs.
+        // worked. onAdShown reports a failed show and drops the ad.
         SdkManager.getInstance().lastListener.onAdOpened("chartboost",placementId,0, SdkLauncher.instance.activity.getString(R.string.eyu_show_success));
     }
 
@@ -62,6 +62,8 @@ public class ChartboostInterstitialListener implements InterstitialCallback {
         Log.d("ChartboostApi", "onAdShown: ");
         if (showError != null) {
             Log.d("ChartboostApi", StringAppender.newBuilder("onAdShown: ").append(showError.getCode().name()).toString());
+            SdkManager.getInstance().lastListener.onAdShowFailed("chartboost", placementId, 1, SdkLauncher.instance.activity.getString(R.string.eyu_show_fail));
+            owner.interstitialAds.remove(placementId);
         } else {
             Log.d("ChartboostApi", StringAppender.newBuilder("onAdShown: ").append(showEvent.getAdID()).append(showEvent.getAd()).toString());
         }

@@ -94,6 +94,12 @@ public class ChartboostRewardedListener implements RewardedCallback {
         Log.d(TAG, showError == null ? StringAppender.newBuilder("onAdShown: ")
                 .append(showEvent.getAdID()).append(showEvent.getAd()).toString()
                 : StringAppender.newBuilder("onAdShown: ").append(showError.getCode().name()).toString());
+        // A failed show is reported and the ad dropped, as onAdLoaded does for a failed cache.
+        if (showError != null) {
+            SdkManager.getInstance().listener.onAdShowFailed("chartboost", placement, 1,
+                    SdkLauncher.instance.activity.getString(R.string.eyu_show_fail));
+            owner.rewardedAds.remove(placement);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package ad.mediation;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -110,7 +111,15 @@ public class FacebookAdsApi implements AdsListener {
 
         } else if (Integer.parseInt(adType) == 2) {
             // A new dialog is built on every show. bannerView is the view from the most recent
-            // banner loadAd, so a banner load must come first.
+            // banner loadAd, so a banner load must come first; without one the show fails. A view
+            // still in an earlier dialog is moved to the new one.
+            if (bannerView == null) {
+                SdkManager.getInstance().bannerHelper.onAdShowFailed("fb", placement, 2, "加载失败");
+                return;
+            }
+            if (bannerView.getParent() != null) {
+                ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+            }
             BannerDialog dialog = new BannerDialog(SdkLauncher.instance.activity);
             dialog.bannerContainer.addView(bannerView);
             dialog.show();

@@ -24,9 +24,10 @@ public class FacebookInterstitialListener implements InterstitialAdListener {
     //加载后回调
     @Override
     public void onError(Ad ad, AdError adError) {
-        // A load error also discards the cached ad, so the placement is no longer seen as ready.
+        // A load error also destroys and discards the cached ad, so the placement is no longer
+        // seen as ready.
         Logger.logWarn("FaceBookSDKApi", StringAppender.newBuilder("Interstitial ad failed to load: ").append(adError.getErrorMessage()).toString());
-        cache.interstitialAds.get(ad.getPlacementId());
+        ad.destroy();
         cache.interstitialAds.remove(ad.getPlacementId());
         SDKDownLoadHelper downLoadHelper = SdkLauncher.instance.adsSdkManager.downLoadHelper;
         String placementId1 = ad.getPlacementId();
@@ -56,8 +57,8 @@ public class FacebookInterstitialListener implements InterstitialAdListener {
     @Override
     public void onInterstitialDismissed(Ad ad) {
         Logger.logWarn("FaceBookSDKApi","Interstitial ad dismissed.");
-        cache.interstitialAds.get(ad.getPlacementId());
-        // The cached ad is released once dismissed, so each show needs a new load.
+        ad.destroy();
+        // The cached ad is destroyed and released once dismissed, so each show needs a new load.
         cache.interstitialAds.remove(ad.getPlacementId());
         SdkManager.getInstance().lastListener.onAdClosed("fb",ad.getPlacementId());
     }

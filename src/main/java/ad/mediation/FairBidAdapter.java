@@ -27,8 +27,8 @@ public class FairBidAdapter implements AdsListener {
 
     public static FairBidAdapter instance;
     /**
-     * Spots are keyed by placement. loadAd replaces any earlier spot for the same placement, and
-     * showAd reads it back.
+     * Spots are keyed by placement. loadAd destroys and replaces any earlier spot for the same
+     * placement, and showAd reads it back.
      */
     public Map<String, InneractiveAdSpot> spots = new ArrayMap<>();
 
@@ -51,8 +51,8 @@ public class FairBidAdapter implements AdsListener {
 
     @Override
     public void showAd(String placement, String type) {
-        // Type 1 shows only when a spot is stored for the placement. A non-empty placement with no
-        // spot reports nothing.
+        // Type 1 shows only when a spot is stored for the placement. A placement with no spot fails
+        // the show.
         if (Integer.parseInt(type) == 1) {
             Activity activity;
             if (!TextUtils.isEmpty(placement)) {
@@ -63,6 +63,9 @@ public class FairBidAdapter implements AdsListener {
                             (InneractiveFullscreenUnitController) spots.get(placement).getSelectedUnitController();
                     activity = SdkLauncher.instance.activity;
                     mSelectedUnitController.show(activity);
+                } else {
+                    SdkManager.getInstance().listener.onAdShowFailed("fyber", placement, 1,
+                            SdkLauncher.instance.activity.getString(R.string.eyu_show_fail));
                 }
             } else {
                 // An empty placement fails the show with code 1. A null placement is sent as "".
@@ -92,6 +95,9 @@ public class FairBidAdapter implements AdsListener {
                 // later.
                 InneractiveAdSpot spot = InneractiveAdSpotManager.get().createSpot();
                 // 按广告位存起来，展示时取用
+                if (spots.get(placement) != null) {
+                    spots.get(placement).destroy();
+                }
                 spots.put(placement, spot);
                 // The unit controller wraps a video content controller. Each gets its own
                 // listener, so full-screen, video and reward events all reach this adapter.

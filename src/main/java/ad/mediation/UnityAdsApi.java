@@ -20,7 +20,9 @@ import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.UnityAdsShowOptions;
 
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 聚合api：UnityAds广告 api
@@ -32,8 +34,8 @@ public class UnityAdsApi implements AdsListener {
      * Ids are recorded here at load time. showAd only shows ids found in the matching set, and the
      * show callbacks pick their listener by which set holds the id.
      */
-    public HashSet<String> interstitialIds = new HashSet<>();
-    public HashSet<String> rewardedIds = new HashSet<>();
+    public Set<String> interstitialIds = Collections.synchronizedSet(new HashSet<String>());
+    public Set<String> rewardedIds = Collections.synchronizedSet(new HashSet<String>());
     /**
      * Ids whose load succeeded and that were not shown or dropped since; isAdReady reads it.
      */
@@ -127,7 +129,7 @@ public class UnityAdsApi implements AdsListener {
         // Each call runs on a new thread of its own, so loads are not ordered against one another.
         Runnable loadTask = new Runnable() {
             public void run() {
-                if (Integer.parseInt(adType) == 1) {
+                if ("1".equals(adType)) {
                     if (!TextUtils.isEmpty(placementId)) {
                         // The id is recorded before loading so that showAd and the callbacks can
                         // classify it.
@@ -138,8 +140,8 @@ public class UnityAdsApi implements AdsListener {
                         // place of null.
                         SdkLauncher.instance.adsSdkManager.downLoadHelper.onDownloadAdsResult("unity", placementId == null ? "" : placementId, 1, 1, SdkLauncher.instance.activity.getString(R.string.eyu_load_placement_id_null));
                     }
-                } else if (Integer.parseInt(adType) == 2) {
-                } else if (Integer.parseInt(adType) == 5) {
+                } else if ("2".equals(adType)) {
+                } else if ("5".equals(adType)) {
                     if (!TextUtils.isEmpty(placementId)) {
                         interstitialIds.add(placementId);
                         loadUnityAdsDisplayInterstitialAd(placementId);
@@ -165,8 +167,8 @@ public class UnityAdsApi implements AdsListener {
         public void onUnityAdsAdLoaded(String placementId) {
             Logger.logDebug("UnityAdsSDKApi", "加载成功 广告位id = " + placementId);
             loadedPlacementIds.add(placementId);
-            // Status 0 means the load succeeded.
-            SdkLauncher.instance.adsSdkManager.downLoadHelper.onDownloadAdsResult("unity", placementId == null ? "" : placementId, 1, 0, SdkLauncher.instance.activity.getString(R.string.eyu_load_success));
+            // Status 0 means the load succeeded; an id loaded as interstitial is reported as type 5.
+            SdkLauncher.instance.adsSdkManager.downLoadHelper.onDownloadAdsResult("unity", placementId == null ? "" : placementId, interstitialIds.contains(placementId) ? 5 : 1, 0, SdkLauncher.instance.activity.getString(R.string.eyu_load_success));
         }
 
         @Override
@@ -175,7 +177,7 @@ public class UnityAdsApi implements AdsListener {
                 Logger.logDebug("UnityAdsSDKApi", "Unity Ads failed to load ad for " + placementId + " with error: [" + error + "] " + message);
                 // Status 1 means failure; a null message is replaced by the show-fail string. The
                 // id is then removed, so showing it fails until it is loaded again.
-                SdkLauncher.instance.adsSdkManager.downLoadHelper.onDownloadAdsResult("unity", placementId == null ? "" : placementId, 1, 1, message == null ? SdkLauncher.instance.activity.getString(R.string.eyu_show_fail) : message);
+                SdkLauncher.instance.adsSdkManager.downLoadHelper.onDownloadAdsResult("unity", placementId == null ? "" : placementId, interstitialIds.contains(placementId) ? 5 : 1, 1, message == null ? SdkLauncher.instance.activity.getString(R.string.eyu_show_fail) : message);
                 removeAdId(placementId);
             } catch (Exception e) {
                 // Exceptions are sent to crash reporting so they do not propagate into the Unity

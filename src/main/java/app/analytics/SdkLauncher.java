@@ -184,8 +184,10 @@ public class SdkLauncher {
             list.put("idfa", Settings.System.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
             list.put("sdk_plugin_version", ConfigReader.getInstance().getConfigValue(activity, "sdkVersion"));
             // Super properties are attached to every later event, including the g_opengame events
-            // tracked below.
-            thinkingAnalytics.analyticsSdk.setSuperProperties(list);
+            // tracked below. Without a ThinkingData SDK nothing is sent here or below.
+            if (thinkingAnalytics != null && thinkingAnalytics.analyticsSdk != null) {
+                thinkingAnalytics.analyticsSdk.setSuperProperties(list);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -194,7 +196,9 @@ public class SdkLauncher {
         try {
             properties.put("idfa", Settings.System.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
             Logger.logDebug("Launcher", "设置用户属性 = " + properties);
-            thinkingAnalytics.analyticsSdk.user_set(properties);
+            if (thinkingAnalytics != null && thinkingAnalytics.analyticsSdk != null) {
+                thinkingAnalytics.analyticsSdk.user_set(properties);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -249,7 +253,7 @@ public class SdkLauncher {
 
 
         //如果是外部启动 给ta传数据
-        if (isOpenedFromOutside) {
+        if (isOpenedFromOutside && thinkingAnalytics != null && thinkingAnalytics.analyticsSdk != null) {
             // Only push opens add g_open_type "3". Deeplink and other opens send just g_open_push.
             if (isPushOpen) {
                 try {

@@ -8,6 +8,7 @@ import com.google.android.gms.tasks.Task;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import analytics.AnalyticsTracker;
 import app.analytics.SdkLauncher;
 import app.util.Logger;
 
@@ -34,8 +35,12 @@ public class FcmTokenListener implements OnCompleteListener<String> {
         JSONObject properties = new JSONObject();
         try {
             properties.put("sdk_fcm_token", aggSdk.fcmToken);
-            // Requires SdkLauncher.instance to exist before the token arrives.
-            SdkLauncher.instance.thinkingAnalytics.analyticsSdk.setSuperProperties(properties);
+            // Requires SdkLauncher.instance to exist before the token arrives. Without a
+            // ThinkingData SDK the token is only kept.
+            AnalyticsTracker tracker = SdkLauncher.instance.thinkingAnalytics;
+            if (tracker != null && tracker.analyticsSdk != null) {
+                tracker.analyticsSdk.setSuperProperties(properties);
+            }
         } catch (JSONException e) {
             Logger.logDebug("AggregationSDKApi", "上报我们参数的错误 = " + e.getMessage());
             e.printStackTrace();

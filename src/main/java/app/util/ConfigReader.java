@@ -33,6 +33,7 @@ public class ConfigReader {
             AssetManager assetManager = context.getAssets();
             InputStream inputStream = assetManager.open("eyuconfig.properties");
             properties.load(inputStream);
+            inputStream.close();
             return properties.getProperty(key);
         } catch (IOException e) {
             e.printStackTrace();

@@ -17,12 +17,14 @@ public class SdkAvailability {
     };
 
     public Map<String, Boolean> availability;
-    public static SdkAvailability instance;
+    public static volatile SdkAvailability instance;
 
     public static SdkAvailability getInstance() {
         if (instance == null) {
             synchronized (SdkAvailability.class) {
-                instance = new SdkAvailability();
+                if (instance == null) {
+                    instance = new SdkAvailability();
+                }
             }
         }
         return instance;

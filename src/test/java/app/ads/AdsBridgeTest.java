@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.facebook.ads.InterstitialAd;
 import com.lansaren.bridge.UnityHost;
 import com.lansaren.polymerizationsdk.R;
 
@@ -17,11 +18,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import ad.mediation.AppLovinAdManager;
+import ad.mediation.AppLovinLoadListener;
 import ad.mediation.FacebookAdsApi;
 import app.analytics.SdkLauncher;
 
@@ -61,7 +65,7 @@ public class AdsBridgeTest {
     private static final String[][] INTERSTITIAL = {
             {"admob", "5 0 Load succeeded", "opened", "price 1500 USD", "closed"},
             {"fb", "5 0 加载成功", "clicked", "closed"},
-            {"unity", "1 0 Load succeeded", "opened", "clicked", "closed", "rewarded true"},
+            {"unity", "5 0 Load succeeded", "opened", "clicked", "closed", "rewarded true"},
             {"ironsource", "5 0 可用", "opened", "clicked", "closed"},
             {"chartboost", "5 0 Load succeeded", "opened", "clicked", "rewarded true", "closed"},
             {"vungle", "5 0 Load succeeded", "opened", "clicked", "rewarded true", "closed"},
@@ -74,6 +78,10 @@ public class AdsBridgeTest {
             // IronSource loads its next video by itself.
             assertEquals(net, net.equals("ironsource"), loadAndShow(row, net + "-video", "1"));
         }
+        // After a load has succeeded, a failed load is still a load failure.
+        new AppLovinLoadListener(AppLovinAdManager.instance, "al-2").failedToReceiveAd(204);
+        assertEquals(asList("load applovin al-2 1 1 Load failed"), host.take());
+        showChartboostTwice("video", "1");
     }
 
     @Test
@@ -81,6 +89,29 @@ public class AdsBridgeTest {
         for (String[] row : INTERSTITIAL) {
             assertFalse(row[0], loadAndShow(row, row[0] + "-inter", "5"));
         }
+        // A dismissed Facebook interstitial is destroyed.
+        host.download.load("fb", "fb-2", "5");
+        host.take();
+        InterstitialAd shown = FacebookAdsApi.instance.interstitialAds.get("fb-2");
+        host.interstitial.showInterstitial("fb", "fb-2", "5");
+        host.take();
+        assertTrue(shown.isAdInvalidated());
+        showChartboostTwice("inter", "5");
+    }
+
+    /** Shown twice at once, the second show finds the ad used up and fails. */
+    private void showChartboostTwice(String helper, String type) {
+        host.download.load("chartboost", "cb-2", type);
+        host.take();
+        for (int i = 0; i < 2; i++) {
+            if (type.equals("1")) {
+                host.video.showVideo("chartboost", "cb-2", type);
+            } else {
+                host.interstitial.showInterstitial("chartboost", "cb-2", type);
+            }
+        }
+        List<String> heard = host.take();
+        assertEquals(asList(helper + " opened chartboost cb-2", helper + " failed chartboost cb-2 Show failed"), heard.subList(4, heard.size()));
     }
 
     /** Loads the row's network at the placement (a first load inits it), shows it; still available after? */
@@ -101,6 +132,8 @@ public class AdsBridgeTest {
 
     @Test
     public void bannerLoadsAndShowsInItsDialog() {
+        host.banner.show("fb", "fb-banner", "2");
+        assertEquals(asList("banner failed fb fb-banner"), host.take());
         host.download.load("fb", "fb-banner", "2");
         assertEquals(asList("init fb 0", "load fb fb-banner 5 0 加载完成"), host.take());
 
@@ -109,6 +142,12 @@ public class AdsBridgeTest {
         View container = (View) FacebookAdsApi.instance.bannerView.getParent();
         assertEquals(R.id.ll_banner_container, container.getId());
         assertTrue(container.isAttachedToWindow());
+        // Closed and shown again, the banner moves to a new dialog.
+        ShadowDialog.getLatestDialog().dismiss();
+        host.banner.show("fb", "fb-banner", "2");
+        host.take();
+        View again = (View) FacebookAdsApi.instance.bannerView.getParent();
+        assertTrue(again != container && again.isAttachedToWindow());
     }
 
     @Test
@@ -141,6 +180,7 @@ public class AdsBridgeTest {
 
         host.download.load("unity", "", "1");
         host.download.load("unity", "u-3", "3");
+        host.download.load("unity", "u-0", "");
         host.download.load("chartboost", "", "5");
         host.download.load("vungle", "", "5");
         host.download.load("applovin", "", "1");
@@ -149,7 +189,7 @@ public class AdsBridgeTest {
         host.download.load("fyber", "fy-5", "5");
         assertEquals(new HashSet<>(asList("init unity 0", "init chartboost 0", "init vungle 0",
                         "init applovin 0", "init fyber 0",
-                        "load unity  1 1 Placement id is empty", "load unity u-3 3 1 Unknown ad type",
+                        "load unity  1 1 Placement id is empty", "load unity u-3 3 1 Unknown ad type", "load unity u-0 1 1 Unknown ad type",
                         "load chartboost  5 1 Placement id is empty", "load vungle  5 1 Placement id is empty",
                         "load applovin  1 1 Placement id is empty", "load fyber  5 1 Placement id is empty")),
                 new HashSet<>(host.take()));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
@@ -14,6 +15,7 @@ import android.net.Uri;
 
 import com.lansaren.bridge.SDKManage;
 import com.lansaren.bridge.UnityHost;
+import com.lansaren.bridge.download.SDKDownLoadHelper;
 import com.lansaren.bridge.thinkingdata.SDKThinkingDataHelperInstance;
 import com.lansaren.polymerizationsdk.activity.SDKApplication;
 
@@ -36,6 +38,7 @@ import ad.mediation.UnityAdsApi;
 import ad.mediation.VungleAdManager;
 import app.ads.AdsManager;
 import app.ads.SdkManager;
+import app.util.ConfigReader;
 
 /**
  * The start as the game's SDKApplication and SDKActivity.onCreate run it (SdkLauncher.initSdks),
@@ -61,6 +64,7 @@ public class SdkLaunchTest {
         for (Object[] c : cases) {
             // Each case is a fresh start of the game's process.
             SdkLauncher.instance = null;
+            assertFalse(new SDKDownLoadHelper(null).isAdAvailable("admob", "rw-1", "1"));
             UnityHost host = new UnityHost().start((Intent) c[0]);
             List<JSONObject> records = SDKThinkingDataHelperInstance.getThinkingAnalyticsSDK().records;
             JSONObject last = records.get(records.size() - 1);
@@ -76,6 +80,26 @@ public class SdkLaunchTest {
                 assertEquals(expected.optString("g_open_type", null), sent.optString("g_open_type", null));
             }
             host.stop();
+        }
+    }
+
+    @Test
+    public void aGameWithoutThinkingDataSettingsStillLaunches() {
+        ConfigReader.instance = new ConfigReader() {
+            @Override
+            public String getConfigValue(Context context, String key) {
+                return key.startsWith("thinkingdata") ? null : super.getConfigValue(context, key);
+            }
+        };
+        try {
+            SdkLauncher.instance = null;
+            UnityHost host = new UnityHost().start(new Intent(Intent.ACTION_VIEW, Uri.parse("game://open")));
+            host.take();
+            assertEquals("deeplink", SdkLauncher.instance.openType);
+            assertFalse(SDKManage.getThinkingDataInitStatus());
+            host.stop();
+        } finally {
+            ConfigReader.instance = null;
         }
     }
 

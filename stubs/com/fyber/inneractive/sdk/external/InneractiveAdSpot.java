@@ -8,6 +8,7 @@ public class InneractiveAdSpot {
     private InneractiveUnitController selectedUnitController;
     private RequestListener requestListener;
     private boolean ready;
+    private boolean destroyed;
 
     public interface RequestListener {
         void onInneractiveSuccessfulAdRequest(InneractiveAdSpot spot);
@@ -32,6 +33,9 @@ public class InneractiveAdSpot {
         InneractiveAdManager.MAIN.post(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 RequestListener l = requestListener;
                 if (!InneractiveAdManager.initialized) {
                     l.onInneractiveFailedAdRequest(InneractiveAdSpot.this, InneractiveErrorCode.SDK_NOT_INITIALIZED);
@@ -47,6 +51,12 @@ public class InneractiveAdSpot {
 
     public boolean isReady() {
         return ready;
+    }
+
+    /** Releases the spot: an answer still to come and its ad are dropped. */
+    public void destroy() {
+        destroyed = true;
+        ready = false;
     }
 
     void used() {

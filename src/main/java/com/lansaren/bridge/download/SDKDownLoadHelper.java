@@ -27,10 +27,10 @@ public class SDKDownLoadHelper {
      */
     public boolean isAdAvailable(String advertiserType, String placement,
                                  String adsType) {
-        // Stays false when the ads factory is missing or the placement is null or empty. In those
-        // cases the factory is never asked.
+        // Stays false when the launcher or its ads factory is missing or the placement is null or
+        // empty. In those cases the factory is never asked.
         boolean checkAdAvailable = false;
-        if (SdkLauncher.instance.adsFactory != null) {
+        if (SdkLauncher.instance != null && SdkLauncher.instance.adsFactory != null) {
             if (placement != null && !TextUtils.isEmpty(placement)) {
                 checkAdAvailable =
                         SdkLauncher.instance.adsFactory.isAdReady(advertiserType, placement, adsType);

@@ -199,10 +199,10 @@ public class SDKThinkingdataHelper {
      */
     public void timeEvent(String eventName, String eventProperties) {
         AnalyticsTracker thinkingDataSDKApi = this.thinkingDataSDKApi;
-        // Starts the timer for eventName and then tracks the same event right away with the parsed
-        // properties.
-        thinkingDataSDKApi.analyticsSdk.timeEvent(eventName);
+        // Tracks the event right away with the parsed properties and then starts its timer, so the
+        // next track of eventName carries the duration.
         thinkingDataSDKApi.analyticsSdk.track(eventName, thinkingDataSDKApi.parseJson(eventProperties));
+        thinkingDataSDKApi.analyticsSdk.timeEvent(eventName);
     }
 
     /**
@@ -240,7 +240,7 @@ public class SDKThinkingdataHelper {
             String appId = configReader.getConfigValue(tracker.context, "thinkingdata_appid");
             String serverUrl = configReader.getConfigValue(tracker.context, "thinkingdata_server");
             // If appid or server is empty, the tracker is still stored but analyticsSdk is not
-            // assigned here. No init result is sent in that case.
+            // assigned here, and code 1 is sent.
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(serverUrl)) {
                 tracker.analyticsSdk = ThinkingAnalyticsSDK.sharedInstance(TDConfig.getInstance(tracker.context, appId, serverUrl));
                 List autoTrackTypes = tracker.getAutoTrackEventTypes();
@@ -249,10 +249,12 @@ public class SDKThinkingdataHelper {
                 // Auto-tracking is switched on for the instance looked up by the same context and
                 // appid used to create the SDK above.
                 ThinkingAnalyticsSDK.sharedInstance(tracker.context, appId).enableAutoTrack(autoTrackTypes);
+                tracker.initialized = true;
                 // Code 0 means success. Code 1 is the only other value sent from here.
                 onInitResult(0, "thinkingdata init success");
             } else {
                 Logger.logDebug("ThinkingDataUitl", "参数未获取到，无法初始化");
+                onInitResult(1, "thinkingdata init failed");
             }
         } else {
             onInitResult(1, "thinkingdata init failed");

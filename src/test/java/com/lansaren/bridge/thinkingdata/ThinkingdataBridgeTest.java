@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 
+import com.lansaren.bridge.SDKManage;
 import com.lansaren.bridge.UnityHost;
 
 import org.json.JSONObject;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.util.ConfigReader;
 
 /**
  * The ThinkingData jobs as the game calls them through SDKThinkingdataHelper, read back from what
@@ -60,6 +64,7 @@ public class ThinkingdataBridgeTest {
     @Test
     public void initAndEvents() throws Exception {
         assertEquals(asList("ta init 0 thinkingdata init success"), host.take());
+        assertTrue(SDKManage.getThinkingDataInitStatus());
         int from = records().size();
         ta.sendEvent("level_up", "{\"level\":3}");
         JSONObject sent = last().getJSONObject("properties");
@@ -70,6 +75,8 @@ public class ThinkingdataBridgeTest {
         ta.sendTimeEvent("buy", "{\"n\":1}");
         assertTrue(last().getJSONObject("properties").has("#zone_offset"));
         ta.timeEvent("stage", "{}");
+        assertFalse(last().getJSONObject("properties").has("#duration"));
+        ta.sendEvent("stage", "{}");
         assertTrue(last().getJSONObject("properties").has("#duration"));
         ta.setTDFirstEvent("first_pay", "{}");
         ta.setTDUpdatableEvent("order", "{\"state\":1}", "o-1");
@@ -77,8 +84,25 @@ public class ThinkingdataBridgeTest {
         ta.setTDOverWritableEvent("order", "{\"state\":2}", "o-1");
         SDKThinkingDataHelperInstance.reportNumber(3);
         assertEquals("3", last().getJSONObject("properties").getString("sdk_level_count"));
-        assertEquals(asList("track level_up", "track buy", "track stage", "track_first first_pay",
+        assertEquals(asList("track level_up", "track buy", "track stage", "track stage", "track_first first_pay",
                 "track_update order", "track_overwrite order", "track sdk_close_session"), sentSince(from));
+    }
+
+    @Test
+    public void initWithoutSettingsFails() {
+        host.take();
+        ConfigReader.instance = new ConfigReader() {
+            @Override
+            public String getConfigValue(Context context, String key) {
+                return key.startsWith("thinkingdata") ? null : super.getConfigValue(context, key);
+            }
+        };
+        try {
+            ta.init();
+            assertEquals(asList("ta init 1 thinkingdata init failed"), host.take());
+        } finally {
+            ConfigReader.instance = null;
+        }
     }
 
     @Test
