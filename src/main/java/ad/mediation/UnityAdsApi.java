@@ -65,10 +65,11 @@ public class UnityAdsApi implements AdsListener {
     @Override
     public void init() {
         // The "unity" config value is the Unity Ads game id. If it is empty, init stops here and
-        // no init result is reported.
+        // reports status 1.
         String sdk_parameter = ConfigReader.getInstance().getConfigValue(SdkLauncher.instance.activity, "unity");
         if (TextUtils.isEmpty(sdk_parameter)) {
             Logger.logDebug("UnityAdsSDKApi", "参数未获取到，无法初始化");
+            SdkLauncher.instance.adsFactory.onAdsResult("unity", 1, SdkLauncher.instance.activity.getString(R.string.eyu_init_parameters_null));
             return;
         }
         Logger.logDebug("UnityAdsSDKApi", "-------sdk初始化--------sdk_parameter = " + sdk_parameter);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -28,6 +29,7 @@ import ad.mediation.AppLovinAdManager;
 import ad.mediation.AppLovinLoadListener;
 import ad.mediation.FacebookAdsApi;
 import app.analytics.SdkLauncher;
+import app.util.ConfigReader;
 
 /**
  * The ad jobs as the game drives them through the bridge helpers: the first load of a network
@@ -168,6 +170,20 @@ public class AdsBridgeTest {
         // Once a network is up, a load goes straight to it.
         host.download.load("vungle", "vg-2", "1");
         assertEquals(asList("load vungle vg-2 1 0 Load succeeded"), host.take());
+
+        // Without its game id Unity Ads fails its init, and so what waits for it.
+        ConfigReader.instance = new ConfigReader() {
+            @Override
+            public String getConfigValue(Context context, String key) {
+                return key.equals("unity") ? "" : super.getConfigValue(context, key);
+            }
+        };
+        try {
+            host.download.load("unity", "u-1", "1");
+            assertEquals(asList("init unity 1", "load unity u-1 1 1 Init parameters are missing"), host.take());
+        } finally {
+            ConfigReader.instance = null;
+        }
     }
 
     @Test
