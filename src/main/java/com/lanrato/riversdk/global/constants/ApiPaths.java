@@ -39,7 +39,7 @@ public interface ApiPaths extends CoreApiPaths {
     // 注册资料页面地址
     String REGIST_PROFILE_PATH = "platform/passport.html#/registProfile";
     // emulator登录
-    String DMM_EMULATOR_LOGIN_PATH = "dmm_emulator_login/emulator_login ";
+    String DMM_EMULATOR_LOGIN_PATH = "dmm_emulator_login/emulator_login";
     // 离线上传
     String OFFLINE_UPLOAD_PATH = "offline/upload";
     // 迁移码

@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.lanrato.riversdk.core.callback.JsonCallback;
+import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.RequestEntity;
+import com.lanrato.riversdk.core.model.SdkContext;
 import com.lanrato.riversdk.core.net.server.url.ServerUrlProvider;
 import com.lanrato.riversdk.global.net.host.GlobalHostManager;
 
@@ -96,6 +98,18 @@ public class HttpManagerTest {
 
         JSONObject data = (JSONObject) await(answer);
         assertEquals(server.url().substring("http://".length()), data.getString("domain"));
+
+        // a refusal (result 0: no gameId without a PRODUCTID) reaches the caller as an error
+        DataBundle config = SdkContext.getInstance().getGameConfig();
+        String productId = config.getStringData("PRODUCTID");
+        config.getData().putString("PRODUCTID", "");
+        AtomicReference<Object> refused = new AtomicReference<>();
+        try {
+            new GlobalHostManager().requestReserveDomain("hostbeta.example", into(refused));
+            assertEquals("error: missing parameter: gameId", await(refused));
+        } finally {
+            config.getData().putString("PRODUCTID", productId);
+        }
     }
 
     @Test

@@ -75,6 +75,8 @@ public class GameHelperAdapter extends RecyclerView.Adapter<GameHelperAdapter.Ga
             Glide.with(mContext).load(logo)
                     .apply(new RequestOptions().placeholder(placeHolder))
                     .into(holder.ivFunctionLogo);
+        } else {
+            holder.ivFunctionLogo.setImageDrawable(null);
         }
 
         // Rows get a click handler only if a listener was set before they were bound.

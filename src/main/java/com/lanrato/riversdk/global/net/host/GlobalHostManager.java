@@ -198,6 +198,7 @@ public class GlobalHostManager implements HostConfigProvider {
                         callback.callbackSuccess(data);
                     } else {
                         LogHelper.w(LOG_TAG, "hostUpgrade callbackFailed msg:" + msg);
+                        callback.callbackError(msg);
                     }
                 }
             }
