@@ -1172,7 +1172,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
         LoginCache cache = LoginCacheManager.getCache(appCtx, loginType, uniqueId);
         if (cache != null) {
             JSONObject resultData = cache.getLoginResult();
-            LogHelper.d(TAG, "use cache:" + StringUtils.toJsonString(cache));
+            LogHelper.d(TAG, "use cache:" + cache.getLoginType());
             handleCallbackSuccess(activity, cache.getLoginType(), uniqueId, resultData, true, callback);
 
             LoginCacheManager.trackUseCache(loginType, errorMsg, cache);
@@ -1217,7 +1217,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
             JSONObject resultData = cache.getLoginResult();
             //update Cache Entity
             updateLoginEntity(resultData, requestEntity);
-            LogHelper.d(TAG, "use cache:" + StringUtils.toJsonString(cache));
+            LogHelper.d(TAG, "use cache:" + cache.getLoginType());
             handleCallbackSuccess(activity, cache.getLoginType(), uniqueId, resultData, true, loginCallback);
             LoginCacheManager.trackUseCache(mUserType, errorMsg, cache);
         } else if (loginCallback != null) {
