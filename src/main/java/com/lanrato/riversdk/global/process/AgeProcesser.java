@@ -45,8 +45,8 @@ public class AgeProcesser extends ChainProcesser implements AgeListener {
     @Override
     public void satifyRequiredAge() {
         // The verify state is stored before finishing, so it is saved before the chain moves on.
-        PrivacyManager.getInstance().saveAgeVerifyState(activity, 2);
-        finish(currentEvent, 0);
+        PrivacyManager.getInstance().saveAgeVerifyState(activity, PrivacyManager.AGE_VERIFIED);
+        finish(currentEvent, PASSED);
     }
 
     @Override

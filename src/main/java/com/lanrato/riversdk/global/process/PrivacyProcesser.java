@@ -90,7 +90,7 @@ public class PrivacyProcesser extends ChainProcesser {
             @Override
             public void onConfirm() { //点击同意按钮回调
                 PrivacyManager.getInstance().setPrivacyAgreed(activity.getApplicationContext(), true);//设置同意隐私协议
-                finish(currentEvent, 0);
+                finish(currentEvent, PASSED);
             }
 
             @Override
@@ -108,7 +108,7 @@ public class PrivacyProcesser extends ChainProcesser {
             @Override
             public void onConfirm() { //点击同意按钮回调
                 PrivacyManager.getInstance().setPrivacyAgreed(activity.getApplicationContext(), true);//设置同意隐私协议
-                finish(currentEvent, 0);
+                finish(currentEvent, PASSED);
             }
 
             @Override
