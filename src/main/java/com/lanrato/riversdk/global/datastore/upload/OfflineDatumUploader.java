@@ -62,7 +62,7 @@ public class OfflineDatumUploader implements DatumReporter {
 
         sender.setContext(context);
         sender.setUrl(offlineUrl);
-        sender.setDataType(4);
+        sender.setDataType(RequestSender.DATA_TYPE_JSON);
         sender.setRequestEntity(requestEntity);
         sender.setCallback(new JsonCallback<JSONObject>() {
                     @Override

@@ -169,7 +169,7 @@ public class GlobalHostManager implements HostConfigProvider {
         RequestEntity requestEntity = RequestEntity.obtain(bundle);
         requestSender.setUrl(domainUrl);
         requestSender.setRequestMethod(1);
-        requestSender.setDataType(4);
+        requestSender.setDataType(RequestSender.DATA_TYPE_JSON);
         requestSender.setRequestEntity(requestEntity);
         requestSender.setCallback(new JsonCallback<JSONObject>() {
 
