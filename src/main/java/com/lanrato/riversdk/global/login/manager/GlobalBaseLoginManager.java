@@ -155,18 +155,17 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
         data.putString("sign", sign);
         final RequestEntity requestEntity = RequestEntity.obtain(data);
         String url = ServerUrlProvider.getInstance().getUrl(1, "auto_login_v2/sdk_login");
-        final String finalLoginId = loginId;
         JsonCallback<JSONObject> requestCallback = new JsonCallback<JSONObject>() {
 
             @Override
             public void callbackSuccess(JSONObject result) {
-                handleLoginResult(activity, userType, finalLoginId, result, loginCallback);
+                handleLoginResult(activity, userType, loginId, result, loginCallback);
             }
 
             @Override
             public void callbackError(String errorMsg) {
                 LogHelper.w(TAG, "callbackError error=" + errorMsg);
-                handleCallbackNetError(activity, userType, finalLoginId, requestEntity,
+                handleCallbackNetError(activity, userType, loginId, requestEntity,
                         10001, errorMsg, loginCallback);
             }
 
@@ -1322,7 +1321,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
      */
     protected LoginCallback wrapFailureCallback(final int errorCode, final String errorMsg,
             final JSONObject data, final LoginCallback<Map<String, String>> callback) {
-        LoginCallback<Map<String, String>> finalCallback = new LoginCallback<Map<String, String>>() {
+        return new LoginCallback<Map<String, String>>() {
             @Override
             public void onSuccess(int unifiedCode, Map<String, String> thirdCode) {
                 if (callback == null) {
@@ -1376,7 +1375,6 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
 
             }
         };
-        return finalCallback;
     }
 
     /**
@@ -1540,8 +1538,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
         // The platform logout result is ignored. The guest login result goes to the caller's
         // callback, and offline it may come from the guest cache.
         platformLogout(context, mUserType, null);
-        UserType defaultLoginType = UserType.ANYNOMOUS_TYPE;
-        doLoginAction((Activity) context, defaultLoginType, null, callback);
+        doLoginAction((Activity) context, UserType.ANYNOMOUS_TYPE, null, callback);
     }
 
     /**

@@ -36,8 +36,7 @@ public class AppScoreAction extends ActionBase {
     public boolean isValid() {
         PlatformInfo.Platform platform = SdkContext.getInstance().getPlatform();
         // Valid only after a parse has stored a config, and only on Google Play or ONE store.
-        boolean result = scoreInfo != null && (platform == PlatformInfo.Platform.GOOGLEPLAY||platform == PlatformInfo.Platform.ONESTORE);
-        return result;
+        return scoreInfo != null && (platform == PlatformInfo.Platform.GOOGLEPLAY||platform == PlatformInfo.Platform.ONESTORE);
     }
 
     @Override

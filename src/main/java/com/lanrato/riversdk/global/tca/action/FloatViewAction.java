@@ -33,8 +33,7 @@ public class FloatViewAction extends ActionBase {
 
     @Override
     public boolean isValid() {
-        boolean result = floatViewInfo != null;
-        return result;
+        return floatViewInfo != null;
     }
 
     @Override
