@@ -33,7 +33,7 @@ public class GlobalPurchaseView extends PurchaseView {
         FrameLayout.inflate(activity, ResourceUtils.getLayoutId(activity, "g1_sdk_activity_googlepay"), this);
 
         //设置loading动画
-        ImageView ivLoading = (ImageView) findViewById(ResourceUtils.getResourceId(activity, "iv_pay_loading"));
+        ImageView ivLoading = findViewById(ResourceUtils.getResourceId(activity, "iv_pay_loading"));
         showAnim(ivLoading);
     }
 
