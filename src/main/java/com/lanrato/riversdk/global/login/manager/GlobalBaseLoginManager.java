@@ -616,17 +616,17 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
         directLogin(activity, loginCallback);
         platformLogout(activity, mUserType, new LoginCallback<Map<String, String>>() {
             @Override
-            public void onSuccess(int unifiedCode, Map<String, String> thirdCode) {
+            public void onSuccess(int code, Map<String, String> result) {
 
             }
 
             @Override
-            public void onError(int unifiedCode, String thirdCode) {
+            public void onError(int code, String message) {
 
             }
 
             @Override
-            public void onFailure(int unifiedCode, String thirdCode) {
+            public void onFailure(int code, String message) {
 
             }
         });
@@ -1323,19 +1323,19 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
             final JSONObject data, final LoginCallback<Map<String, String>> callback) {
         return new LoginCallback<Map<String, String>>() {
             @Override
-            public void onSuccess(int unifiedCode, Map<String, String> thirdCode) {
+            public void onSuccess(int code, Map<String, String> result) {
                 if (callback == null) {
                     return;
                 }
-                callback.onSuccess(unifiedCode, thirdCode);
+                callback.onSuccess(code, result);
             }
 
             @Override
-            public void onError(int unifiedCode, String thirdCode) {
+            public void onError(int code, String message) {
                 if (callback == null) {
                     return;
                 }
-                callback.onError(unifiedCode, thirdCode);
+                callback.onError(code, message);
             }
 
             // Both arguments are ignored. Every failure routed through this wrapper reaches the
@@ -1343,7 +1343,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
             // including failures from the retries in loginFailedCallback. For example,
             // finalCallback.onFailure(0, msg) arrives as onFailure(errorCode, ...), not with 0.
             @Override
-            public void onFailure(int unifiedCode, String thirdCode) {
+            public void onFailure(int code, String message) {
                 if (callback == null) {
                     return;
                 }
@@ -1393,18 +1393,18 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
         if (clearToken) {
             platformLogout(activity, loginType, new LoginCallback<Map<String, String>>() {
                 @Override
-                public void onSuccess(int unifiedCode, Map<String, String> thirdCode) {
+                public void onSuccess(int code, Map<String, String> result) {
                     requestThirdPartyLogin(activity, loginType, callback);
                 }
 
                 @Override
-                public void onError(int unifiedCode, String thirdCode) {
-                    callback.onError(unifiedCode, thirdCode);
+                public void onError(int code, String message) {
+                    callback.onError(code, message);
                 }
 
                 @Override
-                public void onFailure(int unifiedCode, String thirdCode) {
-                    callback.onFailure(unifiedCode, thirdCode);
+                public void onFailure(int code, String message) {
+                    callback.onFailure(code, message);
                 }
             });
         } else {
@@ -1426,18 +1426,18 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
             //directly logout
             platformLogout(activity, UserType.FACEBOOK_TYPE, new LoginCallback<Map<String, String>>() {
                 @Override
-                public void onSuccess(int unifiedCode, Map<String, String> thirdCode) {
+                public void onSuccess(int code, Map<String, String> result) {
                     requestThirdPartyLogin(activity, UserType.FACEBOOK_TYPE, callback);
                 }
 
                 @Override
-                public void onError(int unifiedCode, String thirdCode) {
-                    callback.onError(unifiedCode, thirdCode);
+                public void onError(int code, String message) {
+                    callback.onError(code, message);
                 }
 
                 @Override
-                public void onFailure(int unifiedCode, String thirdCode) {
-                    callback.onFailure(unifiedCode, thirdCode);
+                public void onFailure(int code, String message) {
+                    callback.onFailure(code, message);
                 }
             });
         } else {
