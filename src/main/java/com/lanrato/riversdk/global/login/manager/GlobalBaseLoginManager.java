@@ -637,17 +637,17 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
 
 
     /**
-     * Facebook login, cached under fb_uid. The signature covers appId, businessToken, accessToken,
+     * Facebook login, cached under fbUid. The signature covers appId, businessToken, accessToken,
      * the current LocaleInfo uid, gameCode, timeStamp and secretKey. autoLoginId is sent but not
      * signed. This is the only login here that passes false as the fourth argument of sendRequest.
      */
     @Override
-    protected void requestServerForFacebook(final Activity activity, final String fb_uid,
+    protected void requestServerForFacebook(final Activity activity, final String fbUid,
                                             String accessToken, String businessToken,
                                             boolean isAutoLogin, final LoginCallback<Map<String, String>> loginCallback) {
         LogHelper.d(TAG, "requestServerForFacebook"
                 + " activity=" + activity
-                + " userId=" + fb_uid
+                + " userId=" + fbUid
                 + " isAutoLogin=" + (isAutoLogin ? 1 : 0)
                 + " callback=" + loginCallback);
         LocaleInfo.getInstance().setLoginChannel("fb");
@@ -679,12 +679,12 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
 
             @Override
             public void callbackSuccess(JSONObject result) {
-                handleLoginResult(activity, UserType.FACEBOOK_TYPE, fb_uid, result, loginCallback);
+                handleLoginResult(activity, UserType.FACEBOOK_TYPE, fbUid, result, loginCallback);
             }
 
             @Override
             public void callbackError(String errorMsg) {
-                handleCallbackNetError(activity, UserType.FACEBOOK_TYPE, fb_uid, requestEntity,
+                handleCallbackNetError(activity, UserType.FACEBOOK_TYPE, fbUid, requestEntity,
                         10001, errorMsg, loginCallback);
             }
 
