@@ -93,9 +93,9 @@ public class GameHelperAdapter extends RecyclerView.Adapter<GameHelperAdapter.Ga
     }
 
     @Override
-    public GameHelperHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GameHelperHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext)
-                .inflate(ResourceUtils.getLayoutId(mContext, "g1_sdk_game_helper_item"), viewGroup, false);
+                .inflate(ResourceUtils.getLayoutId(mContext, "g1_sdk_game_helper_item"), parent, false);
         return new GameHelperHolder(mContext, itemView);
     }
 
