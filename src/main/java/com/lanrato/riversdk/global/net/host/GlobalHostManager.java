@@ -69,7 +69,7 @@ public class GlobalHostManager implements HostConfigProvider {
 
     private static final String SIGN_SECRET = "YOUR_SIGN_SECRET";
 
-    private static final String INTERNATIONAL = "examplestudio";
+    private static final String BRAND_NAME = "examplestudio";
 
     /**
      * Writes into collections owned by the caller. Map.put replaces any entry already stored under
@@ -260,6 +260,6 @@ public class GlobalHostManager implements HostConfigProvider {
 
     @Override
     public String getBrandName() {
-        return INTERNATIONAL;
+        return BRAND_NAME;
     }
 }
