@@ -179,7 +179,7 @@ public class GlobalWebParamsWrapper {
 
         String gameCode = SdkContext.getInstance().getGameConfig().getStringData("GAMECODE");
         String language = LocaleInfo.getInstance().getLanguage();
-        String area = LocaleInfo.getInstance().getLanguage();
+        String appLanguage = LocaleInfo.getInstance().getLanguage();
         String platform = String.valueOf(SdkContext.getInstance().getPlatform());
 
         params.putString("origin", "sdk");
@@ -187,7 +187,7 @@ public class GlobalWebParamsWrapper {
         params.putString("gameCode", gameCode);
         params.putString("plat", platform);
         params.putString("language", language);
-        params.putString("appLanguage", area);
+        params.putString("appLanguage", appLanguage);
         params.putString("cid", "sdk");
         params.putString("scid", "sdk");
         params.putString("url", bundle.getString("url"));
@@ -205,7 +205,7 @@ public class GlobalWebParamsWrapper {
 
         String gameCode = SdkContext.getInstance().getGameConfig().getStringData("GAMECODE");
         String language = LocaleInfo.getInstance().getLanguage();
-        String area = LocaleInfo.getInstance().getLanguage();
+        String appLanguage = LocaleInfo.getInstance().getLanguage();
         String platform = String.valueOf(SdkContext.getInstance().getPlatform());
 
         params.putString("origin", "sdk");
@@ -213,7 +213,7 @@ public class GlobalWebParamsWrapper {
         params.putString("gameCode", gameCode);
         params.putString("plat", platform);
         params.putString("language", language);
-        params.putString("appLanguage", area);
+        params.putString("appLanguage", appLanguage);
         params.putString("cid", "sdk");
         params.putString("scid", "sdk");
         params.putString("url", bundle.getString("url"));
