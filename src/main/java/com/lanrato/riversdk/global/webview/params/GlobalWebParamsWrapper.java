@@ -311,7 +311,7 @@ public class GlobalWebParamsWrapper {
         String platform = String.valueOf(SdkContext.getInstance().getPlatform());
         String userName = LocaleInfo.getInstance().getLoginAccount();
         String loginUid = LocaleInfo.getInstance().getUserId();
-        String opDate = LocaleInfo.getInstance().getLoginTimestamp();
+        String loginTimestamp = LocaleInfo.getInstance().getLoginTimestamp();
         String loginSign = LocaleInfo.getInstance().getLoginToken();
         String gpid = SdkContext.getInstance().getGpid();
         String apps = InstalledApps.getInstance().getAppList();
@@ -336,7 +336,7 @@ public class GlobalWebParamsWrapper {
         bundle.putString("gpid", gpid);
         bundle.putString("loginUID", loginUid);
         bundle.putString("loginSign", loginSign);
-        bundle.putString("loginTimestamp", opDate);
+        bundle.putString("loginTimestamp", loginTimestamp);
         bundle.putString("loginAccount", userName);
         // The same value as loginUID, sent under a second key.
         bundle.putString("userId", LocaleInfo.getInstance().getUserId());
