@@ -816,7 +816,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
      * fields into "", so every key is always present. Success is reported with code 1. A null
      * callback skips the report, which keeps the background retry silent.
      */
-    protected void buildLoginResult(Activity activity, UserType loginType, String errorMsg, JSONObject result,
+    protected void buildLoginResult(Activity activity, UserType loginType, String msg, JSONObject result,
                                     LoginCallback<Map<String, String>> loginCallback) {
         //登陆成功,回调游戏
         Map<String, String> resultMap = new HashMap<String, String>();
@@ -835,7 +835,7 @@ public class GlobalBaseLoginManager extends BaseLoginManager {
         //userType合并到了result
         resultMap.put("USER_TYPE", loginType.toString());
         resultMap.put("UID", uid);
-        resultMap.put("msg", errorMsg);
+        resultMap.put("msg", msg);
         resultMap.put("TIMESTAMP", timeStamp);
         resultMap.put("LOGIN_ACCOUNT", loginAccount);
         resultMap.put("GAME_TOKEN", gameToken);
