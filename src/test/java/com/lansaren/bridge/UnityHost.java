@@ -181,12 +181,12 @@ public class UnityHost implements SDKInitListener, SDKDownLoadListener, SDKVideo
     }
 
     @Override
-    public void onBannerAdOpened(String advertiserType, String placement, int adsType, String info) {
+    public void onBannerAdOpened(String advertiserType, String placement, int code, String message) {
         hear("banner opened", advertiserType, placement);
     }
 
     @Override
-    public void onBannerAdShowFailed(String advertiserType, String placement, int errorCode, String adsType) {
+    public void onBannerAdShowFailed(String advertiserType, String placement, int errorCode, String errorMessage) {
         hear("banner failed", advertiserType, placement);
     }
 
@@ -196,7 +196,7 @@ public class UnityHost implements SDKInitListener, SDKDownLoadListener, SDKVideo
     }
 
     @Override
-    public void onBannerAdRewarded(String advertiserType, String placement, boolean clickFeedAds) {
+    public void onBannerAdRewarded(String advertiserType, String placement, boolean reward) {
         hear("banner rewarded", advertiserType, placement);
     }
 

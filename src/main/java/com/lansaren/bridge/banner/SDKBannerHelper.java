@@ -45,13 +45,13 @@ public class SDKBannerHelper implements AdListener2 {
      * Price reports are not forwarded because the banner listener has no matching method.
      */
     @Override
-    public void onAdShowPrice(String from, String placement, long price, String adsType) {
+    public void onAdShowPrice(String from, String placement, long price, String currency) {
 
     }
 
     @Override
-    public void onAdOpened(String advertiserType, String placement, int adsType, String info) {
-        listener.onBannerAdOpened(advertiserType, placement, adsType, info);
+    public void onAdOpened(String advertiserType, String placement, int code, String message) {
+        listener.onBannerAdOpened(advertiserType, placement, code, message);
     }
 
 
@@ -62,14 +62,14 @@ public class SDKBannerHelper implements AdListener2 {
 
 
     @Override
-    public void onAdRewarded(String from, String placement, boolean arg) {
-        listener.onBannerAdRewarded(from, placement, arg);
+    public void onAdRewarded(String from, String placement, boolean reward) {
+        listener.onBannerAdRewarded(from, placement, reward);
     }
 
 
     @Override
-    public void onAdShowFailed(String from, String placement, int arg, String adsType) {
-        listener.onBannerAdShowFailed(from, placement, arg, adsType);
+    public void onAdShowFailed(String from, String placement, int errorCode, String errorMessage) {
+        listener.onBannerAdShowFailed(from, placement, errorCode, errorMessage);
     }
 
 

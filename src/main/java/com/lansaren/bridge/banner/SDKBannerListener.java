@@ -6,13 +6,13 @@ package com.lansaren.bridge.banner;
  */
 public interface SDKBannerListener {
 
-    void onBannerAdOpened(String advertiserType, String placement, int adsType, String info);
+    void onBannerAdOpened(String advertiserType, String placement, int code, String message);
 
-    void onBannerAdShowFailed(String advertiserType, String placement, int errorCode, String adsType);
+    void onBannerAdShowFailed(String advertiserType, String placement, int errorCode, String errorMessage);
 
     void onBannerAdClosed(String advertiserType, String placement);
 
-    void onBannerAdRewarded(String advertiserType, String placement, boolean clickFeedAds);
+    void onBannerAdRewarded(String advertiserType, String placement, boolean reward);
 
     void onBannerAdPlayClicked(String advertiserType, String placement);
 }
