@@ -151,13 +151,13 @@ public class UnityHost implements SDKInitListener, SDKDownLoadListener, SDKVideo
     }
 
     @Override
-    public void onInterstitialAdOpened(String advertiserType, String placement, int adsType, String adsId) {
+    public void onInterstitialAdOpened(String advertiserType, String placement, int code, String message) {
         hear("inter opened", advertiserType, placement);
     }
 
     @Override
-    public void onInterstitialAdShowFailed(String advertiserType, String placement, int adsType, String adsId) {
-        hear("inter failed", advertiserType, placement, adsId);
+    public void onInterstitialAdShowFailed(String advertiserType, String placement, int errorCode, String errorMessage) {
+        hear("inter failed", advertiserType, placement, errorMessage);
     }
 
     @Override
@@ -166,13 +166,13 @@ public class UnityHost implements SDKInitListener, SDKDownLoadListener, SDKVideo
     }
 
     @Override
-    public void onInterstitialAdShowPrice(String advertiserType, String placement, long price, String adsType) {
-        hear("inter price", advertiserType, placement, price, adsType);
+    public void onInterstitialAdShowPrice(String advertiserType, String placement, long price, String currency) {
+        hear("inter price", advertiserType, placement, price, currency);
     }
 
     @Override
-    public void onInterstitialAdRewarded(String advertiserType, String placement, boolean clickFeedAds) {
-        hear("inter rewarded", advertiserType, placement, clickFeedAds);
+    public void onInterstitialAdRewarded(String advertiserType, String placement, boolean reward) {
+        hear("inter rewarded", advertiserType, placement, reward);
     }
 
     @Override

@@ -38,8 +38,8 @@ public class SDKInterstitialHelper implements AdListener2 {
 
 
     @Override
-    public void onAdShowPrice(String from, String placement, long price, String adsType) {
-        listener.onInterstitialAdShowPrice(from, placement, price, adsType);
+    public void onAdShowPrice(String from, String placement, long price, String currency) {
+        listener.onInterstitialAdShowPrice(from, placement, price, currency);
     }
 
     @Override
@@ -53,21 +53,21 @@ public class SDKInterstitialHelper implements AdListener2 {
     }
 
     @Override
-    public void onAdShowFailed(String from, String placement, int errorCode, String adsType) {
+    public void onAdShowFailed(String from, String placement, int errorCode, String errorMessage) {
         // Argument order is kept as received. The listener's third parameter carries this
         // errorCode.
-        listener.onInterstitialAdShowFailed(from, placement, errorCode, adsType);
+        listener.onInterstitialAdShowFailed(from, placement, errorCode, errorMessage);
 
     }
 
     @Override
-    public void onAdRewarded(String from, String placement, boolean arg) {
-        listener.onInterstitialAdRewarded(from, placement, arg);
+    public void onAdRewarded(String from, String placement, boolean reward) {
+        listener.onInterstitialAdRewarded(from, placement, reward);
     }
 
     @Override
-    public void onAdOpened(String advertiserType, String placement, int adsType, String info) {
-        listener.onInterstitialAdOpened(advertiserType, placement, adsType, info);
+    public void onAdOpened(String advertiserType, String placement, int code, String message) {
+        listener.onInterstitialAdOpened(advertiserType, placement, code, message);
     }
 
 

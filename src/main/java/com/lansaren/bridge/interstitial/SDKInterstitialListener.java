@@ -6,15 +6,15 @@ package com.lansaren.bridge.interstitial;
  */
 public interface SDKInterstitialListener {
 
-    void onInterstitialAdOpened(String advertiserType, String placement, int adsType, String adsId);
+    void onInterstitialAdOpened(String advertiserType, String placement, int code, String message);
 
-    void onInterstitialAdShowFailed(String advertiserType, String placement, int adsType, String adsId);
+    void onInterstitialAdShowFailed(String advertiserType, String placement, int errorCode, String errorMessage);
 
     void onInterstitialAdClosed(String advertiserType, String placement);
 
-    void onInterstitialAdShowPrice(String advertiserType, String placement, long price, String adsType);
+    void onInterstitialAdShowPrice(String advertiserType, String placement, long price, String currency);
 
-    void onInterstitialAdRewarded(String advertiserType, String placement, boolean clickFeedAds);
+    void onInterstitialAdRewarded(String advertiserType, String placement, boolean reward);
 
     void onInterstitialAdPlayClicked(String advertiserType, String placement);
 
