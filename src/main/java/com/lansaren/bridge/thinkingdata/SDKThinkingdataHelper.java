@@ -50,7 +50,6 @@ public class SDKThinkingdataHelper {
     }
 
     public void sendTimeEvent(final String eventName, final String eventProperties) {
-        AnalyticsTracker thinkingDataSDKApi = this.thinkingDataSDKApi;
         // Stamps the event with the current time and the device's default time zone. Properties
         // are parsed from the JSON string.
         thinkingDataSDKApi.analyticsSdk.track(eventName, thinkingDataSDKApi.parseJson(eventProperties), new Date(), TimeZone.getDefault());
@@ -100,17 +99,14 @@ public class SDKThinkingdataHelper {
     }
 
     public void setTDFirstEvent(final String eventName, final String eventProperties) {
-        AnalyticsTracker thinkingDataSDKApi = this.thinkingDataSDKApi;
         thinkingDataSDKApi.analyticsSdk.track(new TDFirstEvent(eventName, thinkingDataSDKApi.parseJson(eventProperties)));
     }
 
     public void setTDUpdatableEvent(final String eventName, final String eventProperties, final String key) {
-        AnalyticsTracker thinkingDataSDKApi = this.thinkingDataSDKApi;
         thinkingDataSDKApi.analyticsSdk.track(new TDUpdatableEvent(eventName, thinkingDataSDKApi.parseJson(eventProperties), key));
     }
 
     public void setTDOverWritableEvent(final String eventName, final String eventProperties, final String key) {
-        AnalyticsTracker thinkingDataSDKApi = this.thinkingDataSDKApi;
         thinkingDataSDKApi.analyticsSdk.track(new TDOverWritableEvent(eventName, thinkingDataSDKApi.parseJson(eventProperties), key));
     }
 
@@ -132,7 +128,6 @@ public class SDKThinkingdataHelper {
     }
 
     public void setUserOnce(final String userProperties) {
-        AnalyticsTracker thinkingDataSDKApi = this.thinkingDataSDKApi;
         thinkingDataSDKApi.analyticsSdk.user_setOnce(thinkingDataSDKApi.parseJson(userProperties));
     }
 
@@ -141,7 +136,6 @@ public class SDKThinkingdataHelper {
     }
 
     public void setUserAppend(final String appendName) {
-        AnalyticsTracker thinkingDataSDKApi = this.thinkingDataSDKApi;
         try {
             // The input must be a JSON array string, appended under the single user property
             // user_list. On a parse error the trace is printed and nothing is appended.
@@ -176,7 +170,6 @@ public class SDKThinkingdataHelper {
     }
 
     public void setDynamicSuperPropertiesTracker(final String gameName, final String serverId) {
-        AnalyticsTracker thinkingDataSDKApi = this.thinkingDataSDKApi;
         // Dynamic super properties come from a DynamicPropertyTracker built from this tracker, the
         // game name and the server id.
         thinkingDataSDKApi.analyticsSdk.setDynamicSuperPropertiesTracker(new DynamicPropertyTracker(thinkingDataSDKApi, gameName, serverId));
@@ -198,7 +191,6 @@ public class SDKThinkingdataHelper {
      * 开始计时并上报事件
      */
     public void timeEvent(String eventName, String eventProperties) {
-        AnalyticsTracker thinkingDataSDKApi = this.thinkingDataSDKApi;
         // Tracks the event right away with the parsed properties and then starts its timer, so the
         // next track of eventName carries the duration.
         thinkingDataSDKApi.analyticsSdk.track(eventName, thinkingDataSDKApi.parseJson(eventProperties));
