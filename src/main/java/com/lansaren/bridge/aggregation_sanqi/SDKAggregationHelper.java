@@ -195,10 +195,9 @@ public class SDKAggregationHelper {
         AggregationSdk sdk = SdkLauncher.instance.aggregationApi;
         Logger.logDebug("AggregationSDKApi", "---productId = " + jsonData);
         List<String> productIdList = JsonUtil.fromJson(jsonData, ProductRequestBean.class).getProductIdList();
-        ProductResponseBean bean = new ProductResponseBean();
         // The 1 is passed to the SDK unchanged. Results come back through ProductDetailsCallback,
         // which is given a new empty response bean.
-        sdk.riverSdk.sqSDKRequestGoogleSkuDetail(sdk.activity, 1, productIdList, new ProductDetailsCallback(sdk, bean));
+        sdk.riverSdk.sqSDKRequestGoogleSkuDetail(sdk.activity, 1, productIdList, new ProductDetailsCallback(sdk, new ProductResponseBean()));
     }
 
     /**
@@ -209,8 +208,7 @@ public class SDKAggregationHelper {
         AggregationSdk sdk = SdkLauncher.instance.aggregationApi;
         // Only code 11 is handled. Any other value does nothing, and no unbind callback fires.
         if (unlink == 11) {
-            UserType type = UserType.FACEBOOK_TYPE;
-            sdk.riverSdk.sqSDKUnbindPlatform(sdk.activity, type, new UnbindCallback(sdk));
+            sdk.riverSdk.sqSDKUnbindPlatform(sdk.activity, UserType.FACEBOOK_TYPE, new UnbindCallback(sdk));
         }
     }
 
