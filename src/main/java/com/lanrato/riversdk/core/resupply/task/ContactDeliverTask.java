@@ -66,7 +66,7 @@ public class ContactDeliverTask extends DeliverTask {
 
     @Override
     public String toString() {
-        return "NewResupplyTask{" +
+        return "ContactDeliverTask{" +
                 "retryTime=" + retryTime +
                 ", tag='" + tag + '\'' +
                 ", resupplyTime=" + resupplyTime +
