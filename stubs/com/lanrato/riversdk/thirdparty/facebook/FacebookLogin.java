@@ -69,16 +69,16 @@ public class FacebookLogin implements ThirdPartyLogin {
     }
 
     @Override
-    public void logout(Activity ui) {
+    public void logout(Activity activity) {
         preferences().edit().remove(KEY_ACCESS_TOKEN).apply();
     }
 
     @Override
-    public void onResume(Activity ui) {
+    public void onResume(Activity activity) {
     }
 
     @Override
-    public void onPause(Activity ui) {
+    public void onPause(Activity activity) {
     }
 
     private SharedPreferences preferences() {

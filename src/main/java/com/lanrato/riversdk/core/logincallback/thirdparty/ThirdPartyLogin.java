@@ -17,9 +17,9 @@ public interface ThirdPartyLogin extends SdkModule {
 
     void login(Activity activity, String selectableUserTypes, String metaAccount, LoginCallback loginCallback);
 
-    void logout(Activity ui);
+    void logout(Activity activity);
 
-    void onResume(Activity ui);
+    void onResume(Activity activity);
 
-    void onPause(Activity ui);
+    void onPause(Activity activity);
 }
