@@ -25,7 +25,7 @@ public class ResourceUtils {
     /**
      * The colour's resource id (not its ARGB value): callers hand it on as a resource.
      */
-    public static int getColor(Context context, String name) {
+    public static int getColorId(Context context, String name) {
         return getId(context, name, "color");
     }
 

@@ -163,7 +163,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
             confirmButton.setTextColor(textColor);
         }
         if (!TextUtils.isEmpty(confirmParams .getBgUrl())) {
-            int defaultColor = ResourceUtils.getColor(activity,"r1_custom_dialog_confirm_color");
+            int defaultColor = ResourceUtils.getColorId(activity,"r1_custom_dialog_confirm_color");
             Glide.with(activity).load(confirmParams .getBgUrl()
             ).apply(new RequestOptions().error(defaultColor))
                     .into(new ButtonBackgroundTarget(confirmButton));
@@ -188,7 +188,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(titleParams.getBgUrl())) {
             rootView.setBackgroundColor(Color.TRANSPARENT);
             titleView.setBackgroundColor(Color.TRANSPARENT);
-            int defaultColor = ResourceUtils.getColor(activity,"r1_custom_dialog_color");
+            int defaultColor = ResourceUtils.getColorId(activity,"r1_custom_dialog_color");
             Glide.with(activity).load(titleParams.getBgUrl()
             ).apply(new RequestOptions().error(defaultColor)).into(titleBgView);
         } else if (!TextUtils.isEmpty(titleParams.getBgColor())) {
@@ -247,7 +247,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
             cancelButton.setTextColor(textColor);
         }
         if (!TextUtils.isEmpty(cancelParams .getBgUrl())) {
-            int defaultColor = ResourceUtils.getColor(activity,"r1_custom_dialog_color");
+            int defaultColor = ResourceUtils.getColorId(activity,"r1_custom_dialog_color");
             Glide.with(activity).load(cancelParams .getBgUrl()
             ).apply(new RequestOptions().error(defaultColor)
             ).into(new ButtonBackgroundTarget(cancelButton));
