@@ -220,7 +220,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
                     RequestOptions defaultRequestOptions = new RequestOptions()
                             .error(new ColorDrawable(0xFFFFFFFF))
                             .centerCrop();
-                    Glide.with((Activity)activity).load(contentParams.getBgUrl()).apply(
+                    Glide.with(activity).load(contentParams.getBgUrl()).apply(
                             defaultRequestOptions).into(contentBgView);
                 }
             });
