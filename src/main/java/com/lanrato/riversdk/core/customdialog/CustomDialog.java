@@ -218,7 +218,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
                     layoutParams.height = contentContainer.getHeight();
                     contentBgView.setLayoutParams(layoutParams);
                     RequestOptions defaultRequestOptions = new RequestOptions()
-                            .error(new ColorDrawable(0xFFFFFFFF))
+                            .error(new ColorDrawable(Color.WHITE))
                             .centerCrop();
                     Glide.with(activity).load(contentParams.getBgUrl()).apply(
                             defaultRequestOptions).into(contentBgView);
