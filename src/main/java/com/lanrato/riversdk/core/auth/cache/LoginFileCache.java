@@ -101,10 +101,10 @@ public class LoginFileCache {
             JSONObject loginResultData = new JSONObject(decryptData);
             // The type comes from the file content, not from the loginType argument that chose the
             // file.
-            UserType loginType1 = UserType.valueOf(loginResultData.optString("USER_TYPE"));
+            UserType storedLoginType = UserType.valueOf(loginResultData.optString("USER_TYPE"));
             String loginUniqueId = loginResultData.optString("LOGIN_UNIQUEID");
             LoginCache loginCache = new LoginCache.Builder()
-                    .setLoginType(loginType1)
+                    .setLoginType(storedLoginType)
                     .setLoginUniqueId(loginUniqueId)
                     .setLoginResult(loginResultData)
                     .build();
