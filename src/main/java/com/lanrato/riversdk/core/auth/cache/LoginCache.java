@@ -130,8 +130,7 @@ public class LoginCache {
          * No field is checked, so any of them may be null.
          */
         public LoginCache build() {
-            LoginCache cache = new LoginCache(loginType, loginUniqueId, loginResult);
-            return cache;
+            return new LoginCache(loginType, loginUniqueId, loginResult);
         }
 
         public Builder setLoginResult(JSONObject loginResult) {

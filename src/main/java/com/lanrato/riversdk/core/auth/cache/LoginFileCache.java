@@ -69,9 +69,8 @@ public class LoginFileCache {
      */
     private static String getFilePath(Context context, UserType userType) {
         LogHelper.d("FileCacheUtils", "getFilePath context=" + context + " userType=" + userType);
-        String filePath = FileUtils.getDirectory(context, DIR_NAME).getAbsolutePath()
+        return FileUtils.getDirectory(context, DIR_NAME).getAbsolutePath()
                 + "/" + FILE_PREFIX + "_" + userType.toString();
-        return filePath;
     }
 
     /**
@@ -103,12 +102,11 @@ public class LoginFileCache {
             // file.
             UserType storedLoginType = UserType.valueOf(loginResultData.optString("USER_TYPE"));
             String loginUniqueId = loginResultData.optString("LOGIN_UNIQUEID");
-            LoginCache loginCache = new LoginCache.Builder()
+            return new LoginCache.Builder()
                     .setLoginType(storedLoginType)
                     .setLoginUniqueId(loginUniqueId)
                     .setLoginResult(loginResultData)
                     .build();
-            return loginCache;
         } catch (Exception e) {
             e.printStackTrace();
             LogHelper.e(TAG, "getLoginCache error:" + e);
