@@ -129,12 +129,12 @@ public class DatastorePlugin {
         });
     }
 
-    public void init(final Context context, DatumReporter requestUtils) {
-        LogHelper.d(TAG, "init context=" + context + " requestUtils=" + requestUtils);
+    public void init(final Context context, DatumReporter reporter) {
+        LogHelper.d(TAG, "init context=" + context + " reporter=" + reporter);
 
         // Each call replaces dao and reporter and queues one more network listener registration.
         this.dao = new DatastoreDao(context);
-        this.reporter = requestUtils;
+        this.reporter = reporter;
 
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
