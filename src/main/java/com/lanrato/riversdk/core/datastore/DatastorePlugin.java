@@ -108,7 +108,7 @@ public class DatastorePlugin {
         //step3: report data
         reporter.report(context, reportData, new LoginCallback<String>() {
             @Override
-            public void onSuccess(int code, String uid) {
+            public void onSuccess(int code, String msg) {
                 // entries is the snapshot encoded above, so only its rows are marked
                 // reported.
                 LogHelper.i(TAG, "reportOfflineDatum onSuccess,then update datastore");
