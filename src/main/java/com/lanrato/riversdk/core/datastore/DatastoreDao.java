@@ -104,7 +104,7 @@ public class DatastoreDao {
     /**
      * 更新消耗状态
      */
-    public void updateConsumeStatus(String uniqueID) {
+    public void updateConsumeStatus(String rowId) {
 
         // Marks the row with the given id, a key of getUnconsumedEntries, as reported (status 1).
         String sql = "update " + DatastoreOpenHelper.TABLE_NAME + " set CONSUME_STATUS  = 1 where id =?";
@@ -112,7 +112,7 @@ public class DatastoreDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         try {
-            db.execSQL(sql, new Object[]{uniqueID});
+            db.execSQL(sql, new Object[]{rowId});
             db.setTransactionSuccessful();
         } catch (SQLException e) {
             LogHelper.e(TAG, "updateBizEntryStatus error:" + e.toString());
