@@ -81,13 +81,13 @@ public class DatastoreDao {
         Cursor cursor = null;
         // Keyed by the row id, so rows sharing a timestamp stay apart. A HashMap keeps no order,
         // so the ORDER BY does not carry into the result.
-        Map<String, String> consumedDatum = new HashMap<>();
+        Map<String, String> unconsumedDatum = new HashMap<>();
         try {
             final String query = "select id,DATA from " + DatastoreOpenHelper.TABLE_NAME + " where CONSUME_STATUS = 0 order by TIMESTAMP";
             cursor = dbHelper.getReadableDatabase().rawQuery(query, null);
 
             while (cursor.moveToNext()) {
-                consumedDatum.put(cursor.getString(0), cursor.getString(1));
+                unconsumedDatum.put(cursor.getString(0), cursor.getString(1));
             }
 
         } catch (Exception e) {
@@ -98,7 +98,7 @@ public class DatastoreDao {
                 cursor.close();
             }
         }
-        return consumedDatum;
+        return unconsumedDatum;
     }
 
     /**
