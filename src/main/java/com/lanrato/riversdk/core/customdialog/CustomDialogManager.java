@@ -84,10 +84,10 @@ public class CustomDialogManager {
             }
 
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.w(TAG, "reportShowDialog callbackSuccess result:" + (paramObject == null ? "null" : paramObject.toString()));
-                if (paramObject != null) {
-                    paramObject.optInt(ConstantKeys.RESULT_KEY);
+            public void callbackSuccess(JSONObject reply) {
+                LogHelper.w(TAG, "reportShowDialog callbackSuccess result:" + (reply == null ? "null" : reply.toString()));
+                if (reply != null) {
+                    reply.optInt(ConstantKeys.RESULT_KEY);
                 }
             }
         };
@@ -160,14 +160,14 @@ public class CustomDialogManager {
             }
 
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.w(TAG, "getDialogConfig callbackSuccess result:" + (paramObject == null ? "null" : paramObject.toString()));
-                if (paramObject != null) {
+            public void callbackSuccess(JSONObject reply) {
+                LogHelper.w(TAG, "getDialogConfig callbackSuccess result:" + (reply == null ? "null" : reply.toString()));
+                if (reply != null) {
                     // optInt yields 0 when "result" is missing or not a number, so only an
                     // explicit 1 leads to a dialog. Errors are only logged.
-                    int result = paramObject.optInt(ConstantKeys.RESULT_KEY);
+                    int result = reply.optInt(ConstantKeys.RESULT_KEY);
                     if (result == 1) {
-                        String data = paramObject.optString(ConstantKeys.DATA);
+                        String data = reply.optString(ConstantKeys.DATA);
                         showDialogFromConfig(activity, data);
                     }
                 }

@@ -20,9 +20,9 @@ public class LoginNetCallback implements JsonCallback<JSONObject> {
     }
 
     @Override
-    public void callbackSuccess(JSONObject paramObject) {
+    public void callbackSuccess(JSONObject result) {
         if (netCallback != null) {
-            netCallback.callbackSuccess(paramObject);
+            netCallback.callbackSuccess(result);
         }
     }
 
