@@ -24,9 +24,9 @@ public class LoginAuthCallback implements AuthListener<Bundle> {
     }
 
     @Override
-    public void onSuccess(Bundle params) {
+    public void onSuccess(Bundle result) {
         if (authListener != null) {
-            authListener.onSuccess(params);
+            authListener.onSuccess(result);
         }
     }
 
