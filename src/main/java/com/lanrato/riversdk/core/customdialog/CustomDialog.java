@@ -80,31 +80,31 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
         super.show();
     }
 
-    private void setupViews(Activity contexts,DialogParams dialogParams) {
-        rootView = LayoutInflater.from(contexts).inflate(ResourceUtils.getLayoutId(contexts,"r1_sdk_custom_dialog_layout"),null);
+    private void setupViews(Activity context,DialogParams dialogParams) {
+        rootView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context,"r1_sdk_custom_dialog_layout"),null);
         setContentView(rootView);
         // With cancel disabled, back and outside taps do nothing, and only a button click (through
         // dismiss() in handleButtonAction) closes the dialog.
         setCancelable(false);
-        titleView =  rootView.findViewById(ResourceUtils.getResourceId(contexts,"tv_title"));
-        contentView = rootView.findViewById(ResourceUtils.getResourceId(contexts,"tv_content"));
-        confirmButton =  rootView.findViewById(ResourceUtils.getResourceId(contexts,"btn_confirm"));
-        cancelButton =  rootView.findViewById(ResourceUtils.getResourceId(contexts,"btn_cancel"));
-        contentContainer =  rootView.findViewById(ResourceUtils.getResourceId(contexts,"rl_content_container"));
+        titleView =  rootView.findViewById(ResourceUtils.getResourceId(context,"tv_title"));
+        contentView = rootView.findViewById(ResourceUtils.getResourceId(context,"tv_content"));
+        confirmButton =  rootView.findViewById(ResourceUtils.getResourceId(context,"btn_confirm"));
+        cancelButton =  rootView.findViewById(ResourceUtils.getResourceId(context,"btn_cancel"));
+        contentContainer =  rootView.findViewById(ResourceUtils.getResourceId(context,"rl_content_container"));
 
-        titleBgView = rootView.findViewById(ResourceUtils.getResourceId(contexts,"iv_title_bg"));
-        contentBgView = rootView.findViewById(ResourceUtils.getResourceId(contexts,"iv_content_bg"));
+        titleBgView = rootView.findViewById(ResourceUtils.getResourceId(context,"iv_title_bg"));
+        contentBgView = rootView.findViewById(ResourceUtils.getResourceId(context,"iv_content_bg"));
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
         contentView.setMovementMethod(new ScrollingMovementMethod());
         // The scrollbar stays visible, so scrollable content is apparent without touching it.
         contentView.setScrollbarFadingEnabled(false);
-        boolean portrait = DisPlayUtil.isScreenPortrait(contexts);
+        boolean portrait = DisPlayUtil.isScreenPortrait(context);
         // Content height is capped at half the device height in portrait, otherwise half the
         // width. For example, 2340 px gives a cap of 1170. Longer text scrolls inside the view.
-        int maxContentHeight = (portrait ? DisPlayUtil.getDeviceHeight(contexts) :
-                DisPlayUtil.getDeviceWidth(contexts)) / 2;
+        int maxContentHeight = (portrait ? DisPlayUtil.getDeviceHeight(context) :
+                DisPlayUtil.getDeviceWidth(context)) / 2;
         contentView.setMaxHeight(maxContentHeight);
 
         //动态设置内容居中 or 靠左
