@@ -7,7 +7,7 @@ import android.util.Log;
 import app.ads.AdsListener;
 import app.ads.SdkManager;
 import app.analytics.SdkLauncher;
-import app.callback.AdListener2;
+import app.callback.AdShowListener;
 import app.util.ConfigReader;
 import app.util.Logger;
 import app.util.MainThread;
@@ -281,7 +281,7 @@ public class UnityAdsApi implements AdsListener {
      * The rewarded set is checked first. An id in neither set, null included, falls back to
      * adListener.
      */
-    private AdListener2 getAdCallback(String plaementId) {
+    private AdShowListener getAdCallback(String plaementId) {
         if (rewardedIds.contains(plaementId)) {
             return SdkManager.getInstance().listener;
         } else if (interstitialIds.contains(plaementId)) {

@@ -16,7 +16,7 @@ import java.util.HashSet;
 import app.ads.AdsListener;
 import app.ads.SdkManager;
 import app.analytics.SdkLauncher;
-import app.callback.AdListener2;
+import app.callback.AdShowListener;
 import app.util.ConfigReader;
 import app.util.Logger;
 
@@ -145,7 +145,7 @@ public class VungleAdManager implements AdsListener {
      * Interstitial ids and unknown ids go to listener. Only an id that is in rewardedIds alone
      * goes to lastListener.
      */
-    public static AdListener2 getListener(VungleAdManager manager, String id) {
+    public static AdShowListener getListener(VungleAdManager manager, String id) {
         return (manager.interstitialIds.contains(id) || !manager.rewardedIds.contains(id)) ? SdkManager.getInstance().listener : SdkManager.getInstance().lastListener;
     }
 

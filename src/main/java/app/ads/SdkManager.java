@@ -4,7 +4,7 @@ import com.lansaren.bridge.banner.SDKBannerHelper;
 import com.lansaren.bridge.download.SDKDownLoadHelper;
 import com.lansaren.bridge.init.SDKInitHelper;
 
-import app.callback.AdListener2;
+import app.callback.AdShowListener;
 
 import java.util.ArrayList;
 
@@ -20,8 +20,8 @@ public class SdkManager {
     public ArrayList<Object> helpers = new ArrayList<>();
     public SDKBannerHelper bannerHelper;
     public SDKDownLoadHelper downLoadHelper;
-    public AdListener2 listener;
-    public AdListener2 lastListener;
+    public AdShowListener listener;
+    public AdShowListener lastListener;
     public SDKInitHelper initHelper;
 
 
@@ -39,7 +39,7 @@ public class SdkManager {
 
     }
 
-    public void setListener(AdListener2 listener) {
+    public void setListener(AdShowListener listener) {
         lastListener = listener;
         helpers.add(listener);
     }
@@ -66,7 +66,7 @@ public class SdkManager {
         this.initHelper = initHelper;
         helpers.add(initHelper);
     }
-    public void setLastListener(AdListener2 listener2){
+    public void setLastListener(AdShowListener listener2){
         this.listener=listener2;
         helpers.add(listener2);
     }

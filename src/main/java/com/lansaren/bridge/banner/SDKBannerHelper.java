@@ -2,14 +2,14 @@ package com.lansaren.bridge.banner;
 
 import app.ads.SdkManager;
 import app.analytics.SdkLauncher;
-import app.callback.AdListener2;
+import app.callback.AdShowListener;
 import app.util.Logger;
 
 /**
  * Bridges ad callbacks from SdkManager to the Unity banner listener. Each callback is forwarded
  * unchanged, with arguments in the order received.
  */
-public class SDKBannerHelper implements AdListener2 {
+public class SDKBannerHelper implements AdShowListener {
 
     private static final String TAG = "SDKBannerHelper";
 

@@ -2,14 +2,14 @@ package com.lansaren.bridge.interstitial;
 
 import app.ads.SdkManager;
 import app.analytics.SdkLauncher;
-import app.callback.AdListener2;
+import app.callback.AdShowListener;
 import app.util.Logger;
 
 /**
  * Forwards every ad callback from SdkManager to the Unity interstitial listener, including price
  * reports, with arguments unchanged.
  */
-public class SDKInterstitialHelper implements AdListener2 {
+public class SDKInterstitialHelper implements AdShowListener {
 
     private static final String TAG = "SDKInterstitialHelper";
     private SDKInterstitialListener listener;

@@ -1,6 +1,6 @@
 package com.lansaren.bridge.videoad;
 
-import app.callback.AdListener2;
+import app.callback.AdShowListener;
 
 import app.util.Logger;
 
@@ -9,10 +9,10 @@ import app.analytics.SdkLauncher;
 import app.ads.SdkManager;
 
 /**
- * Forwards each AdListener2 callback to SDKVideoListener under its rewarded-video name, with the
+ * Forwards each AdShowListener callback to SDKVideoListener under its rewarded-video name, with the
  * arguments unchanged.
  */
-public class SDKVideoHelper implements AdListener2 {
+public class SDKVideoHelper implements AdShowListener {
 
     private static final String TAG = "SDKVideoHelper";
     private SDKVideoListener listener;

@@ -4,7 +4,7 @@ package app.callback;
  * Ad display callbacks. Each carries the ad type, and onAdShowPrice adds the price and its
  * currency.
  */
-public interface AdListener2 {
+public interface AdShowListener {
     void onAdShowFailed(String type,String subID_3,int errorCode, String errorMsg);
 
     void onAdOpened(String type,String subID_3,int errorCode, String errorMsg);
