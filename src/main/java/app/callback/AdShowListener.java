@@ -5,15 +5,15 @@ package app.callback;
  * currency.
  */
 public interface AdShowListener {
-    void onAdShowFailed(String type,String subID_3,int errorCode, String errorMsg);
+    void onAdShowFailed(String advertiserType,String placementId,int errorCode, String errorMsg);
 
-    void onAdOpened(String type,String subID_3,int errorCode, String errorMsg);
+    void onAdOpened(String advertiserType,String placementId,int errorCode, String errorMsg);
 
-    void onAdClosed(String type,String subID_3);
+    void onAdClosed(String advertiserType,String placementId);
 
-    void onAdRewarded(String type,String subID_3,boolean value);
+    void onAdRewarded(String advertiserType,String placementId,boolean value);
 
-    void onAdPlayClicked(String type,String subID_3);
+    void onAdPlayClicked(String advertiserType,String placementId);
 
-    void onAdShowPrice(String type,String PlacementId,long price,String currency);
+    void onAdShowPrice(String advertiserType,String placementId,long price,String currency);
 }
