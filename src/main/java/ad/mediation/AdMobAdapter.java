@@ -141,8 +141,8 @@ public class AdMobAdapter implements AdsListener {
                     if (!TextUtils.isEmpty(placement)) {
                         showInterstitialAd(placement);
                     } else {
-                        // Interstitial failures go to lastListener, rewarded ones to listener.
-                        SdkManager.getInstance().lastListener.onAdShowFailed("admob", placement, 1, SdkLauncher.instance.activity.getString(R.string.eyu_load_fail));
+                        // Interstitial failures go to interstitialListener, rewarded ones to listener.
+                        SdkManager.getInstance().interstitialListener.onAdShowFailed("admob", placement, 1, SdkLauncher.instance.activity.getString(R.string.eyu_load_fail));
                     }
                 }
             }
@@ -182,7 +182,7 @@ public class AdMobAdapter implements AdsListener {
         } else {
             // With nothing cached a log line is written and the show fails.
             Logger.logDebug("AdMobSDKApi", "The interstitial ad wasn't ready yet.");
-            SdkManager.getInstance().lastListener.onAdShowFailed("admob", placementId, 1, SdkLauncher.instance.activity.getString(R.string.eyu_show_fail));
+            SdkManager.getInstance().interstitialListener.onAdShowFailed("admob", placementId, 1, SdkLauncher.instance.activity.getString(R.string.eyu_show_fail));
         }
 
     }

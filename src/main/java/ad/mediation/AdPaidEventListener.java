@@ -18,6 +18,6 @@ public class AdPaidEventListener implements OnPaidEventListener {
         String currencyCode = adValue.getCurrencyCode();
         // Revenue is passed on in micros as given, for the placement of the load callback that
         // created this listener; 1500 micros means 0.0015 in currencyCode.
-        SdkManager.getInstance().lastListener.onAdShowPrice("admob",this.loadCallback.placementId , micros, currencyCode);
+        SdkManager.getInstance().interstitialListener.onAdShowPrice("admob",this.loadCallback.placementId , micros, currencyCode);
     }
 }

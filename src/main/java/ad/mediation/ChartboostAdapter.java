@@ -100,12 +100,12 @@ public class ChartboostAdapter implements AdsListener {
                     interstitialAds.get(placement).show();
                 } else {
                     // Interstitial show failures go to interstitialListener, not to listener.
-                    SdkManager.getInstance().lastListener.onAdShowFailed(platId, placement, 1,
+                    SdkManager.getInstance().interstitialListener.onAdShowFailed(platId, placement, 1,
                             SdkLauncher.instance.activity.getString(desc));
                 }
             } else {
                 int result = R.string.eyu_load_placement_id_null;
-                SdkManager.getInstance().lastListener.onAdShowFailed(
+                SdkManager.getInstance().interstitialListener.onAdShowFailed(
                         platId,
                         placement,
                         1,

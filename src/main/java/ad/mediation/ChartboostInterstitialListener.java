@@ -19,7 +19,7 @@ import app.text.StringAppender;
 
 /**
  * Chartboost interstitial callback for one placement. Every result here is reported with type 5
- * and through lastListener.
+ * and through interstitialListener.
  */
 public class ChartboostInterstitialListener implements InterstitialCallback {
     public final String placementId;
@@ -54,7 +54,7 @@ public class ChartboostInterstitialListener implements InterstitialCallback {
         Log.d("ChartboostApi", "onAdRequestedToShow: 显示");
         // Opened is reported as soon as the show is requested, before onAdShown says whether it
         // worked. onAdShown reports a failed show and drops the ad.
-        SdkManager.getInstance().lastListener.onAdOpened("chartboost",placementId,0, SdkLauncher.instance.activity.getString(R.string.eyu_show_success));
+        SdkManager.getInstance().interstitialListener.onAdOpened("chartboost",placementId,0, SdkLauncher.instance.activity.getString(R.string.eyu_show_success));
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ChartboostInterstitialListener implements InterstitialCallback {
         Log.d("ChartboostApi", "onAdShown: ");
         if (showError != null) {
             Log.d("ChartboostApi", StringAppender.newBuilder("onAdShown: ").append(showError.getCode().name()).toString());
-            SdkManager.getInstance().lastListener.onAdShowFailed("chartboost", placementId, 1, SdkLauncher.instance.activity.getString(R.string.eyu_show_fail));
+            SdkManager.getInstance().interstitialListener.onAdShowFailed("chartboost", placementId, 1, SdkLauncher.instance.activity.getString(R.string.eyu_show_fail));
             owner.interstitialAds.remove(placementId);
         } else {
             Log.d("ChartboostApi", StringAppender.newBuilder("onAdShown: ").append(showEvent.getAdID()).append(showEvent.getAd()).toString());
@@ -73,7 +73,7 @@ public class ChartboostInterstitialListener implements InterstitialCallback {
     public void onAdClicked(ClickEvent clickEvent, ClickError clickError) {
         Log.d("ChartboostApi", "onAdClicked: 点击");
         // clickError is not checked, so every click callback is reported as a click.
-        SdkManager.getInstance().lastListener.onAdPlayClicked("chartboost",placementId);
+        SdkManager.getInstance().interstitialListener.onAdPlayClicked("chartboost",placementId);
     }
 
     /**
@@ -84,9 +84,9 @@ public class ChartboostInterstitialListener implements InterstitialCallback {
     public void onAdDismiss(DismissEvent dismissEvent) {
         Log.d("ChartboostApi", "onAdDismiss: 关闭");
         //广告奖励接口
-       SdkManager.getInstance().lastListener.onAdRewarded("chartboost",placementId,true);
+       SdkManager.getInstance().interstitialListener.onAdRewarded("chartboost",placementId,true);
         // 广告关闭接口
-        SdkManager.getInstance().lastListener.onAdClosed("chartboost",placementId);
+        SdkManager.getInstance().interstitialListener.onAdClosed("chartboost",placementId);
         owner.interstitialAds.remove(placementId);
     }
 

@@ -101,7 +101,7 @@ public class FacebookAdsApi implements AdsListener {
                 } else {
                     Logger.logDebug("FaceBookSDKApi", "加载失败");
                     // Rewarded results go to listener, and interstitial results go to
-                    // lastListener.
+                    // interstitialListener.
                     SdkManager.getInstance().listener.onAdShowFailed("fb", placement == null ? "" : placement, 1,"加载失败");
                     return;
                 }
@@ -132,12 +132,12 @@ public class FacebookAdsApi implements AdsListener {
                     return;
                 } else {
                     Logger.logDebug("FaceBookSDKApi", "加载失败");
-                    SdkManager.getInstance().lastListener.onAdShowFailed("fb", placement == null ? "" : placement, 1,"加载失败");
+                    SdkManager.getInstance().interstitialListener.onAdShowFailed("fb", placement == null ? "" : placement, 1,"加载失败");
                     return;
                 }
 
             }
-            SdkManager.getInstance().lastListener.onAdShowFailed("fb", placement, 1,"广告位为空，显示失败");
+            SdkManager.getInstance().interstitialListener.onAdShowFailed("fb", placement, 1,"广告位为空，显示失败");
         }
     }
 

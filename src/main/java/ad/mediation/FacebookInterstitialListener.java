@@ -51,7 +51,7 @@ public class FacebookInterstitialListener implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         Logger.logWarn("FaceBookSDKApi", "Interstitial ad clicked!");
-        SdkManager.getInstance().lastListener.onAdPlayClicked("fb",ad.getPlacementId());
+        SdkManager.getInstance().interstitialListener.onAdPlayClicked("fb",ad.getPlacementId());
     }
 
     @Override
@@ -60,7 +60,7 @@ public class FacebookInterstitialListener implements InterstitialAdListener {
         ad.destroy();
         // The cached ad is destroyed and released once dismissed, so each show needs a new load.
         cache.interstitialAds.remove(ad.getPlacementId());
-        SdkManager.getInstance().lastListener.onAdClosed("fb",ad.getPlacementId());
+        SdkManager.getInstance().interstitialListener.onAdClosed("fb",ad.getPlacementId());
     }
 
     @Override

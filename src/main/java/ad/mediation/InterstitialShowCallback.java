@@ -9,7 +9,7 @@ import app.ads.SdkManager;
 import app.util.Logger;
 
 /**
- * Reports interstitial full-screen events through lastListener, while the rewarded callbacks use
+ * Reports interstitial full-screen events through interstitialListener, while the rewarded callbacks use
  * listener.
  */
 public class InterstitialShowCallback extends FullScreenContentCallback {
@@ -25,7 +25,7 @@ public class InterstitialShowCallback extends FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {
         // Called when fullscreen content is dismissed.
         Logger.logDebug("AdMobSDKApi" , "The ad was dismissed.");
-        SdkManager.getInstance().lastListener.onAdClosed("admob",placementId);
+        SdkManager.getInstance().interstitialListener.onAdClosed("admob",placementId);
         // Removing after close means the same placement must be loaded again before the next show.
         AdMobAdapter.interstitialAds.remove(placementId);
     }
@@ -35,13 +35,13 @@ public class InterstitialShowCallback extends FullScreenContentCallback {
         // Called when fullscreen content failed to show.
         Logger.logDebug("AdMobSDKApi","The ad failed to show.");
         // The SDK's own error code and message are passed on unchanged here.
-        SdkManager.getInstance().lastListener.onAdShowFailed("admob",placementId,adError.getCode(),adError.getMessage());
+        SdkManager.getInstance().interstitialListener.onAdShowFailed("admob",placementId,adError.getCode(),adError.getMessage());
     }
 
     @Override
     public void onAdShowedFullScreenContent() {
         // Called when fullscreen content is shown.
         Logger.logDebug("AdMobSDKApi","The ad was shown.");
-        SdkManager.getInstance().lastListener.onAdOpened("admob",placementId,0, SdkLauncher.instance.activity.getString(R.string.eyu_start_show_ads));
+        SdkManager.getInstance().interstitialListener.onAdOpened("admob",placementId,0, SdkLauncher.instance.activity.getString(R.string.eyu_start_show_ads));
     }
 }

@@ -84,7 +84,7 @@ public class IronSourceAdsApi implements AdsListener {
                     IronSource.showInterstitial(placement);
                 }
             }else {
-                SdkManager.getInstance().lastListener.onAdShowFailed("ironsource", placement, 1, SdkLauncher.instance.activity.getString(R.string.eyu_show_fail));
+                SdkManager.getInstance().interstitialListener.onAdShowFailed("ironsource", placement, 1, SdkLauncher.instance.activity.getString(R.string.eyu_show_fail));
             }
         }
     }
@@ -190,14 +190,14 @@ public class IronSourceAdsApi implements AdsListener {
         @Override
         public void onInterstitialAdOpened() {
             Logger.logDebug("IronSourceAdsSdk", "onInterstitialAdOpened: ");
-            SdkManager.getInstance().lastListener.onAdOpened("ironsource", interstitialPlacement == null ? "" : interstitialPlacement, 0, "播放广告");
+            SdkManager.getInstance().interstitialListener.onAdOpened("ironsource", interstitialPlacement == null ? "" : interstitialPlacement, 0, "播放广告");
 
         }
 
         @Override
         public void onInterstitialAdClosed() {
             Logger.logDebug("IronSourceAdsSdk", "onInterstitialAdClosed: ");
-            SdkManager.getInstance().lastListener.onAdClosed("ironsource", interstitialPlacement == null ? "" : interstitialPlacement);
+            SdkManager.getInstance().interstitialListener.onAdClosed("ironsource", interstitialPlacement == null ? "" : interstitialPlacement);
 
         }
 
@@ -211,7 +211,7 @@ public class IronSourceAdsApi implements AdsListener {
             Logger.logDebug("IronSourceAdsSdk", "onInterstitialAdShowFailed: " + ironSourceError.getErrorMessage() + ironSourceError.getErrorCode());
             // The IronSource error code is passed through, unlike the fixed 1 used by the other
             // show failures.
-            SdkManager.getInstance().lastListener.onAdShowFailed("ironsource", interstitialPlacement == null ? "" : interstitialPlacement, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage() == null ? "" : ironSourceError.getErrorMessage());
+            SdkManager.getInstance().interstitialListener.onAdShowFailed("ironsource", interstitialPlacement == null ? "" : interstitialPlacement, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage() == null ? "" : ironSourceError.getErrorMessage());
 
 
         }
@@ -219,7 +219,7 @@ public class IronSourceAdsApi implements AdsListener {
         @Override
         public void onInterstitialAdClicked() {
             Logger.logDebug("IronSourceAdsSdk", "onInterstitialAdClicked: ");
-            SdkManager.getInstance().lastListener.onAdPlayClicked("ironsource", interstitialPlacement == null ? "" : interstitialPlacement);
+            SdkManager.getInstance().interstitialListener.onAdPlayClicked("ironsource", interstitialPlacement == null ? "" : interstitialPlacement);
 
         }
     };

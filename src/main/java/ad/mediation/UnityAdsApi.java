@@ -117,7 +117,7 @@ public class UnityAdsApi implements AdsListener {
                 UnityAds.show(SdkLauncher.instance.activity, placementId, new UnityAdsShowOptions(), showListener);
             } else {
                 // Interstitial show failures go to lastAdListener, not adListener.
-                SdkManager.getInstance().lastListener.onAdShowFailed("unity", placementId, 1, SdkLauncher.instance.activity.getString(R.string.eyu_load_placement_id_null));
+                SdkManager.getInstance().interstitialListener.onAdShowFailed("unity", placementId, 1, SdkLauncher.instance.activity.getString(R.string.eyu_load_placement_id_null));
             }
         }
     }
@@ -285,7 +285,7 @@ public class UnityAdsApi implements AdsListener {
         if (rewardedIds.contains(plaementId)) {
             return SdkManager.getInstance().listener;
         } else if (interstitialIds.contains(plaementId)) {
-            return SdkManager.getInstance().lastListener;
+            return SdkManager.getInstance().interstitialListener;
         } else {
             return SdkManager.getInstance().listener;
         }

@@ -143,10 +143,10 @@ public class VungleAdManager implements AdsListener {
 
     /**
      * Interstitial ids and unknown ids go to listener. Only an id that is in rewardedIds alone
-     * goes to lastListener.
+     * goes to interstitialListener.
      */
     public static AdShowListener getListener(VungleAdManager manager, String id) {
-        return (manager.interstitialIds.contains(id) || !manager.rewardedIds.contains(id)) ? SdkManager.getInstance().listener : SdkManager.getInstance().lastListener;
+        return (manager.interstitialIds.contains(id) || !manager.rewardedIds.contains(id)) ? SdkManager.getInstance().listener : SdkManager.getInstance().interstitialListener;
     }
 
     /**
@@ -202,12 +202,12 @@ public class VungleAdManager implements AdsListener {
     public void showAd(String placementId, String adPlatform) {
         // parseInt throws NumberFormatException on a non-numeric adPlatform. A show is refused
         // unless the id was loaded for the same type; the refusal goes to listener for 1 and
-        // lastListener for 5. Other platform values reach playAd without a check.
+        // interstitialListener for 5. Other platform values reach playAd without a check.
         if(Integer.parseInt(adPlatform) == 1 && (TextUtils.isEmpty(placementId) || !interstitialIds.contains(placementId))){
             SdkManager.getInstance().listener.onAdShowFailed("vungle",placementId,1, SdkLauncher.instance.activity.getString(R.string.eyu_load_fail));
             return;
         }else if (Integer.parseInt(adPlatform) == 5 && (TextUtils.isEmpty(placementId) || !rewardedIds.contains(placementId))){
-            SdkManager.getInstance().lastListener.onAdShowFailed("vungle",placementId,1, SdkLauncher.instance.activity.getString(R.string.eyu_load_fail));
+            SdkManager.getInstance().interstitialListener.onAdShowFailed("vungle",placementId,1, SdkLauncher.instance.activity.getString(R.string.eyu_load_fail));
             return;
         }
         Vungle.playAd(placementId, null, playCallback);

@@ -21,7 +21,7 @@ public class SdkManager {
     public SDKBannerHelper bannerHelper;
     public SDKDownLoadHelper downLoadHelper;
     public AdShowListener listener;
-    public AdShowListener lastListener;
+    public AdShowListener interstitialListener;
     public SDKInitHelper initHelper;
 
 
@@ -39,8 +39,8 @@ public class SdkManager {
 
     }
 
-    public void setListener(AdShowListener listener) {
-        lastListener = listener;
+    public void setInterstitialListener(AdShowListener listener) {
+        interstitialListener = listener;
         helpers.add(listener);
     }
 
@@ -66,8 +66,8 @@ public class SdkManager {
         this.initHelper = initHelper;
         helpers.add(initHelper);
     }
-    public void setLastListener(AdShowListener listener2){
-        this.listener=listener2;
-        helpers.add(listener2);
+    public void setListener(AdShowListener listener){
+        this.listener=listener;
+        helpers.add(listener);
     }
 }

@@ -32,7 +32,7 @@ public class SDKInterstitialHelper implements AdShowListener {
             Logger.logDebug(TAG, " Unity 未实现接口回调");
         } else {
             this.listener = listener;
-            SdkManager.getInstance().setListener(this);
+            SdkManager.getInstance().setInterstitialListener(this);
         }
     }
 

@@ -26,7 +26,7 @@ public class SDKVideoHelper implements AdShowListener {
     }
 
     /**
-     * A null listener is only logged: the helper is then not passed to SdkManager.setLastListener,
+     * A null listener is only logged: the helper is then not passed to SdkManager.setListener,
      * and every callback below does nothing.
      */
     public SDKVideoHelper(SDKVideoListener sdkVideoListener) {
@@ -34,7 +34,7 @@ public class SDKVideoHelper implements AdShowListener {
             Logger.logDebug(TAG,"sdkVideoListener is null ,unity 为实现此回调 ");
         }else{
             listener = sdkVideoListener;
-            SdkManager.getInstance().setLastListener(this);
+            SdkManager.getInstance().setListener(this);
         }
     }
 
