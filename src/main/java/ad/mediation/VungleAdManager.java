@@ -21,15 +21,15 @@ import app.util.ConfigReader;
 import app.util.Logger;
 
 /**
- * Vungle adapter. A placement's type is known only from the set loadAd put it in: interstitialIds
- * for 1, rewardedIds for 5. That membership picks both the type in load results and the listener
+ * Vungle adapter. A placement's type is known only from the set loadAd put it in: rewardedIds
+ * for 1, interstitialIds for 5. That membership picks both the type in load results and the listener
  * that gets play callbacks.
  */
 public class VungleAdManager implements AdsListener {
 
     public static VungleAdManager instance;
-    public HashSet<String> rewardedIds = new HashSet<>();
     public HashSet<String> interstitialIds = new HashSet<>();
+    public HashSet<String> rewardedIds = new HashSet<>();
 
     /**
      * One load callback is shared by all placements. The reported type comes from set membership
@@ -142,21 +142,21 @@ public class VungleAdManager implements AdsListener {
     };
 
     /**
-     * Interstitial ids and unknown ids go to listener. Only an id that is in rewardedIds alone
+     * Rewarded ids and unknown ids go to listener. Only an id that is in interstitialIds alone
      * goes to interstitialListener.
      */
     public static AdShowListener getListener(VungleAdManager manager, String id) {
-        return (manager.interstitialIds.contains(id) || !manager.rewardedIds.contains(id)) ? SdkManager.getInstance().listener : SdkManager.getInstance().interstitialListener;
+        return (manager.rewardedIds.contains(id) || !manager.interstitialIds.contains(id)) ? SdkManager.getInstance().listener : SdkManager.getInstance().interstitialListener;
     }
 
     /**
-     * An id in both sets is removed from interstitialIds only and stays rewarded.
+     * An id in both sets is removed from rewardedIds only and stays interstitial.
      */
     public static void removeId(VungleAdManager manager, String id){
-        if (manager.interstitialIds.contains(id)) {
-            manager.interstitialIds.remove(id);
-        } else if (manager.rewardedIds.contains(id)) {
+        if (manager.rewardedIds.contains(id)) {
             manager.rewardedIds.remove(id);
+        } else if (manager.interstitialIds.contains(id)) {
+            manager.interstitialIds.remove(id);
         }
     }
 
@@ -164,7 +164,7 @@ public class VungleAdManager implements AdsListener {
      * When an id is in both sets, 1 wins over 5.
      */
     public static int getPlacementType(VungleAdManager manager, String id){
-        return manager.interstitialIds.contains(id) ? 1 : (manager.rewardedIds.contains(id) ? 5 : 0);
+        return manager.rewardedIds.contains(id) ? 1 : (manager.interstitialIds.contains(id) ? 5 : 0);
     }
 
     public static VungleAdManager getInstance() {
@@ -203,10 +203,10 @@ public class VungleAdManager implements AdsListener {
         // parseInt throws NumberFormatException on a non-numeric adPlatform. A show is refused
         // unless the id was loaded for the same type; the refusal goes to listener for 1 and
         // interstitialListener for 5. Other platform values reach playAd without a check.
-        if(Integer.parseInt(adPlatform) == 1 && (TextUtils.isEmpty(placementId) || !interstitialIds.contains(placementId))){
+        if(Integer.parseInt(adPlatform) == 1 && (TextUtils.isEmpty(placementId) || !rewardedIds.contains(placementId))){
             SdkManager.getInstance().listener.onAdShowFailed("vungle",placementId,1, SdkLauncher.instance.activity.getString(R.string.eyu_load_fail));
             return;
-        }else if (Integer.parseInt(adPlatform) == 5 && (TextUtils.isEmpty(placementId) || !rewardedIds.contains(placementId))){
+        }else if (Integer.parseInt(adPlatform) == 5 && (TextUtils.isEmpty(placementId) || !interstitialIds.contains(placementId))){
             SdkManager.getInstance().interstitialListener.onAdShowFailed("vungle",placementId,1, SdkLauncher.instance.activity.getString(R.string.eyu_load_fail));
             return;
         }
@@ -219,14 +219,14 @@ public class VungleAdManager implements AdsListener {
         // type. Platform values other than 1 and 5 are ignored and report nothing.
         if (Integer.parseInt(adPlatform) == 1) {
             if (!TextUtils.isEmpty(placementId)) {
-                interstitialIds.add(placementId);
+                rewardedIds.add(placementId);
                 Vungle.loadAd(placementId, this.loadCallback);
             }else{
                 SdkLauncher.instance.adsSdkManager.downLoadHelper.onDownloadAdsResult("vungle", placementId == null ? "" : placementId, 1, 1, SdkLauncher.instance.activity.getString(R.string.eyu_load_placement_id_null));
             }
         }else if  (Integer.parseInt(adPlatform) == 5){
             if (!TextUtils.isEmpty(placementId)) {
-                rewardedIds.add(placementId);
+                interstitialIds.add(placementId);
                 Vungle.loadAd(placementId, this.loadCallback);
             }else{
                 SdkLauncher.instance.adsSdkManager.downLoadHelper.onDownloadAdsResult("vungle", placementId == null ? "" : placementId, 5, 1, SdkLauncher.instance.activity.getString(R.string.eyu_load_placement_id_null));
