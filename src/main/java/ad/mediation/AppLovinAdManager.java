@@ -15,7 +15,7 @@ import app.analytics.SdkLauncher;
 import app.util.Logger;
 
 /**
- * AppLovin adapter that keeps one incentivized interstitial per placement id. Only adPlatform 1 is
+ * AppLovin adapter that keeps one incentivized interstitial per placement id. Only adType 1 is
  * handled; 5 does nothing in load or show.
  */
 public class AppLovinAdManager implements AdsListener {
@@ -39,8 +39,8 @@ public class AppLovinAdManager implements AdsListener {
     }
 
     @Override
-    public void showAd(final String placementId, String adPlatform){
-        if(Integer.parseInt(adPlatform) == 1){
+    public void showAd(final String placementId, String adType){
+        if(Integer.parseInt(adType) == 1){
             // A show needs a non-empty id with a non-null entry in the map. Otherwise failure is
             // reported to listener with the placement-id-null message.
             if(!TextUtils.isEmpty(placementId) && interstitials.containsKey(placementId) && interstitials.get(placementId) != null){
@@ -54,15 +54,15 @@ public class AppLovinAdManager implements AdsListener {
             }else{
                 SdkManager.getInstance().listener.onAdShowFailed("applovin", placementId, 1, SdkLauncher.instance.activity.getString(R.string.eyu_load_placement_id_null));
             }
-        }else if (Integer.parseInt(adPlatform) == 5){
+        }else if (Integer.parseInt(adType) == 5){
 
         }
     }
 
 
     @Override
-    public void loadAd(String placementId, String adPlatform){
-        if(Integer.parseInt(adPlatform) == 1){
+    public void loadAd(String placementId, String adType){
+        if(Integer.parseInt(adType) == 1){
             if(!TextUtils.isEmpty(placementId)){
                 Logger.logDebug("ApplovinSDKApi", "加载广告位 placementId = " + placementId);
                 // The entry is stored after preload starts. It replaces any earlier interstitial
@@ -73,7 +73,7 @@ public class AppLovinAdManager implements AdsListener {
             }else{
                 SdkLauncher.instance.adsSdkManager.downLoadHelper.onDownloadAdsResult("applovin", placementId == null ? "" : placementId, 1, 1, SdkLauncher.instance.activity.getString(R.string.eyu_load_placement_id_null));
             }
-        }else if (Integer.parseInt(adPlatform) == 5){
+        }else if (Integer.parseInt(adType) == 5){
 
         }
     }

@@ -199,14 +199,14 @@ public class VungleAdManager implements AdsListener {
     }
 
     @Override
-    public void showAd(String placementId, String adPlatform) {
-        // parseInt throws NumberFormatException on a non-numeric adPlatform. A show is refused
+    public void showAd(String placementId, String adType) {
+        // parseInt throws NumberFormatException on a non-numeric adType. A show is refused
         // unless the id was loaded for the same type; the refusal goes to listener for 1 and
-        // interstitialListener for 5. Other platform values reach playAd without a check.
-        if(Integer.parseInt(adPlatform) == 1 && (TextUtils.isEmpty(placementId) || !rewardedIds.contains(placementId))){
+        // interstitialListener for 5. Other type values reach playAd without a check.
+        if(Integer.parseInt(adType) == 1 && (TextUtils.isEmpty(placementId) || !rewardedIds.contains(placementId))){
             SdkManager.getInstance().listener.onAdShowFailed("vungle",placementId,1, SdkLauncher.instance.activity.getString(R.string.eyu_load_fail));
             return;
-        }else if (Integer.parseInt(adPlatform) == 5 && (TextUtils.isEmpty(placementId) || !interstitialIds.contains(placementId))){
+        }else if (Integer.parseInt(adType) == 5 && (TextUtils.isEmpty(placementId) || !interstitialIds.contains(placementId))){
             SdkManager.getInstance().interstitialListener.onAdShowFailed("vungle",placementId,1, SdkLauncher.instance.activity.getString(R.string.eyu_load_fail));
             return;
         }
@@ -214,17 +214,17 @@ public class VungleAdManager implements AdsListener {
     }
 
     @Override
-    public void loadAd(String placementId, String adPlatform) {
+    public void loadAd(String placementId, String adType) {
         // The id is added to its set before Vungle.loadAd, so the load callback can resolve its
-        // type. Platform values other than 1 and 5 are ignored and report nothing.
-        if (Integer.parseInt(adPlatform) == 1) {
+        // type. Type values other than 1 and 5 are ignored and report nothing.
+        if (Integer.parseInt(adType) == 1) {
             if (!TextUtils.isEmpty(placementId)) {
                 rewardedIds.add(placementId);
                 Vungle.loadAd(placementId, this.loadCallback);
             }else{
                 SdkLauncher.instance.adsSdkManager.downLoadHelper.onDownloadAdsResult("vungle", placementId == null ? "" : placementId, 1, 1, SdkLauncher.instance.activity.getString(R.string.eyu_load_placement_id_null));
             }
-        }else if  (Integer.parseInt(adPlatform) == 5){
+        }else if  (Integer.parseInt(adType) == 5){
             if (!TextUtils.isEmpty(placementId)) {
                 interstitialIds.add(placementId);
                 Vungle.loadAd(placementId, this.loadCallback);
