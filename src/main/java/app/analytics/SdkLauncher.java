@@ -280,24 +280,18 @@ public class SdkLauncher {
 
     /**
      * 展示插屏广告
-     * @param adsType   广告平台
-     * @param adTypeStr 广告点位
-     * @param titleStr  广告类型
+     * @param advertiserType 广告平台
+     * @param placement      广告点位
+     * @param adsType        广告类型
      */
-    public void showInterstitialAd(String adsType, String adTypeStr, String titleStr) {
-        // 广告平台
-        String advertiserType = adsType;
-        // 展示的广告点位id
-        String placement = adTypeStr;
-        // 展示的广告类型
-        String adsType2 = titleStr;
+    public void showInterstitialAd(String advertiserType, String placement, String adsType) {
 
-        Logger.logDebug("Launcher","显示插屏广告 = " + ("advertiserType =" + advertiserType + "  placement = " + placement + "  adsType = " + adsType2));
+        Logger.logDebug("Launcher","显示插屏广告 = " + ("advertiserType =" + advertiserType + "  placement = " + placement + "  adsType = " + adsType));
         // Nothing is shown before initSdks has set adsFactory. A failing adapter lookup or show is
         // logged and reported to Bugly, not rethrown.
         if (adsFactory != null) {
             try {
-                adsFactory.getAdapter(advertiserType).showAd(placement, adsType2);
+                adsFactory.getAdapter(advertiserType).showAd(placement, adsType);
             } catch (Exception e) {
 
                 Log.d("Launcher", "加载过去对应广告sdk 不存在 = " + e.getMessage());
