@@ -284,7 +284,7 @@ public class SdkLauncher {
      * @param placement      广告点位
      * @param adsType        广告类型
      */
-    public void showInterstitialAd(String advertiserType, String placement, String adsType) {
+    public void showAd(String advertiserType, String placement, String adsType) {
 
         Logger.logDebug("Launcher","显示插屏广告 = " + ("advertiserType =" + advertiserType + "  placement = " + placement + "  adsType = " + adsType));
         // Nothing is shown before initSdks has set adsFactory. A failing adapter lookup or show is

@@ -19,7 +19,7 @@ public class SDKBannerHelper implements AdShowListener {
      * 显示Banner广告
      */
     public void show(String advertiserType, String placement, String adsType) {
-        SdkLauncher.instance.showInterstitialAd(advertiserType, placement, adsType);
+        SdkLauncher.instance.showAd(advertiserType, placement, adsType);
     }
 
     /**

@@ -19,7 +19,7 @@ public class SDKInterstitialHelper implements AdShowListener {
      */
     public void showInterstitial(String advertiserType, String placement, String adsType) {
         Logger.logDebug(TAG, "显示插屏广告 = advertiserType" + advertiserType + "  placement = " + placement + "  adsType = " + adsType);
-        SdkLauncher.instance.showInterstitialAd(advertiserType, placement, adsType);
+        SdkLauncher.instance.showAd(advertiserType, placement, adsType);
     }
 
     /**

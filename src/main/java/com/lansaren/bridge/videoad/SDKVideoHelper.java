@@ -22,7 +22,7 @@ public class SDKVideoHelper implements AdShowListener {
      * this call throws NullPointerException.
      */
     public void showVideo(String advertiserType,String placementId,String adsType){
-        SdkLauncher.instance.showInterstitialAd(advertiserType,placementId,adsType);
+        SdkLauncher.instance.showAd(advertiserType,placementId,adsType);
     }
 
     /**
