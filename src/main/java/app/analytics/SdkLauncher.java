@@ -257,21 +257,21 @@ public class SdkLauncher {
             // Only push opens add g_open_type "3". Deeplink and other opens send just g_open_push.
             if (isPushOpen) {
                 try {
-                    JSONObject properties3 = new JSONObject();
-                    properties3.put("g_open_push", openType);
-                    properties3.put("g_open_type", "3");
-                    thinkingAnalytics.analyticsSdk.track("g_opengame", properties3);
+                    JSONObject openProperties = new JSONObject();
+                    openProperties.put("g_open_push", openType);
+                    openProperties.put("g_open_type", "3");
+                    thinkingAnalytics.analyticsSdk.track("g_opengame", openProperties);
                 } catch (Exception e) {
                     Logger.logWarn("Launcher", e.getMessage());
                 }
             } else {
-                JSONObject properties4 = new JSONObject();
+                JSONObject openProperties = new JSONObject();
                 try {
-                    properties4.put("g_open_push", openType);
+                    openProperties.put("g_open_push", openType);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                thinkingAnalytics.analyticsSdk.track("g_opengame", properties4);
+                thinkingAnalytics.analyticsSdk.track("g_opengame", openProperties);
             }
         } else {
             Logger.logDebug("Launcher", "unity Handling dots");
