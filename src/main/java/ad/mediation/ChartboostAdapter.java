@@ -67,8 +67,7 @@ public class ChartboostAdapter implements AdsListener {
             }, 200);
         } else {
             Logger.logDebug(TAG, "初始化参数为空");
-            SdkLauncher instance1 = SdkLauncher.instance;
-            instance1.adsFactory.onAdsResult("chartboost", 1, instance1.activity.getString(R.string.eyu_init_parameters_null));
+            instance.adsFactory.onAdsResult("chartboost", 1, instance.activity.getString(R.string.eyu_init_parameters_null));
         }
     }
 
