@@ -30,10 +30,10 @@ public class FacebookInterstitialListener implements InterstitialAdListener {
         ad.destroy();
         cache.interstitialAds.remove(ad.getPlacementId());
         SDKDownLoadHelper downLoadHelper = SdkLauncher.instance.adsSdkManager.downLoadHelper;
-        String placementId1 = ad.getPlacementId();
+        String placementId = ad.getPlacementId();
         // Type 5 with result 1 reports the failed load; a null placement id becomes an empty
         // string.
-        downLoadHelper.onDownloadAdsResult("fb", placementId1 != null ? placementId1 : "", 5, 1, adError.getErrorMessage());
+        downLoadHelper.onDownloadAdsResult("fb", placementId != null ? placementId : "", 5, 1, adError.getErrorMessage());
     }
 
     @Override
