@@ -23,16 +23,15 @@ public class AdMobLoadCallback extends InterstitialAdLoadCallback {
      */
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
-        InterstitialAd interstitialAd2Show = interstitialAd;
         Logger.logDebug("AdMobSDKApi", "onAdLoaded");
         // The ad is stored under placementId in the shared cache before success is reported. Code
         // reacting to the result then finds it already cached.
-        AdMobAdapter.interstitialAds.put(placementId, interstitialAd2Show);
+        AdMobAdapter.interstitialAds.put(placementId, interstitialAd);
         // Type 5 is interstitial; status 0 means the load succeeded.
         SdkLauncher.instance.adsSdkManager.downLoadHelper.onDownloadAdsResult("admob", placementId, 5, 0, SdkLauncher.instance.activity.getString(R.string.eyu_load_success));
 
         // The paid listener is attached only to ads that loaded.
-        interstitialAd2Show.setOnPaidEventListener(new AdPaidEventListener(this));
+        interstitialAd.setOnPaidEventListener(new AdPaidEventListener(this));
     }
 
     /**
