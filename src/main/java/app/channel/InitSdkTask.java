@@ -1,6 +1,5 @@
 package app.channel;
 
-import android.app.Activity;
 import android.util.Log;
 
 import com.lanrato.riversdk.core.callback.SDKCallback;
@@ -20,10 +19,7 @@ public class InitSdkTask implements Runnable {
 
     @Override
     public void run() {
-        com.lanrato.riversdk.core.RiverSDKApi sdk = aggSdk.riverSdk;
-        Activity _activity = aggSdk.activity;
-
-        sdk.sqSDKInit(_activity, new SDKCallback() {
+        aggSdk.riverSdk.sqSDKInit(aggSdk.activity, new SDKCallback() {
             @Override
             public void onResult(int statusCode, Map<String,String> data) {
                 Log.d("AggregationSDKApi", "三七初始化结果 : statusCode = " + statusCode + "  返回的数据 params = " + data.toString());
