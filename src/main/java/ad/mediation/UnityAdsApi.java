@@ -1,6 +1,5 @@
 package ad.mediation;
 
-import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -10,7 +9,6 @@ import app.analytics.SdkLauncher;
 import app.callback.AdShowListener;
 import app.util.ConfigReader;
 import app.util.Logger;
-import app.util.MainThread;
 
 import com.lansaren.polymerizationsdk.R;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -156,7 +154,6 @@ public class UnityAdsApi implements AdsListener {
                 }
             }
         };
-        Handler handler = MainThread.mainHandler;
         new Thread(loadTask).start();
     }
 
