@@ -45,8 +45,8 @@ public class AnalyticsTracker {
         JSONObject data = null;
         try {
             data = new JSONObject(json);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return data;
     }
