@@ -12,7 +12,6 @@ public class DisplayUtil {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         manager.getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;         // 屏幕宽度（像素）
-        return width;
+        return dm.widthPixels;         // 屏幕宽度（像素）
     }
 }
