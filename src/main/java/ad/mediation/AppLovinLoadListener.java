@@ -26,10 +26,8 @@ public class AppLovinLoadListener implements AppLovinAdLoadListener {
     public void adReceived(AppLovinAd appLovinAd) {
         Log.d("ApplovinSDKApi", StringAppender.newBuilder("adReceived: 加载成功 =").append(appLovinAd.getZoneId()).toString());
         SdkLauncher instance = SdkLauncher.instance;
-        String platId = "applovin";
-        int typeId = 1;
-        instance.adsSdkManager.downLoadHelper.onDownloadAdsResult(platId,
-                placement, typeId, 0, instance.activity.getString(R.string.eyu_load_success));
+        instance.adsSdkManager.downLoadHelper.onDownloadAdsResult("applovin",
+                placement, 1, 0, instance.activity.getString(R.string.eyu_load_success));
         // Marks the manager as having loaded at least once.
         AppLovinAdManager.setInitialized(adHolder, true);
     }
@@ -40,11 +38,8 @@ public class AppLovinLoadListener implements AppLovinAdLoadListener {
         // A failure is reported as a load failure (code 1), whether or not an earlier load
         // succeeded.
         SdkLauncher instance = SdkLauncher.instance;
-        String platId = "applovin";
-        int typeId = 1;
-        int resultCode = 1;
-        instance.adsSdkManager.downLoadHelper.onDownloadAdsResult(platId,
-                placement, typeId, resultCode, instance.activity.getString(R.string.eyu_load_fail));
+        instance.adsSdkManager.downLoadHelper.onDownloadAdsResult("applovin",
+                placement, 1, 1, instance.activity.getString(R.string.eyu_load_fail));
         adHolder.interstitials.remove(placement);
     }
 }
