@@ -78,12 +78,10 @@ public class FacebookRewardedListener implements RewardedVideoAdListener {
                 .append(error.getErrorMessage()).toString());
 
         SDKDownLoadHelper downLoadHelper = SdkLauncher.instance.adsSdkManager.downLoadHelper;
-        String platId = "fb";
         String adId = ad.getPlacementId() != null ? ad.getPlacementId() : "";
-        int adsType = 1;
 
         // Result code 1 marks a failed load. A null error message is sent as "".
-        downLoadHelper.onDownloadAdsResult(platId, adId, adsType,
+        downLoadHelper.onDownloadAdsResult("fb", adId, 1,
                 1, error.getErrorMessage() != null ? error.getErrorMessage() : "");
 
         // On failure the ad is also destroyed and removed, so no failed instance stays under this
