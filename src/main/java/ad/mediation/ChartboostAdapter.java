@@ -76,7 +76,6 @@ public class ChartboostAdapter implements AdsListener {
         int typeId = Integer.parseInt(type);
         String platId = "chartboost";
         if (typeId == 1) {
-            int desc = R.string.eyu_show_fail;
             // The checks give three outcomes: a present key whose value is null reports a show
             // failure; a missing key or empty placement reports the placement-id-null message;
             // otherwise the ad is shown.
@@ -85,30 +84,27 @@ public class ChartboostAdapter implements AdsListener {
                     rewardedAds.get(placement).show();
                 } else {
                     SdkManager.getInstance().listener.onAdShowFailed(platId, placement, 1,
-                            SdkLauncher.instance.activity.getString(desc));
+                            SdkLauncher.instance.activity.getString(R.string.eyu_show_fail));
                 }
             } else {
-                int result = R.string.eyu_load_placement_id_null;
                 SdkManager.getInstance().listener.onAdShowFailed(platId, placement, 1,
-                        SdkLauncher.instance.activity.getString(result));
+                        SdkLauncher.instance.activity.getString(R.string.eyu_load_placement_id_null));
             }
         } else if (typeId == 5) {
-            int desc = R.string.eyu_show_fail;
             if (!TextUtils.isEmpty(placement) && interstitialAds.containsKey(placement)) {
                 if (interstitialAds.get(placement) != null) {
                     interstitialAds.get(placement).show();
                 } else {
                     // Interstitial show failures go to interstitialListener, not to listener.
                     SdkManager.getInstance().interstitialListener.onAdShowFailed(platId, placement, 1,
-                            SdkLauncher.instance.activity.getString(desc));
+                            SdkLauncher.instance.activity.getString(R.string.eyu_show_fail));
                 }
             } else {
-                int result = R.string.eyu_load_placement_id_null;
                 SdkManager.getInstance().interstitialListener.onAdShowFailed(
                         platId,
                         placement,
                         1,
-                        SdkLauncher.instance.activity.getString(result));
+                        SdkLauncher.instance.activity.getString(R.string.eyu_load_placement_id_null));
             }
         }
     }
@@ -127,8 +123,7 @@ public class ChartboostAdapter implements AdsListener {
                 rewardedAds.put(placement, rewardedAd);
                 rewardedAd.cache();
             } else {
-                int desc = R.string.eyu_load_placement_id_null;
-                downLoadHelper.onDownloadAdsResult(platId, placement, typeId, 1, SdkLauncher.instance.activity.getString(desc));
+                downLoadHelper.onDownloadAdsResult(platId, placement, typeId, 1, SdkLauncher.instance.activity.getString(R.string.eyu_load_placement_id_null));
             }
         } else if (typeId == 5) {
             if (!TextUtils.isEmpty(placement)) {
@@ -137,9 +132,8 @@ public class ChartboostAdapter implements AdsListener {
                 interstitialAds.put(placement, interstitialAd);
                 interstitialAd.cache();
             } else {
-                int desc = R.string.eyu_load_placement_id_null;
                 // An empty placement is reported as a failed load (code 1) for the requested type.
-                downLoadHelper.onDownloadAdsResult(platId, placement, typeId, 1, SdkLauncher.instance.activity.getString(desc));
+                downLoadHelper.onDownloadAdsResult(platId, placement, typeId, 1, SdkLauncher.instance.activity.getString(R.string.eyu_load_placement_id_null));
             }
         }
     }
