@@ -176,17 +176,17 @@ public class SdkLauncher {
 
         // 登录日志信息上报 ------------------
         try {
-            JSONObject list = new JSONObject();
+            JSONObject superProperties = new JSONObject();
 
-            list.put("sdk_language", Locale.getDefault().getLanguage());
-            list.put("sdk_country_code", Locale.getDefault().getCountry());
+            superProperties.put("sdk_language", Locale.getDefault().getLanguage());
+            superProperties.put("sdk_country_code", Locale.getDefault().getCountry());
             // The "idfa" key carries the ANDROID_ID value on this platform.
-            list.put("idfa", Settings.System.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
-            list.put("sdk_plugin_version", ConfigReader.getInstance().getConfigValue(activity, "sdkVersion"));
+            superProperties.put("idfa", Settings.System.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
+            superProperties.put("sdk_plugin_version", ConfigReader.getInstance().getConfigValue(activity, "sdkVersion"));
             // Super properties are attached to every later event, including the g_opengame events
             // tracked below. Without a ThinkingData SDK nothing is sent here or below.
             if (thinkingAnalytics != null && thinkingAnalytics.analyticsSdk != null) {
-                thinkingAnalytics.analyticsSdk.setSuperProperties(list);
+                thinkingAnalytics.analyticsSdk.setSuperProperties(superProperties);
             }
         } catch (JSONException e) {
             e.printStackTrace();
