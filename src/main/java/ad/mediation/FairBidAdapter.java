@@ -1,6 +1,5 @@
 package ad.mediation;
 
-import android.app.Activity;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
@@ -54,15 +53,13 @@ public class FairBidAdapter implements AdsListener {
         // Type 1 shows only when a spot is stored for the placement. A placement with no spot fails
         // the show.
         if (Integer.parseInt(type) == 1) {
-            Activity activity;
             if (!TextUtils.isEmpty(placement)) {
                 if (spots.get(placement) != null) {
                     // The cast relies on loadAd having added an
                     // InneractiveFullscreenUnitController to this spot.
                     InneractiveFullscreenUnitController mSelectedUnitController =
                             (InneractiveFullscreenUnitController) spots.get(placement).getSelectedUnitController();
-                    activity = SdkLauncher.instance.activity;
-                    mSelectedUnitController.show(activity);
+                    mSelectedUnitController.show(SdkLauncher.instance.activity);
                 } else {
                     SdkManager.getInstance().listener.onAdShowFailed("fyber", placement, 1,
                             SdkLauncher.instance.activity.getString(R.string.eyu_show_fail));
