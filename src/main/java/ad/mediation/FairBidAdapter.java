@@ -57,9 +57,9 @@ public class FairBidAdapter implements AdsListener {
                 if (spots.get(placement) != null) {
                     // The cast relies on loadAd having added an
                     // InneractiveFullscreenUnitController to this spot.
-                    InneractiveFullscreenUnitController mSelectedUnitController =
+                    InneractiveFullscreenUnitController unitController =
                             (InneractiveFullscreenUnitController) spots.get(placement).getSelectedUnitController();
-                    mSelectedUnitController.show(SdkLauncher.instance.activity);
+                    unitController.show(SdkLauncher.instance.activity);
                 } else {
                     SdkManager.getInstance().listener.onAdShowFailed("fyber", placement, 1,
                             SdkLauncher.instance.activity.getString(R.string.eyu_show_fail));
