@@ -81,11 +81,11 @@ public class UnityAdsApi implements AdsListener {
             }
 
             @Override
-            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
                 Logger.logDebug("UnityAdsSDKApi", "onInitializationFailed: init unity ads failed");
                 // Result code 1 means init failed; the message is the error name followed by the
                 // SDK text.
-                SdkLauncher.instance.adsFactory.onAdsResult("unity", 1, unityAdsInitializationError.toString() + s);
+                SdkLauncher.instance.adsFactory.onAdsResult("unity", 1, unityAdsInitializationError.toString() + message);
             }
         });
     }
@@ -203,10 +203,10 @@ public class UnityAdsApi implements AdsListener {
         }
 
         @Override
-        public void onUnityAdsShowStart(String s) {
+        public void onUnityAdsShowStart(String placementId) {
             try {
-                Logger.logDebug("UnityAdsSDKApi", "onUnityAdsShowStart: " + s);
-                getAdCallback(s).onAdOpened("unity", s == null ? "" : s, 0, SdkLauncher.instance.activity.getString(R.string.eyu_show_success));
+                Logger.logDebug("UnityAdsSDKApi", "onUnityAdsShowStart: " + placementId);
+                getAdCallback(placementId).onAdOpened("unity", placementId == null ? "" : placementId, 0, SdkLauncher.instance.activity.getString(R.string.eyu_show_success));
             } catch (Exception e) {
                 Logger.logDebug("UnityAdsSDKApi", e.getMessage());
                 CrashReport.postCatchedException(e);
@@ -214,11 +214,11 @@ public class UnityAdsApi implements AdsListener {
         }
 
         @Override
-        public void onUnityAdsShowClick(String s) {
+        public void onUnityAdsShowClick(String placementId) {
             try {
-                Logger.logDebug("UnityAdsSDKApi", "onUnityAdsShowClick: " + s);
+                Logger.logDebug("UnityAdsSDKApi", "onUnityAdsShowClick: " + placementId);
 
-                getAdCallback(s).onAdPlayClicked("unity", s == null ? "" : s);
+                getAdCallback(placementId).onAdPlayClicked("unity", placementId == null ? "" : placementId);
             } catch (Exception e) {
                 Logger.logDebug("UnityAdsSDKApi", e.getMessage());
                 CrashReport.postCatchedException(e);
