@@ -48,10 +48,10 @@ public class ChartboostAdapter implements AdsListener {
 
     @Override
     public void init() {
-        SdkLauncher instance = SdkLauncher.instance;
+        SdkLauncher launcher = SdkLauncher.instance;
         ConfigReader configReader = ConfigReader.getInstance();
-        final String appId = configReader.getConfigValue(instance.activity, "chartboost_appid");
-        final String signature = configReader.getConfigValue(instance.activity, "chartboost_signature");
+        final String appId = configReader.getConfigValue(launcher.activity, "chartboost_appid");
+        final String signature = configReader.getConfigValue(launcher.activity, "chartboost_signature");
         // The signature is masked in the log. Only whether it is empty shows.
         Logger.logDebug(TAG, "参数 appId =" + appId + " signature = " + (TextUtils.isEmpty(signature) ? "" : "***"));
         // Both appId and signature are required. If either is empty, init reports code 1 to the
@@ -67,7 +67,7 @@ public class ChartboostAdapter implements AdsListener {
             }, 200);
         } else {
             Logger.logDebug(TAG, "初始化参数为空");
-            instance.adsFactory.onAdsResult("chartboost", 1, instance.activity.getString(R.string.eyu_init_parameters_null));
+            launcher.adsFactory.onAdsResult("chartboost", 1, launcher.activity.getString(R.string.eyu_init_parameters_null));
         }
     }
 

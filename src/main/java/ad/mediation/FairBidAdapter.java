@@ -42,9 +42,9 @@ public class FairBidAdapter implements AdsListener {
 
     @Override
     public void init() {
-        SdkLauncher instance = SdkLauncher.instance;
-        String appId = ConfigReader.getInstance().getConfigValue(instance.activity, "fairbid_appid");
-        InneractiveAdManager.initialize(instance.activity, appId,
+        SdkLauncher launcher = SdkLauncher.instance;
+        String appId = ConfigReader.getInstance().getConfigValue(launcher.activity, "fairbid_appid");
+        InneractiveAdManager.initialize(launcher.activity, appId,
                 new FyberInitListener(this));
     }
 
