@@ -41,15 +41,15 @@ public class IronSourceAdsApi implements AdsListener {
         IronSource.setInterstitialListener(interstitialListener);
         // The app key comes from the config entry "ironsource". An empty or missing value reports
         // status 1 and skips IronSource.init.
-        String deviceAppId = ConfigReader.getInstance().getConfigValue(SdkLauncher.instance.activity, "ironsource");
-        if (TextUtils.isEmpty(deviceAppId)) {
+        String appKey = ConfigReader.getInstance().getConfigValue(SdkLauncher.instance.activity, "ironsource");
+        if (TextUtils.isEmpty(appKey)) {
             Logger.logDebug("IronSourceAdsSdk", "参数未获取到，无法初始化");
             SdkLauncher.instance.adsFactory.onAdsResult("ironsource", 1, SdkLauncher.instance.activity.getString(R.string.eyu_init_parameters_null));
             return;
         }
         // Only the completion callback reports a result. If the SDK never completes, adsFactory
         // gets no status for "ironsource".
-        IronSource.init(SdkLauncher.instance.activity, deviceAppId,new InitializationListener() {
+        IronSource.init(SdkLauncher.instance.activity, appKey,new InitializationListener() {
             @Override
             public void onInitializationComplete() {
                 Logger.logDebug("IronSourceAdsSdk", "onInitializationComplete: ========");
