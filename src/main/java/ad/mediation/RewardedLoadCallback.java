@@ -30,9 +30,7 @@ public class RewardedLoadCallback extends RewardedAdLoadCallback {
     }
 
     @Override
-    public void onAdLoaded(Object o) {
-        // The cast assumes the loaded object is a RewardedAd.
-        RewardedAd rewardedAd = (RewardedAd) o;
+    public void onAdLoaded(RewardedAd rewardedAd) {
         // The cache is keyed by the unit id the ad reports, and the success result uses that id
         // too, so a later show must pass the same id.
         String realId = rewardedAd.getAdUnitId();
