@@ -279,7 +279,7 @@ public class SdkLauncher {
     }
 
     /**
-     * 展示插屏广告
+     * 展示广告（激励视频、插屏、横幅）
      * @param advertiserType 广告平台
      * @param placement      广告点位
      * @param adsType        广告类型
