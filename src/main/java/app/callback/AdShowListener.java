@@ -1,8 +1,8 @@
 package app.callback;
 
 /**
- * Ad display callbacks. Each carries the ad type, and onAdShowPrice adds the price and its
- * currency.
+ * Ad display callbacks. Each carries the ad network and placement id, and onAdShowPrice adds the
+ * price and its currency.
  */
 public interface AdShowListener {
     void onAdShowFailed(String advertiserType,String placementId,int errorCode, String errorMsg);
